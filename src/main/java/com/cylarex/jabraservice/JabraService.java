@@ -1,0 +1,1611 @@
+package com.cylarex.jabraservice;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.NoSuchElementException;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Background service that keeps the Bluetooth links towards Jabra headsets and
+ * serves bound clients through a Messenger interface.
+ */
+public class JabraService extends Service  {
+
+    private static final String TAG = "JabraService";
+    private static final boolean D = true;
+
+    private final Handler mHandler = new Handler();
+    static Vector mBtVector = new Vector();
+    static int btPeerId = 0;
+    //timeouts
+    private static final int CONNECT_DELAY = 4000;
+    private static final int DISCONNECT_DELAY = 4000;
+    //internal service msgs
+    private static final int MSG_INTERNAL_CLEANUP = 1;
+    private static final int MSG_INTERNAL_DO_RECONNECT = 2;
+    private static final int MSG_INTERNAL_DO_DISCONNECT = 3;
+    //intern constants
+    private static final String NO_ADDRESS = "00:00:00:00:00:00";
+    //callnotification const
+    private static final int CALL_ID_NOTIFICATION = 33;
+    
+    // maps button + event bytes to the service button constant
+    static final HashMap buttonEvent  = 
+      new HashMap() {{
+          put(Byte.toString((byte) 0) + Byte.toString((byte) 0), 0);
+          put(Byte.toString((byte) 0) + Byte.toString((byte) 1), 1);
+          put(Byte.toString((byte) 0) + Byte.toString((byte) 2), 2);
+          put(Byte.toString((byte) 1) + Byte.toString((byte) 0), 3);
+          put(Byte.toString((byte) 1) + Byte.toString((byte) 1), 4);
+          put(Byte.toString((byte) 1) + Byte.toString((byte) 2), 5);
+          put(Byte.toString((byte) 2) + Byte.toString((byte) 0), 6);
+          put(Byte.toString((byte) 2) + Byte.toString((byte) 1), 7);
+          put(Byte.toString((byte) 2) + Byte.toString((byte) 2), 8);
+          put(Byte.toString((byte) 3) + Byte.toString((byte) 0), 9);
+      }};
+    BluetoothAdapter mBluetoothAdapter;
+    private BluetoothDevice mBluetoothDevice;
+    static BoundClientHandler mBoundClientHandler;
+    static int handleGlobalId = 0;
+    // read requests sent from the last entry backwards by sequenceNextRequest; entry 0 is never sent
+    int[] sequence = {110, 116, 102, 100, 104, 106};
+    final Messenger mMessenger = new Messenger(new IncomingHandler(this));
+    final Handler internalMsgHandler = new InternalMsgHandler(this);
+    SharedPreferences mPrefs;
+    private final BroadcastReceiver  mIntentReceiver = new BroadcastReceiver() {
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         
+          String action = intent.getAction();
+          Bundle bundle = intent.getExtras();
+          
+          for (BtPeer btPeer : (Vector<BtPeer>) mBtVector) {
+              
+              if (action.equals("com.cylarex.jabraservice.broadcast_disconnect_headset") || action.equals("com.cylarex.jabraservice.broadcast_connect_headset")) {
+                  String filterHeadsetAddress = intent.getStringExtra("com.cylarex.jabraservice.headsetaddress");
+
+                  // no address means the broadcast is for every peer
+                  if (filterHeadsetAddress == null || filterHeadsetAddress.length() == 0
+                          || filterHeadsetAddress.equals(btPeer.mHeadset.bluetoothAddress)) {
+                      if (action.equals("com.cylarex.jabraservice.broadcast_disconnect_headset")) {
+                          disconnect(btPeer);
+                      }
+                      else {
+                          reconnect(btPeer, true);
+                      }
+                  }
+              }
+              if (action.equals("com.cylarex.jabraservice.action.STATE_CHANGED")) {
+                  String deviceAddress = bundle.getString("com.cylarex.jabraservice.device");
+                  int scoState = (Integer) intent.getSerializableExtra("com.cylarex.jabraservice.event");
+                  Message message;
+
+                  if (D)
+                      Log.d(TAG, "BROADCAST_JABRA_STATE_CHANGED, " + deviceAddress + ", " + scoState);
+                  if (deviceAddress.equals(btPeer.mHeadset.bluetoothAddress)) {
+                      switch (scoState) {
+                      case 1:
+                          btPeer.mHeadset.connected = Headset.ConnectStatus.NOTCONNECTED;
+                          break;
+                      case 4:
+                          btPeer.mHeadset.bonded = 0;
+                          break;
+                      case 5:
+                          btPeer.mHeadset.bonded = 2;
+                          break;
+                      case 6:
+                          btPeer.mHeadset.bonded = 3;
+                          break;
+                      case 7:
+                          message = buildMessage(MSG_INTERNAL_DO_DISCONNECT, deviceAddress);
+                          internalMsgHandler.removeMessages(MSG_INTERNAL_DO_DISCONNECT);
+                          internalMsgHandler.removeMessages(MSG_INTERNAL_DO_RECONNECT);
+                          internalMsgHandler.sendMessageDelayed(message, DISCONNECT_DELAY);
+                          break;
+                      case 8:
+                          message = buildMessage(MSG_INTERNAL_DO_RECONNECT, deviceAddress);
+                          internalMsgHandler.removeMessages(MSG_INTERNAL_DO_DISCONNECT);
+                          internalMsgHandler.removeMessages(MSG_INTERNAL_DO_RECONNECT);
+                          internalMsgHandler.sendMessageDelayed(message, CONNECT_DELAY);
+                          break;
+                      }
+                      mBoundClientHandler.update(btPeer);
+                  }
+              }
+          }
+      }
+  };
+
+    final Handler mBluetoothCommHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message message) {
+            BtPeer btPeer = peerFromId(message.arg2);
+
+            if (btPeer == null) {
+                if (D)
+                    Log.d(TAG, "handleMessage - peer not found dumping:" + message.what + ", id:" + message.arg2);
+                return;
+            }
+            if (btPeer.mHeadset == null) {
+                if (D)
+                    Log.d(TAG, "handleMessage - mHeadset is null dumping:" + message.what + ", id:" + message.arg2);
+                return;
+            }
+            if (D)
+                Log.d(TAG, "mBluetoothCommHandler, " + btPeer.mHeadset.bluetoothAddress + ", " + message.what);
+            switch (message.what) {
+            case 1: // link state changed, new state in arg1
+                switch (message.arg1) {
+                case 0:
+                    // keep only the battery state and address of the old headset data
+                    Headset headset = new Headset();
+                    headset.batteryCritical = btPeer.mHeadset.batteryCritical;
+                    headset.batteryPercent = btPeer.mHeadset.batteryPercent;
+                    headset.charging = btPeer.mHeadset.charging;
+                    headset.bluetoothAddress = btPeer.mHeadset.bluetoothAddress;
+                    btPeer.mHeadset = headset;
+                    emptyReadWriteRequestList(btPeer, null);
+                    headset.bonded = btPeer.mBtComm.getBondStatus(headset.bluetoothAddress);
+                    break;
+                case 2:
+                    btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTING;
+                    break;
+                case 3:
+                    btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTED;
+                    break;
+                case 4:
+                    btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTING;
+                    break;
+                }
+                btPeer.mBluetoothCommState = message.arg1;
+                if (D)
+                    Log.d(TAG, "mBluetoothCommState:" + btPeer.mBluetoothCommState);
+                sendHsBroadCast(btPeer);
+                mBoundClientHandler.update(btPeer);
+                break;
+            case 2: // data received, length in arg1
+                byte[] bytes = (byte[]) message.obj;
+                GnProtocol.setupParse(message.arg1, bytes);
+                GnProtocol gnProtocol;
+                while ((gnProtocol = GnProtocol.parse()) != null) {
+                    try {
+                        switch (gnProtocol.getAttr()) {
+                        case 0:
+                            handleEvent(btPeer, gnProtocol);
+                            break;
+                        case 2:
+                            handleWrite(btPeer, gnProtocol);
+                            break;
+                        case 3:
+                            handleResponse(btPeer, gnProtocol);
+                            break;
+                        }
+                    } catch (RemoteException e) {
+                    }
+                }
+                break;
+            }
+        }
+    };
+    
+    final void clientEventRequest(BtPeer btPeer, Message message) {
+        GnProtocol gnProtocol;
+        Bundle data;
+        byte[] bytes;
+
+        switch (message.what) {
+        case 400:
+            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 6, (byte) 0, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mBtComm.write(gnProtocol.getByte());
+            break;
+        case 402:
+            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 4, (byte) 0, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mBtComm.write(gnProtocol.getByte());
+            break;
+        case 404:
+            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 7, (byte) 0, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mBtComm.write(gnProtocol.getByte());
+            break;
+        case 406:
+            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 20, (byte) 0, (byte) 6).getByte());
+            break;
+        case 408:
+            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 37, (byte) 0, (byte) 6).getByte());
+            break;
+        case 410:
+            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 38, (byte) 0, (byte) 6).getByte());
+            break;
+        case 412:
+            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 3, (byte) 0, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mBtComm.write(gnProtocol.getByte());
+            break;
+        case 504:
+            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 12, (byte) 5, (byte) 0, (byte) 6).getByte());
+            break;
+        case 506:
+            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 13, (byte) 14, (byte) 0, (byte) 6).getByte());
+            break;
+        case 702:
+        	btPeer.mBtComm.write(message.getData().getByteArray("com.cylarex.jabraservice.otadata"));
+        	break;
+        case 808:
+        	
+            data = message.getData();
+            bytes = data.getByteArray("com.cylarex.jabraservice.resounddata");
+            if (bytes == null)
+            	bytes = new byte[0];
+            gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 0, (byte) (bytes.length + 6));
+            gnProtocol.setDataByte(0, bytes);
+            btPeer.mBtComm.write(gnProtocol.getByte());
+
+            break;
+        case 820:
+        	
+            data = message.getData();
+            bytes = data.getByteArray("com.cylarex.jabraservice.transparentdata_02");
+            if (bytes == null)
+            	bytes = new byte[0];
+            gnProtocol = GnProtocol.cmdFactor((byte) 28, (byte) 2, (byte) 0, (byte) (bytes.length + 6));
+            gnProtocol.setDataByte(0, bytes);
+            btPeer.mBtComm.write(gnProtocol.getByte());
+
+            break;
+        }
+    }
+
+    final void clientReadRequest(BtPeer btPeer, Message message, int seq) {
+        GnProtocol gnProtocol;
+        int cmd = 2;
+        int subCmd = 59;
+        RwReq rwRequest = new RwReq(this);
+
+        rwRequest.msg = message.what;
+        rwRequest.seq = seq;
+        rwRequest.replyTo = message.replyTo;
+        switch (message.what) {
+        case 100: // version
+            subCmd = 3;
+            break;
+        case 102: // sound mode config
+            cmd = 19;
+            subCmd = 56;
+            break;
+        case 104: // intellitone
+            cmd = 19;
+            subCmd = 1;
+            break;
+        case 106: // mute reminder
+            cmd = 19;
+            subCmd = 30;
+            break;
+        case 108:
+            cmd = 19;
+            subCmd = 16;
+            break;
+        case 116: // pid
+            subCmd = 17;
+            break;
+        case 112: // battery
+            subCmd = 2;
+            cmd = 18;
+            break;
+        case 114: // active noise cancellation
+            cmd = 19;
+            subCmd = 55;
+            break;
+        case 118: // busylight
+            cmd = 19;
+            subCmd = 57;
+            break;
+            
+        case 119: // voice prompts
+            cmd = 19;
+            subCmd = 58;
+            break;
+            
+        case 120: // motion sensor settings
+            cmd = 19;
+            subCmd = 59;
+            gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, (byte) 1, (byte) 7);
+            gnProtocol.setDataByte(0, (byte)-1);
+            rwRequest.gnProtocol = gnProtocol;
+            break;
+            
+        case 122: // auto reject when busy/waiting
+            cmd = 19;
+            subCmd = 60;
+            break;
+        case 806:
+            Bundle data = message.getData();
+            byte[] bytes = data.getByteArray("com.cylarex.jabraservice.resounddata");
+            if (bytes == null)
+            	bytes = new byte[0];
+            gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 1, (byte) (bytes.length + 6));
+            gnProtocol.setDataByte(0, bytes);
+            rwRequest.gnProtocol = gnProtocol;
+            serviceRwRequests(btPeer, rwRequest);
+            return;
+        
+        default:
+            if (D)
+                Log.d(TAG, "unknown clientGetRequest" + message.what);
+            return;
+        }
+
+        if (rwRequest.gnProtocol == null)
+            rwRequest.gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, (byte) 1, (byte) 6);
+
+        serviceRwRequests(btPeer, rwRequest);
+    }
+
+    final void clientWriteRequest(BtPeer btPeer, Message message) {
+
+        Bundle bundle = message.getData();
+        GnProtocol gnProtocol;
+        RwReq rwRequest;
+        byte[] bytes;
+
+        switch (message.what) {
+        case 200:
+            Headset headset = (Headset) bundle.getSerializable("com.cylarex.jabraservice.headset");
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 56, (byte) 2, (byte) (headset.soundModeNumberParam + 6 + 1/*number of params*/));
+            if (headset.soundModeNumberParam == 1) {
+                gnProtocol.setDataByte(1, (byte) headset.soundMode);
+                btPeer.mHeadset.soundMode = headset.soundMode;
+            } else {
+                switch (headset.soundModeNumberParam) {
+                case 0:
+                    break;
+                case 1:
+                    gnProtocol.setDataByte(1, (byte) headset.soundModeEqBand1);
+                    btPeer.mHeadset.soundModeEqBand1 = headset.soundModeEqBand1;
+                    break;
+                case 7:
+                    gnProtocol.setDataByte(7, (byte) headset.soundModeEqBand7);
+                    btPeer.mHeadset.soundModeEqBand7 = headset.soundModeEqBand7;
+                case 6: //fall through
+                    gnProtocol.setDataByte(6, (byte) headset.soundModeEqBand6);
+                    btPeer.mHeadset.soundModeEqBand6 = headset.soundModeEqBand6;
+                case 5: //fall through
+                    gnProtocol.setDataByte(5, (byte) headset.soundModeEqBand5);
+                    btPeer.mHeadset.soundModeEqBand5 = headset.soundModeEqBand5;
+                case 4: //fall through
+                    gnProtocol.setDataByte(4, (byte) headset.soundModeEqBand4);
+                    btPeer.mHeadset.soundModeEqBand4 = headset.soundModeEqBand4;
+                case 3: //fall through
+                    gnProtocol.setDataByte(3, (byte) headset.soundModeEqBand3);
+                    btPeer.mHeadset.soundModeEqBand3 = headset.soundModeEqBand3;
+                case 2: //fall through
+                    gnProtocol.setDataByte(2, (byte) headset.soundModeEqBand2);
+                    btPeer.mHeadset.soundModeEqBand2 = headset.soundModeEqBand2;
+                    gnProtocol.setDataByte(1, (byte) headset.soundModeEqBand1);
+                    btPeer.mHeadset.soundModeEqBand1 = headset.soundModeEqBand1;
+                    break;
+                default:
+                    handleMessageReply(message, -2);
+                    return;
+                }
+            }
+            gnProtocol.setDataByte(0, (byte) headset.soundModeNumberParam);//attrib 0 is param
+            break;
+        case 202:
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 1, (byte) 2, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mHeadset.intelliTone = message.arg1;
+            break;
+        case 204:
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 30, (byte) 2, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mHeadset.muteReminder = message.arg1;
+            break;
+        case 206:
+            if (D)
+                Log.d(TAG, "Not implemeted yet!!" + message.what);
+            return;
+        case 208:
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 55, (byte) 2, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mHeadset.activeNoiseCancellationGain = message.arg1;
+            break;
+        case 210:
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 57, (byte) 2, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mHeadset.busylight = message.arg1;
+            break;
+        case 212:
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 58, (byte) 2, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mHeadset.voiceprompts = message.arg1;
+            break;
+            
+        case 214:
+            // arg1 selects the settings to change, arg2 holds their new values
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 59, (byte) 2, (byte) 8);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            gnProtocol.setDataByte(1, (byte) message.arg2);
+            btPeer.mHeadset.motionsensorAnswercall = (message.arg1 & 1) != 0 ? ((message.arg2 & 1) != 0 ? 1: 0):(btPeer.mHeadset.motionsensorAnswercall);
+            btPeer.mHeadset.motionsensorEcoMode = (message.arg1 & 2) != 0 ? ((message.arg2 & 2) != 0 ? 1: 0):(btPeer.mHeadset.motionsensorEcoMode);
+            btPeer.mHeadset.motionsensorEnvironmentalMode= (message.arg1 & 4) != 0 ? ((message.arg2 & 4) != 0 ? 1: 0):(btPeer.mHeadset.motionsensorEnvironmentalMode);
+            break;
+            
+        case 216:
+            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 60, (byte) 2, (byte) 7);
+            gnProtocol.setDataByte(0, (byte) message.arg1);
+            btPeer.mHeadset.autoRejectBgWaiting = message.arg1;
+            break;
+            
+        case 304:
+            gnProtocol = GnProtocol.cmdFactor((byte) 26, (byte) 0, (byte) 2, (byte) 8);
+            gnProtocol.setDataByte(0, serviceConstantToButton((byte) message.arg1));
+            gnProtocol.setDataByte(1, serviceConstantToEvent((byte) message.arg1));
+            break;
+        case 306:
+            gnProtocol = GnProtocol.cmdFactor((byte) 26, (byte) 1, (byte) 2, (byte) 8);
+            gnProtocol.setDataByte(0, serviceConstantToButton((byte) message.arg1));
+            gnProtocol.setDataByte(1, serviceConstantToEvent((byte) message.arg1));
+            break;
+        case 700:
+        	gnProtocol = GnProtocol.cmdFactor((byte) 15, (byte) 22, (byte) 2, (byte) 6);
+        	
+        	break;
+        case 804:
+            bundle = message.getData();
+            bytes = bundle.getByteArray("com.cylarex.jabraservice.resounddata");
+            if (bytes == null)
+            	bytes = new byte[0];
+            gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 2, (byte) (bytes.length + 6));
+            gnProtocol.setDataByte(0, bytes);
+            rwRequest = new RwReq(this);
+
+            rwRequest.msg = message.what;
+            rwRequest.seq = 0;
+            rwRequest.gnProtocol = gnProtocol;
+            rwRequest.replyTo = message.replyTo;
+            serviceRwRequests(btPeer, rwRequest);
+            return;
+        case 816:
+            bundle = message.getData();
+            bytes = bundle.getByteArray("com.cylarex.jabraservice.transparentdata_02");
+            if (bytes == null)
+            	bytes = new byte[0];
+            gnProtocol = GnProtocol.cmdFactor((byte) 28, (byte) 2, (byte) 2, (byte) (bytes.length + 6));
+            gnProtocol.setDataByte(0, bytes);
+            rwRequest = new RwReq(this);
+
+            rwRequest.msg = message.what;
+            rwRequest.seq = 0;
+            rwRequest.gnProtocol = gnProtocol;
+            rwRequest.replyTo = message.replyTo;
+            serviceRwRequests(btPeer, rwRequest);
+            return;
+
+        default:
+            if (D)
+                Log.d(TAG, "unknown write request:" + message.what);
+            return;
+        }
+        rwRequest = new RwReq(this);
+        rwRequest.msg = message.what;
+        rwRequest.seq = 0;
+        rwRequest.gnProtocol = gnProtocol;
+        rwRequest.replyTo = message.replyTo;
+        serviceRwRequests(btPeer, rwRequest);
+    }
+
+    final void disconnect(BtPeer btPeer) {
+        GnProtocol gnProtocol;
+
+        gnProtocol = GnProtocol.cmdFactor((byte) 5, (byte) 30, (byte) 0, (byte) 6);
+        if (btPeer.mBluetoothCommState == 3) {
+            btPeer.mBtComm.write(gnProtocol.getByte());
+        }
+    }
+
+    final void emptyReadWriteRequestList(BtPeer btPeer, RwReq rwReqRef) {
+        RwReq rwReq = rwReqRef;
+
+        try {
+            do {
+                if (rwReq == null)
+                    rwReq = (RwReq) btPeer.mRWReqList.removeFirst();
+                if (rwReq.replyTo != null) {
+                    Message message = Message.obtain(null, rwReq.msg + 1, 0, -1);
+                    try {
+                        replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                    } catch (RemoteException e) {
+                    }
+                }
+                rwReq = (RwReq) btPeer.mRWReqList.removeFirst();
+            } while (true);
+        } catch (NoSuchElementException ex) {
+            btPeer.mClientRequestOutstanding = false;
+        }
+    }
+
+    private boolean forwardResoundData(BoundClientHandler.BoundClient client, GnProtocol gnProtocol, int what, int arg1) throws RemoteException {
+        boolean retVal = false;
+
+        if (client != null && client.mResoundClient != null) {
+            int arg = 0;
+            Message message = Message.obtain(null, what, arg1, arg);
+            Bundle b = new Bundle();
+            b.putByteArray("com.cylarex.jabraservice.resounddata", gnProtocol.getData());
+            message.setData(b);
+            client.mResoundClient.send(message);
+            if (D) Log.d(TAG, "Forward Resound data, arg1:" + message.arg1 + ", bytes: " + gnProtocol.getData().length);
+            retVal = true;
+        }
+        return retVal;
+    }
+    private void forwardTransparent(BtPeer btPeer, GnProtocol gnProtocol) {
+        BoundClientHandler.BoundClient client = BoundClientHandler.transparentClient(btPeer);
+
+        if (client != null) {
+            Message message = Message.obtain(null, 821, 820, 0);
+            Bundle b = new Bundle();
+            b.putByteArray("com.cylarex.jabraservice.transparentdata_02", gnProtocol.getData());
+            message.setData(b);
+            try {
+                client.mTransparentClient.send(message);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            if (D) Log.d(TAG, "Forward transparent data, arg1:" + message.arg1 + ", bytes: " + gnProtocol.getData().length);
+        }
+    }
+    final void handleEvent(BtPeer btPeer, GnProtocol gnProtocol) throws RemoteException {
+        Message message;
+        BoundClientHandler.BoundClient client;
+        Bundle bundle;
+
+        switch (gnProtocol.getCmd()) {
+
+        case 5:
+            if (D) Log.d(TAG, "GNP_EHS_CMD, subCmd: " + gnProtocol.getSubCmd());
+
+            switch (gnProtocol.getSubCmd()) {
+
+            case 13: // phone status
+                if (gnProtocol.getDataByte((byte) 0) == 3)
+                    btPeer.mHeadset.callStatus = gnProtocol.getDataByte((byte) 1);
+                else
+                    btPeer.mHeadset.callStatusRemote = gnProtocol.getDataByte((byte) 1);
+                // bit 2 is set while a call is waiting
+                if ((btPeer.mHeadset.callStatusRemote & 4) != 0 && mPrefs.getBoolean("shownumberinnotification", false))
+                    showWaitingCallNotification(getString(R.string.incoming_call), (btPeer.mHeadset.callCallerIdRemote));
+                if ((btPeer.mHeadset.callStatusRemote & 4) == 0) {
+                    btPeer.mHeadset.callCallerIdRemote = "";
+                    clearWaitingCallNotification();
+                }
+                if ((btPeer.mHeadset.callStatus & 4) == 0) {
+                    btPeer.mHeadset.callCallerId = "";
+                }
+                btPeer.mHeadset.callStatusSupport = Headset.Supported.YES;
+                sendHsBroadCast(btPeer);
+                mBoundClientHandler.update(btPeer);
+                break;
+
+            case 16: // caller id
+                if (gnProtocol.getDataByte((byte) 0) == 3)
+                    btPeer.mHeadset.callCallerId = gnProtocol.getDataString(1);
+                else
+                    btPeer.mHeadset.callCallerIdRemote = gnProtocol.getDataString(1);
+                sendHsBroadCast(btPeer);
+                mBoundClientHandler.update(btPeer);
+                if ((btPeer.mHeadset.callStatusRemote & 4) != 0 && mPrefs.getBoolean("shownumberinnotification", false)) {
+                }
+                break;
+
+            case 17:
+            case 18:
+                btPeer.mHeadset.connectedRemote = gnProtocol.getSubCmd() == 17 ? Headset.ConnectStatus.CONNECTED : Headset.ConnectStatus.NOTCONNECTED;
+                
+                btPeer.mHeadset.deviceTypeRemote = gnProtocol.getDataByte((byte)0);
+                if (D) Log.d(TAG, "Remote type is: " + gnProtocol.getDataByte((byte)0));
+                
+                sendHsBroadCast(btPeer);
+                mBoundClientHandler.update(btPeer);
+                break;
+                
+            case 21:
+                btPeer.mHeadset.targetPhone = gnProtocol.getDataByte((byte)0);
+                sendHsBroadCast(btPeer);
+                mBoundClientHandler.update(btPeer);
+                break;
+            }
+            break;
+        case 26:
+            switch (gnProtocol.getSubCmd()) {
+            case 2: // button event
+                Integer serviceEvent = buttonEventToserviceConstant(gnProtocol.getDataByte((byte) 0),
+                        gnProtocol.getDataByte((byte) 1));
+                client = BoundClientHandler.clientFromMmiEvent(btPeer, serviceEvent);
+                if (D)
+                    Log.d(TAG, "GNP_MMI_CMD_BUTTON_EVENT: " + gnProtocol.getDataByte((byte) 0) + ", "
+                            + gnProtocol.getDataByte((byte) 1) + ", " + serviceEvent);
+                if (serviceEvent != null && client != null) {
+                    message = Message.obtain(null, 603, serviceEvent.intValue(), 0);
+                    bundle = new Bundle();
+                    bundle.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                    message.setData(bundle);
+                    client.mClientMMIFocusOwner.send(message);
+                }
+                break;
+            case 4: // launch app by package name
+                String packageName = gnProtocol.getDataString(0);
+                if (packageName.equals("com.jabra.sound.free"))
+                  packageName = "com.jabra.sound";
+                
+                Intent applicationIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                try {
+                    startActivity(applicationIntent);
+                } catch(Exception exc) {
+                    if (D) Log.d(TAG, "failed to launch: " + packageName + "." + exc); 
+                }
+                break;
+            }
+            break;
+        case 18:
+            switch (gnProtocol.getSubCmd()) {
+            case 2:
+                btPeer.mHeadset.batteryPercent = gnProtocol.getDataByte((byte) 1);
+                /*
+                 * xxxx.xxx1 The battery is charging. xxxx.xx1x The battery is
+                 * almost empty. When this bit is set to 1 it means that the
+                 * battery is almost empty.
+                 */
+                btPeer.mHeadset.charging = (gnProtocol.getDataByte((byte) 0) & 1) != 0;
+                btPeer.mHeadset.batteryCritical = (gnProtocol.getDataByte((byte) 0) & 2) != 0;
+                sendHsBroadCast(btPeer);
+                mBoundClientHandler.update(btPeer);
+                break;
+            }
+            break;
+        case 28:
+        	
+        	if (gnProtocol.getSubCmd() == 1) {
+        		forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, 811, 1);
+        		break;
+        	}
+        	forwardTransparent(btPeer, gnProtocol);
+        	break;
+        }
+    }
+
+    final void handleMessageReply(Message request, int result ) {
+    	
+    	handleMessageReply(request, null, result);
+    }
+    
+    private static Integer buttonEventToserviceConstant(byte button, byte state) {
+        Integer retVal = (Integer) buttonEvent.get(Byte.toString(button) + Byte.toString(state));
+        return retVal;
+    }
+
+    private void clearWaitingCallNotification() {
+        NotificationManager mNotificationManager;
+        mNotificationManager = (NotificationManager) getSystemService("notification");
+        mNotificationManager.cancel(CALL_ID_NOTIFICATION);
+    }
+    
+    final void handleMessageReply(Message request, Bundle bundle, int result ) {
+    	
+    	if (request.replyTo != null) { 
+
+            Message reply = Message.obtain(null, request.what + 1, 0, result );
+
+            if (bundle != null)
+            	reply.setData(bundle);
+            try {
+                request.replyTo.send(reply);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+    	}
+    }
+
+    private void handleNack(BtPeer btPeer, GnProtocol gnProtocol, RwReq rwReq) throws RemoteException {
+
+        Message message;
+        switch (rwReq.msg) {
+
+        case 100:
+            btPeer.mHeadset.versionSupport = Headset.Supported.NO;
+            break;
+
+        case 102:
+            btPeer.mHeadset.soundModeSupport = Headset.Supported.NO;
+            break;
+
+        case 104:
+            btPeer.mHeadset.intellitoneSupport = Headset.Supported.NO;
+            break;
+
+        case 106:
+            btPeer.mHeadset.muteReminderSupport = Headset.Supported.NO;
+            break;
+
+        case 114:
+            btPeer.mHeadset.activeNoiseCancellationSupport = Headset.Supported.NO;
+            break;
+
+        case 116:
+            btPeer.mHeadset.pidSupport = Headset.Supported.NO;
+            break;
+
+        case 118:
+            btPeer.mHeadset.busylightSupport = Headset.Supported.NO;
+            break;
+
+        case 119:
+            btPeer.mHeadset.voicepromptsSupport = Headset.Supported.NO;
+            break;
+
+        case 120:
+            btPeer.mHeadset.motionsensorSupport = Headset.Supported.NO;
+            break;
+
+        case 122:
+            btPeer.mHeadset.autoRejectBgWaitingSupport = Headset.Supported.NO;
+            break;
+        
+        default:
+            if (D)
+                Log.d(TAG, "clientGetRequestResponse" + rwReq.msg);
+            return;
+        }
+        message = Message.obtain(null, rwReq.msg + 1, 0, -2);
+        if (rwReq.seq == 0)
+            replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+    }
+
+    final void handleResponse(BtPeer btPeer, GnProtocol gnProtocol) throws RemoteException {
+        Message message;
+        Bundle bundle;
+        RwReq rwReq;
+        String s;
+        int i;
+
+        try {
+            rwReq = (RwReq) btPeer.mRWReqList.getFirst();
+        } catch (NoSuchElementException ex) {
+            ex.printStackTrace();
+            if (D)
+                Log.d(TAG, "Dumping ghost response:" + gnProtocol.toString() + ", from peer:" + btPeer.mHeadset.bluetoothAddress);
+            return;
+        }
+
+        if (D)
+            Log.d(TAG, "handleResponse, req seq is:" + rwReq.seq);
+        // -1 is an ack
+        if (gnProtocol.getCmd() == -1 && rwReq.gnProtocol.getSequence() == gnProtocol.getSequence()) {
+            message = Message.obtain(null, rwReq.msg + 1, 0, 0);
+            if (rwReq.replyTo != null)
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+            if (rwReq.msg == 304) {
+                BoundClientHandler.BoundClient client = BoundClientHandler.clientFromReplyTo(rwReq.replyTo);
+
+                if (client != null)
+                    client.mClientMMIFocusOwner = rwReq.replyTo;
+            }
+            btPeer.mRWReqList.removeFirst();
+            btPeer.mClientRequestOutstanding  = false;
+            serviceRwRequests(btPeer, null);
+            return;
+        }
+        if (rwReq.gnProtocol.getCmd() == gnProtocol.getCmd()
+                && rwReq.gnProtocol.getSubCmd() == gnProtocol.getSubCmd()
+                && rwReq.gnProtocol.getSequence() == gnProtocol.getSequence()) {
+            switch (rwReq.msg) {
+            case 100:
+                s = gnProtocol.getDataString(1, gnProtocol.getDataByte((byte) 0));
+                bundle = new Bundle();
+                bundle.putString("com.cylarex.jabraservice.GnProtocol.GNP_IDENT_VERSION", s);
+                btPeer.mHeadset.version = s;
+                btPeer.mHeadset.versionSupport = Headset.Supported.YES;
+                message = Message.obtain(null, 101, gnProtocol.getDataByte((byte) 0), 0);
+                message.setData(bundle);
+                if (rwReq.seq == 0)
+                    replyUsingReplyTo(rwReq.replyTo, message, bundle, btPeer);
+                break;
+
+            case 102:
+                message = Message.obtain(null, 103, 0, 0);
+                btPeer.mHeadset.soundModeSupport = Headset.Supported.YES;
+                btPeer.mHeadset.soundModeMin = gnProtocol.getDataByte((byte) 0);
+                btPeer.mHeadset.soundModeCenter = gnProtocol.getDataByte((byte) 1);
+                btPeer.mHeadset.soundModeMax = gnProtocol.getDataByte((byte) 2);
+                btPeer.mHeadset.soundModeNumberParam = gnProtocol
+                        .getDataByte((byte) 3);
+                if (D)
+                    Log.d(TAG, "soundmode:" + btPeer.mHeadset.soundModeNumberParam + ", " + gnProtocol.getDataByte((byte) 4));
+                if (btPeer.mHeadset.soundModeNumberParam == 1)
+                    btPeer.mHeadset.soundMode = gnProtocol.getDataByte((byte) 4);
+                else
+                    switch (btPeer.mHeadset.soundModeNumberParam) {
+                    case 7:
+                        btPeer.mHeadset.soundModeEqBand7 = gnProtocol.getDataByte((byte) 10);
+                    case 6:
+                        btPeer.mHeadset.soundModeEqBand6 = gnProtocol.getDataByte((byte) 9);
+                    case 5:
+                        btPeer.mHeadset.soundModeEqBand5 = gnProtocol.getDataByte((byte) 8);
+                    case 4:
+                        btPeer.mHeadset.soundModeEqBand4 = gnProtocol.getDataByte((byte) 7);
+                    case 3:
+                        btPeer.mHeadset.soundModeEqBand3 = gnProtocol.getDataByte((byte) 6);
+                    case 2:
+                        btPeer.mHeadset.soundModeEqBand2 = gnProtocol.getDataByte((byte) 5);
+                    case 1:
+                        btPeer.mHeadset.soundModeEqBand1 = gnProtocol.getDataByte((byte) 4);
+                        break;
+                    }
+
+                if (rwReq.seq == 0)
+                    replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 104: {
+                message = Message.obtain(null, 105, gnProtocol.getDataByte((byte) 0), 0);
+                btPeer.mHeadset.intelliTone = gnProtocol.getDataByte((byte) 0);
+                btPeer.mHeadset.intellitoneSupport = Headset.Supported.YES;
+                if (rwReq.seq == 0)
+                    replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+            }
+                break;
+            case 106: {
+                message = Message.obtain(null, 106, gnProtocol.getDataByte((byte) 0), 0);
+                btPeer.mHeadset.muteReminder = gnProtocol.getDataByte((byte) 0);
+                btPeer.mHeadset.muteReminderSupport = Headset.Supported.YES;
+                if (rwReq.seq == 0)
+                    replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+            }
+                break;
+            case 108:
+                break;
+            case 116:
+                // pid is little endian, low byte first
+                i = (gnProtocol.getDataByte((byte) 0) & 0xFF) + ((gnProtocol.getDataByte((byte) 1) & 0xFF) << 8);
+                s = gnProtocol.getDataString(1, 1);
+                btPeer.mHeadset.pid = i;
+                btPeer.mHeadset.pidSupport = Headset.Supported.YES;
+                message = Message.obtain(null, 117, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 112:
+                btPeer.mHeadset.batteryPercent = gnProtocol.getDataByte((byte) 1) ;
+                /*
+                 * xxxx.xxx1 The battery is charging. xxxx.xx1x The battery is
+                 * almost empty. When this bit is set to 1 it means that the
+                 * battery is almost empty.
+                 */
+                btPeer.mHeadset.charging = (gnProtocol.getDataByte((byte) 0) & 1) != 0;
+                btPeer.mHeadset.batteryCritical = (gnProtocol.getDataByte((byte) 0) & 2) != 0;
+                message = Message.obtain(null, 113, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 114:
+                btPeer.mHeadset.activeNoiseCancellationSupport = Headset.Supported.YES;
+                btPeer.mHeadset.activeNoiseCancellationGain = gnProtocol.getDataByte((byte) 3);
+                btPeer.mHeadset.activeNoiseCancellationMin = gnProtocol.getDataByte((byte) 0);
+                btPeer.mHeadset.activeNoiseCancellationCenter = gnProtocol.getDataByte((byte) 1);
+                btPeer.mHeadset.activeNoiseCancellationMax = gnProtocol.getDataByte((byte) 2);
+                message = Message.obtain(null, 115, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 118:
+                btPeer.mHeadset.busylightSupport = Headset.Supported.YES;
+                btPeer.mHeadset.busylight = gnProtocol.getDataByte((byte) 0);
+                message = Message.obtain(null, 119, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 119:
+                btPeer.mHeadset.voicepromptsSupport = Headset.Supported.YES;
+                btPeer.mHeadset.voiceprompts = gnProtocol.getDataByte((byte) 0);
+                message = Message.obtain(null, 120, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 120:
+                btPeer.mHeadset.motionsensorSupport = Headset.Supported.YES;
+                /*
+                 * xxxx.xxx1 HS_HasInCallState_Mask
+                 * xxxx.xx1x HS_InMotionState_Mask
+                 * xxxx.x1xx HS_EnvironmentVaryingState_Mask
+                 */
+                btPeer.mHeadset.motionsensorAnswercall = (gnProtocol.getDataByte((byte) 0) & 1) != 0 ? 1 : 0;
+                btPeer.mHeadset.motionsensorEcoMode = (gnProtocol.getDataByte((byte) 0) & 2) != 0 ? 1 : 0;
+                btPeer.mHeadset.motionsensorEnvironmentalMode = (gnProtocol.getDataByte((byte) 0) & 4) != 0 ? 1 : 0;
+                message = Message.obtain(null, 121, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            case 122:
+                btPeer.mHeadset.autoRejectBgWaitingSupport = Headset.Supported.YES;
+                btPeer.mHeadset.autoRejectBgWaiting = gnProtocol.getDataByte((byte) 0) ;
+                message = Message.obtain(null, 123, 0, 0);
+                replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+                break;
+            
+            default:
+                if (D)
+                    Log.d(TAG, "unknown clientGetRequestResponse" + rwReq.msg);
+                return;
+            }
+        } 
+        else
+            if (D)
+                Log.d(TAG, "Unexpected response from device Request: " +
+                        rwReq.gnProtocol.getCmd() + "," + rwReq.gnProtocol.getSubCmd() + "," +
+                        rwReq.gnProtocol.getSequence() + ". Response: " +
+                        gnProtocol.getCmd() + "," + gnProtocol.getSubCmd() + "," + gnProtocol.getSequence());
+
+        // -2 is a nack
+        if (gnProtocol.getCmd() == -2)
+            handleNack(btPeer, gnProtocol, rwReq);
+        if (rwReq.seq == 1) {
+            message = Message.obtain(null, 111, 0, 0);
+            replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
+        }
+        if (rwReq.seq > 1)
+            sequenceNextRequest(btPeer, rwReq.seq, rwReq.replyTo);
+
+        btPeer.mRWReqList.removeFirst();
+        btPeer.mClientRequestOutstanding = false;
+        serviceRwRequests(btPeer, null);
+    }
+
+    final void handleWrite(BtPeer btPeer, GnProtocol gnProtocol) throws RemoteException {
+
+        byte errorCode = -10;
+        boolean handled = gnProtocol.getCmd() == 28;
+        
+        if (handled && (gnProtocol.getSubCmd() != 1)) {
+        	handled = false;
+        	errorCode = -1;
+        }
+
+        if (handled) {
+        	// forward resound data to registered client
+        	handled = forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, 811, 2);
+			if (!handled) 
+				errorCode = -12;
+        }
+        
+        if (!handled) {
+        	GnProtocol gnProtocolReply = GnProtocol.nackFactor(gnProtocol, errorCode);
+            btPeer.mBtComm.write(gnProtocolReply.getByte());
+        }
+    }
+
+    private boolean isAclUp(String bluetoothAddress) {
+        return mPrefs.getString("DEVICE_ACL_CONNECTED", "")
+                .contains(bluetoothAddress);
+    }
+
+    public static boolean isKnownPeer(SharedPreferences prefs, String bluetoothAddress, boolean add) {
+        String peers = prefs.getString("com.cylarex.jabraservice.knownpeers", "");
+        StringTokenizer st = new StringTokenizer(peers, ";");
+
+        while (st.hasMoreTokens()) {
+            String s = st.nextToken();
+
+            if (s.equals(bluetoothAddress))
+                return true; //already in list
+        }
+        if (add) {
+            prefs.edit().putString("com.cylarex.jabraservice.knownpeers", peers + bluetoothAddress + ";").commit();
+        }
+        return false;
+    }
+
+    final boolean reconnect(BtPeer btPeer, boolean force) {
+        boolean retVal = false;
+
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            if (btPeer.mBluetoothCommState != 0) {
+                if (D)
+                    Log.d(TAG, "aborting state is: " + btPeer.mBluetoothCommState);
+            } else {
+                mBluetoothDevice = mBluetoothAdapter
+                        .getRemoteDevice(btPeer.mHeadset.bluetoothAddress);
+
+                if (mBluetoothDevice != null) {
+                    btPeer.mBtComm.getBondStatus(mBluetoothDevice.getAddress());
+
+                    if (D)
+                       Log.d(TAG, "is ACL up:" + isAclUp(btPeer.mHeadset.bluetoothAddress));
+                    if (force || isAclUp(btPeer.mHeadset.bluetoothAddress)) {
+                        if (D)
+                            Log.d(TAG, "Try to establish connection to:" + mBluetoothDevice.getName() + " ("
+                                    + mBluetoothDevice.getAddress() + ")");
+                        if (btPeer.mBtComm.connect(mBluetoothDevice)) {
+                            btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTING;
+                            retVal = true;
+                        }
+                    }
+                }
+            }
+        }
+        return retVal;
+
+    }
+
+    private void replyUsingReplyTo(Messenger replyTo, int identifier, BtPeer btPeer) {
+        Message message = Message.obtain(null, identifier, 0, 0);
+        try {
+            replyUsingReplyTo(replyTo, message, null, btPeer);
+        } catch (RemoteException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void replyUsingReplyTo(Messenger replyTo, Message message, Bundle bundle, BtPeer btPeer)
+            throws RemoteException {
+        if (bundle == null)
+            bundle = new Bundle();
+        bundle.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+        message.setData(bundle);
+        if (D)
+            Log.d(TAG, "reply:" + message.what + ", " + btPeer.mHeadset.toString());
+        replyTo.send(message);
+    }
+
+    final void sendHsBroadCast(BtPeer btPeer) {
+        Intent i = new Intent();
+
+        i.setAction("com.cylarex.jabraservice.broadcast_hs_update");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+        i.putExtras(bundle);
+        sendBroadcast(i);
+    }
+
+    final void sequenceNextRequest(BtPeer btPeer, int seq, Messenger client) {
+        Message message = Message.obtain(null, sequence[seq - 1], 0, 0);
+
+        message.replyTo = client;
+        if (D)
+            Log.d(TAG, "sequenceNext, sending:" + message.what);
+        clientReadRequest(btPeer, message, seq - 1);
+    }
+
+    private static byte serviceConstantToButton (byte arg1) {
+        int retVal = 0;
+        switch (arg1) {
+
+        case 0x06:
+        case 0x07:
+        case 0x08:
+            retVal = 2;
+            break;
+        case 0x09:
+            retVal = 3;
+            break;
+        case 0x03:
+        case 0x04:
+        case 0x05:
+            retVal = 1;
+            break;
+        }
+        return (byte) retVal;
+    }
+
+    private static byte serviceConstantToEvent (byte arg1) {
+        int retVal = 0;
+        switch (arg1) {
+
+        case 0x01:
+        case 0x04:
+        case 0x07:
+            retVal = 1;
+            break;
+        case 0x02:
+        case 0x05:
+        case 0x08:
+            retVal = 2;
+            break;
+        }
+        return (byte) retVal;
+    }
+
+    private void serviceRwRequests(BtPeer btPeer, RwReq rwRequest) {
+
+        if (D)
+            Log.d(TAG, btPeer.mHeadset.bluetoothAddress + ", mRWReqList:" + btPeer.mRWReqList.size());
+        if (btPeer.mBluetoothCommState != 3) {
+            emptyReadWriteRequestList(btPeer, rwRequest);
+        } else {
+            if (rwRequest != null) {
+                btPeer.mRWReqList.add(rwRequest);
+
+                if (btPeer.mClientRequestOutstanding == false)
+                    if (btPeer.mRWReqList.size() == 1) {
+                        btPeer.mClientRequestOutstanding = true;
+                        btPeer.mBtComm.write(rwRequest.gnProtocol.getByte());
+                    }
+            }
+            if (btPeer.mClientRequestOutstanding == false) {
+                if (btPeer.mRWReqList.size() != 0) {
+                    RwReq rwReq = (RwReq) btPeer.mRWReqList.getFirst();
+                    btPeer.mClientRequestOutstanding = true;
+                    btPeer.mBtComm.write(rwReq.gnProtocol.getByte());
+                }
+            }
+        }
+    }
+
+    private void showWaitingCallNotification(String notificationText, String CallerId) {
+        NotificationManager mNotificationManager;
+        Notification notification;
+
+        notification = new Notification(0, CallerId , System.currentTimeMillis());
+        mNotificationManager = (NotificationManager) getSystemService("notification");
+        mNotificationManager.notify(CALL_ID_NOTIFICATION, notification);
+    }
+
+    final String validateAddress(String data) {
+        if (NO_ADDRESS.equals(data)) // all-zero address means no headset
+            return null;
+
+        if (data.length() >= 17)
+            data = data.substring(data.length() - 17);
+
+        data = data.toUpperCase();
+        return BluetoothAdapter.checkBluetoothAddress(data) ? data : "";
+    }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mMessenger.getBinder();
+    }
+    @Override
+    public void onCreate() {
+        mBluetoothAdapter = mBluetoothAdapter != null ? mBluetoothAdapter : BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter != null) {
+            IntentFilter filter = new IntentFilter();
+
+            filter.addAction("com.cylarex.jabraservice.broadcast_disconnect_headset");
+            filter.addAction("com.cylarex.jabraservice.broadcast_connect_headset");
+            filter.addAction("com.cylarex.jabraservice.action.STATE_CHANGED");
+            registerReceiver(mIntentReceiver, filter, null, mHandler);
+            mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            mBoundClientHandler = new BoundClientHandler();
+        }
+    }
+    @Override
+    public void onDestroy() {
+        if (!mBtVector.isEmpty()) {
+            for (BtPeer btPeer : (Vector<BtPeer>)mBtVector) {
+                if (D) Log.d(TAG, "Kill Bluetooth towards:" + btPeer.mHeadset.bluetoothAddress);
+                btPeer.mBtComm.kill();
+            }
+            mBtVector.clear();
+        }
+
+        unregisterReceiver(mIntentReceiver);
+        mBoundClientHandler.deregisterAllClients();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public boolean onUnbind (Intent intent) {
+    	// false means not to ask system to notify about rebind
+    	return false;
+    }
+
+    BtPeer peerFromAddress(String braddress) {
+        
+        for (Iterator it = mBtVector.iterator(); it.hasNext(); ) {
+            BtPeer p = (BtPeer)it.next();
+            
+            if (braddress.equals(p.mHeadset.bluetoothAddress))
+                return p;
+        }
+        return null;
+    } 
+    BtPeer peerFromId(int id) {
+        
+        for (Iterator it = mBtVector.iterator(); it.hasNext(); ) {
+            BtPeer p = (BtPeer)it.next();
+            
+            if (id == p.id)
+                return p;
+        }
+        return null;
+    } 
+    
+    void removeUnreferencedPeer(BtPeer p) {
+        // check if bound peer still exist
+        if (! BoundClientHandler.isBtPeerReferenced(p)) {
+            if (D) Log.d(TAG, "BtPeer is unreferenced: " + p.toString());
+            mBtVector.remove(p);
+            p.mBtComm.kill();
+            p.mHeadset = null;
+        }
+    }
+    
+    void removeUnreferencedPeers() {
+        // check if bound peer still exist
+        for (Iterator it = mBtVector.iterator(); it.hasNext(); ) {
+            
+            BtPeer p = (BtPeer) it.next();
+            
+            if (! BoundClientHandler.isBtPeerReferenced(p)) {
+                if (D) Log.d(TAG, "BtPeer is unreferenced: " + p.toString());
+                it.remove();
+
+                p.mBtComm.kill();
+                p.mHeadset = null;
+                
+            }
+        }
+    }
+
+    final Message buildMessage(int msg, String headsetAddress) {
+        Message message = new Message();
+        message.what = msg;
+        Bundle bundle = new Bundle();
+        bundle.putString("com.cylarex.jabraservice.headsetaddress", headsetAddress);
+        message.setData(bundle);
+        return message;
+    }
+
+    public static class BtPeer {
+
+        int id;
+        BluetoothComm mBtComm;
+        public Headset mHeadset;
+
+        int mBluetoothCommState;
+        LinkedList mRWReqList;
+        boolean mClientRequestOutstanding;
+        final JabraService service;
+        
+        public BtPeer(JabraService service, Handler bluetoothCommHandler, String mBluetoothDeviceAddressVal) {
+            
+            this.service = service;
+            mBluetoothCommState = 0;
+            mRWReqList = new LinkedList();
+            mClientRequestOutstanding = false;
+            mHeadset = new Headset();
+            id = ++JabraService.btPeerId;
+            mBtComm = new BluetoothComm(bluetoothCommHandler, id);
+            mHeadset.bluetoothAddress = mBluetoothDeviceAddressVal;
+            mHeadset.bonded = mBtComm.getBondStatus(mBluetoothDeviceAddressVal);
+            if (JabraService.D)
+                Log.d(JabraService.TAG, "BtPeer created, address:" +  mBluetoothDeviceAddressVal + ", id:" + id);
+        }
+
+    }
+
+    static class IncomingHandler extends Handler {
+
+        final JabraService service;
+        
+        IncomingHandler(JabraService service) {
+            this.service = service;
+        }
+        @Override
+        public void handleMessage(Message request) {
+
+            BoundClientHandler.BoundClient client;
+            BtPeer btPeer = null;
+
+            if (JabraService.D)
+                Log.d(JabraService.TAG, "handleMessage:" + request.what + " replyto:" + request.replyTo);
+            if (request.replyTo == null) {
+                if (JabraService.D)
+                    Log.d(JabraService.TAG, "replyTo not present in request from client - dumping request:" + request.what);
+                service.handleMessageReply(request, -1);
+                return;
+            }
+            client = BoundClientHandler.clientFromReplyTo(request.replyTo);
+            if (null == client)
+                client = service.mBoundClientHandler.addNewClient(request.replyTo);
+
+            btPeer = BoundClientHandler.clientFromReplyTo(request.replyTo).btPeer; //sometimes requests are sent that does not need the peer..
+
+            if (btPeer == null && request.what != 300 && request.what != 500 && request.what != 800 && request.what != 812 && request.what != 508) {
+                if (JabraService.D)
+                    Log.d(JabraService.TAG, "Bluetooth peer is null - dumping request:" + request.what);
+                service.handleMessageReply(request, -1);
+                return;
+            }
+            switch (request.what) {
+            
+            /*
+             * Read requests
+             */
+            case 100:
+            case 102:
+            case 104:
+            case 106:
+            case 112:
+            case 114:
+            case 116:
+            case 118:
+            case 119:
+            case 120:
+            case 122:
+            case 806:
+            	
+                service.clientReadRequest(btPeer, request, 0);
+                break;
+
+            /*
+             * Burst requests
+             */
+            case 110:
+                service.sequenceNextRequest(btPeer, service.sequence.length, request.replyTo);
+                break;
+            
+            /*
+             * Write requests
+             */        
+            case 200:
+            case 202:
+            case 204:
+            case 206:
+            case 208:
+            case 210:
+            case 212:
+            case 214:
+            case 216:
+            case 304:
+            case 306:
+            case 700:
+            case 804:
+            case 816:
+                service.clientWriteRequest(btPeer, request);
+                break;
+            
+            /*
+             * Direct event requests
+             */
+            case 400:
+            case 402:
+            case 404:
+            case 406:
+            case 408:
+            case 410:
+            case 412:
+            case 504:
+            case 506:
+            case 702:
+            case 808:
+            case 820:
+                service.clientEventRequest(btPeer, request);
+                break;
+            /*
+             * Register message
+             */
+            case 300:
+                client = BoundClientHandler.clientFromReplyTo(request.replyTo);
+                client.unSolicitedMessenger = request.replyTo;
+                if (btPeer != null) {
+                    service.mBoundClientHandler.update(btPeer);
+                    service.reconnect(btPeer, false);
+                }
+                break;
+
+            /*
+             * Deregister messages
+             */
+            case 302:
+                BoundClientHandler.removeClient(request.replyTo);
+                
+                Message message = new Message();
+
+                message.what = JabraService.MSG_INTERNAL_CLEANUP;
+                service.internalMsgHandler.sendMessageDelayed(message, 2000); //2 sec after user unbinds we can start checking services
+                break;
+     
+
+            /*
+             * Connect Bluetooth
+             */
+            case 502:
+                service.reconnect(btPeer, true);
+                break;
+           /*
+            * Select headset
+            */
+            case 500:
+                String stringData = request.getData().getString("com.cylarex.jabraservice.headsetaddress");
+                String address = service.validateAddress(stringData);
+
+                if (address == null || address.equals("")) {
+                    if (JabraService.D)
+                        Log.d(JabraService.TAG, "Invalid address in MSG_SELECT_HEADSET: " +  request.getData().getString("com.cylarex.jabraservice.headsetaddress"));
+                    service.handleMessageReply(request, -2);
+                    return;
+                }
+                if (btPeer != null && btPeer.mHeadset.bluetoothAddress.equalsIgnoreCase(address))
+                    break;
+                if (btPeer != null) {
+                    BoundClientHandler.clientFromReplyTo(request.replyTo).btPeer = null;
+                    service.removeUnreferencedPeer(btPeer);
+                }
+                btPeer = service.peerFromAddress(address);
+                // peer already in use by another client, bind to it
+                if (btPeer != null) { 
+
+                    BoundClientHandler.clientFromReplyTo(request.replyTo).btPeer = btPeer;
+                    service.handleMessageReply(request, 0);
+                    service.mBoundClientHandler.update(btPeer);
+                } 
+                else { 
+                    /*
+                     * Create new BtPeer here...
+                     */
+                    
+                    btPeer = new BtPeer(service, service.mBluetoothCommHandler, address);
+                    JabraService.mBtVector.add(btPeer);
+                    client.btPeer = btPeer;
+                    
+                    /* 
+                     * Lets save this peer as known if it is new
+                     */
+                    JabraService.isKnownPeer(service.mPrefs, address, true);
+                    /*
+                     * Force the connection only when the stored link state is ACL connected
+                     */
+                    service.reconnect(btPeer, service.mPrefs.getString(btPeer.mHeadset.bluetoothAddress, "").equals(BluetoothDevice.ACTION_ACL_CONNECTED));
+                    service.mBoundClientHandler.update(btPeer);
+                }
+                break;
+                
+           /*
+            * unBind headset
+            */
+            case 512: {
+                btPeer.mHeadset.bonded = btPeer.mBtComm.removeBond(service.mBluetoothAdapter.getRemoteDevice(btPeer.mHeadset.bluetoothAddress));
+                Bundle data = new Bundle();
+                data.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                service.handleMessageReply(request, data, 0);
+                break;
+            }
+
+           /*
+            * Bind headset
+            */
+            case 510: {
+                btPeer.mHeadset.bonded = btPeer.mBtComm.bond(service.mBluetoothAdapter.getRemoteDevice(btPeer.mHeadset.bluetoothAddress));
+                Bundle data = new Bundle();
+                data.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                service.handleMessageReply(request, data, 0);
+                break;
+            }
+            
+           /*
+            * Get ACL connected headsets
+            */
+            case 508: 
+                Bundle data = new Bundle();
+                ArrayList <String> list = new ArrayList<String>();
+                // return devices that are ACL connected according to preferences...
+                String buffer = service.mPrefs.getString("DEVICE_ACL_CONNECTED", "");
+                StringTokenizer st = new StringTokenizer(buffer,";");
+                while (st.hasMoreElements()) {
+                    String deviceName = (String)st.nextElement();
+                    list.add(deviceName);
+                }
+                data.putStringArrayList("com.cylarex.jabraservice.headset_acl_connected", list);
+                service.handleMessageReply(request, data, 0);
+                break;
+                
+           /*
+            * Resound data messages
+            */
+            case 800:
+            	client.mResoundClient = request.replyTo;
+            	break;
+            case 802:
+            	client.mResoundClient = null;
+            	break;
+            case 812:
+            	client.mTransparentClient = request.replyTo;
+            	break;
+            case 814:
+            	client.mTransparentClient = null;
+            	break;
+            	
+            default:
+                if (JabraService.D)
+                    Log.d(JabraService.TAG, "IncomingHandler unknown cmd: " + request.what);
+                service.handleMessageReply(request, -2);
+                break;
+            }
+        }
+    }
+
+    static class InternalMsgHandler extends Handler {
+
+        final JabraService service;
+        InternalMsgHandler(JabraService service) {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            BtPeer testBt;
+
+            if (JabraService.D)
+                Log.d(JabraService.TAG, "InternalMsgHandler:" + msg.what);
+            switch (msg.what) {
+            case JabraService.MSG_INTERNAL_CLEANUP:
+                service.removeUnreferencedPeers();
+                break;
+            case JabraService.MSG_INTERNAL_DO_RECONNECT:
+                String address = msg.getData().getString("com.cylarex.jabraservice.headsetaddress");
+                testBt = service.peerFromAddress(address);
+                if (JabraService.D)
+                    Log.d(JabraService.TAG, "MSG_INTERNAL_DO_RECONECT, address:" + address + ", peer:" + testBt);
+                if (testBt != null) {
+                    if (service.reconnect(testBt, false))
+                        service.mBoundClientHandler.update(testBt);
+                }
+                break;
+            case JabraService.MSG_INTERNAL_DO_DISCONNECT:
+                address = msg.getData().getString("com.cylarex.jabraservice.headsetaddress");
+                testBt = service.peerFromAddress(address);
+                if (JabraService.D)
+                    Log.d(JabraService.TAG, "MSG_INTERNAL_DO_DISCONNECT, address:" + address + ", peer:" + testBt);
+                if (testBt != null) {
+                    testBt.mBtComm.stop();
+                }
+                break;
+                
+            default:
+                if (JabraService.D)
+                    Log.d(JabraService.TAG, "unknown msg:" + msg.what);
+            }
+
+        }
+    }
+
+    static class RwReq {
+
+        int msg;
+        int seq;
+        Messenger replyTo;
+        GnProtocol gnProtocol;
+        final JabraService service;
+
+        RwReq(JabraService service) {
+            this.service = service;
+        }
+    }
+    
+}

@@ -1,0 +1,379 @@
+package com.dratatia.remotecontrol.activity;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.cochlear.smartremote.R;
+import com.dratatia.settings.AppPreferences;
+import com.dratatia.btb.BtbController;
+import com.dratatia.btb.HearingAidEar;
+import com.dratatia.btb.HearingAidModel;
+import com.dratatia.btb.HearingAidSide;
+import com.dratatia.btb.Pairing;
+import com.dratatia.beacon.Command;
+import com.dratatia.remotecontrol.Controller;
+import com.dratatia.remotecontrol.GNApplicationContext;
+import com.dratatia.remotecontrol.common.BTBConnectionActivity;
+import com.dratatia.remotecontrol.menu.MenuHelper;
+import com.dratatia.remotecontrol.menu.ProgramSelectionCallback;
+import com.dratatia.remotecontrol.util.AnalyticsTracker;
+import com.dratatia.remotecontrol.util.LogTag;
+import com.dratatia.remotecontrol.util.SetupDialogs;
+import com.dratatia.remotecontrol.view.HearingAidPagerAdapter;
+import com.dratatia.remotecontrol.view.RCMuteButton;
+import com.dratatia.remotecontrol.view.SettingsButton;
+import com.dratatia.remotecontrol.view.ViewPosition;
+
+import java.util.Comparator;
+import java.util.PriorityQueue;
+
+/**
+ * Volume screen that keeps the pager, page indicator, mute button and menu in step with the BtB
+ * device and its broadcast events.
+ */
+@SuppressWarnings("rawtypes")
+public class VolumeActivity extends BTBConnectionActivity implements ProgramSelectionCallback {
+	static String tag = LogTag.tagFor(VolumeActivity.class);
+	/**
+	 * Orders queued intents by their "command" byte, smallest first.
+	 */
+	private static final Comparator commandComparator = new CommandComparator();
+	ViewPager volumePager;
+
+	private final BroadcastReceiver receiver = new VolumeReceiver(this);
+
+	private ImageView pageIndicator;
+	RCMuteButton muteButton;
+	private SetupDialogs sessionManager;
+
+	MenuHelper menuHelper;
+	private boolean connectionLostShown;
+	HearingAidPagerAdapter volumeAdapter;
+
+	/**
+	 * Holds model-change intents that arrive while busyDepth is nonzero, instead of applying them.
+	 */
+	PriorityQueue pendingIntents = new PriorityQueue<Intent>(11, commandComparator);
+	/**
+	 * Any nonzero value counts as busy, so begin and end calls must stay balanced.
+	 */
+	int busyDepth = 0;
+
+	/**
+	 * A null controller leaves every view as it is.
+	 */
+	private void refreshModel(BtbController btb) {
+		if (btb != null) {
+		    BtbController model = btb;
+		    // The mute button is shown only for the PALPATINE3 profile and is removed from layout
+		    // otherwise.
+		    if (model.getProfile() == HearingAidModel.PALPATINE3) {
+		        muteButton.setVisibility(View.VISIBLE);
+		    } else {
+		        muteButton.setVisibility(View.GONE);
+		    }
+			
+			volumeAdapter
+					.updateDevice(btb);
+			muteButton.setBtb(btb, volumeAdapter.getCurrentPosition());
+			applyLevel(btb, volumeAdapter.getCurrentPosition());
+		}
+	}
+
+	/**
+	 * The indicator's image level is the ordinal of the position, so the drawable's levels must
+	 * follow the ViewPosition enum order.
+	 */
+	final void applyLevel(final BtbController btb, final ViewPosition position) {
+		setIndicatorVisible(btb);
+		pageIndicator.setImageLevel(position.ordinal());
+		pageIndicator.invalidate();
+	}
+
+	/**
+	 * A missing "command" extra falls back to the invalid command and reaches the default branch,
+	 * which does nothing; a missing "side" becomes UNDEFINED.
+	 */
+	static void processModelChangeIntent(VolumeActivity activity, Intent intent) {
+		Command command = Command.fromValue(intent.getByteExtra("command", Command.APP_SPECIFIC_INVALID_COMMAND.getValue()));
+		StringBuilder append = new StringBuilder().append(tag).append("-")
+				.append("MDL");
+		new StringBuilder("ProcessModelChangeIntent - BroadcastReceiver received intent. Now update views: ").append(command);
+		BtbController btb = activity.getSasDevice();
+		HearingAidSide side = HearingAidSide.fromCode(intent.getByteExtra("side", HearingAidSide.UNDEFINED.getCode()));
+		switch (command) {
+			case CONFIRM_COMMAND:
+			case MCU_GET_BEACON:
+				activity.refreshModel(btb);
+				activity.hideChangingProgress();
+
+				// Looked up only after refreshModel, which returns at once when btb is null.
+				HearingAidEar earpiece = btb.getEarpiece(side);
+
+				if (earpiece != null) {
+					if (earpiece.isSynced() && btb.isSeatOk()) {
+						activity.showSearchingDialog();
+					} else {
+						activity.hideSearchingDialog();
+						if (btb.needsRefit()) {
+							if (!earpiece.isDirty()) {
+								if (earpiece.isLinked()) {
+									activity.hideSearchingDialog();
+									activity.showSasNotFound(earpiece);
+								}
+								else if(earpiece.isBothSided()) {
+									activity.hideSearchingDialog();
+									activity.showSasOutOfRange(earpiece);
+								}
+							}
+						}
+					}
+				}
+
+				// Controller, menu and mute state are reset only when no dialog is open.
+				if (!activity.isDialogShowing()) {
+					activity.resetController();
+					activity.menuHelper.update(btb);
+					activity.muteButton.refresh();
+				}
+				break;
+			case PROGRAM_NAME_COMPLETE:
+				activity.menuHelper.update(btb);
+				break;
+			case GET_PAIRING_INFORMATION:
+				// Page 1 is used for two-sided pairing, page 0 otherwise.
+				activity.volumePager.setCurrentItem((activity.getSasDevice().getMode() == Pairing.BOTH) ? 1 : 0, false);
+
+				activity.volumeAdapter.refresh();
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	private void setIndicatorVisible(BtbController btb) {
+		if (btb.isSingleMode()) {
+			pageIndicator.setVisibility(View.INVISIBLE);
+		} else {
+			pageIndicator.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void updateSettingsButton(BtbController btb) {
+		SettingsButton sb = (SettingsButton) findViewById(R.id.settings_button);
+		if (sb == null) {
+			return;
+		}
+		TextView demo = (TextView) findViewById(R.id.demobox);
+		if (demo != null && !btb.isBusy()) {
+			demo.setVisibility(View.GONE);
+		} else {
+			demo.setVisibility(View.VISIBLE);
+		}
+		sb.setupDrawable(btb);
+		// Let the button draw outside the bounds of its parents
+		ViewParent parent = sb.getParent();
+		// Walks all the way up to the root, because any clipping ancestor would still cut the
+		// button off.
+		while (parent != null) {
+			if (parent instanceof ViewGroup) {
+				((ViewGroup) parent).setClipChildren(false);
+			}
+			parent = parent.getParent();
+		}
+	}
+
+	final boolean isBusy() {
+		return busyDepth != 0;
+	}
+
+	/**
+	 * View refreshes are skipped while busy, but the warning check and analytics below still run.
+	 */
+	@Override
+	public final void onSasUpdate() {
+		BtbController btb = getSasDevice();
+		if (!isBusy()) {
+			volumeAdapter.updateDevice(btb);
+			muteButton.refresh();
+
+			// Re-check the indicator if connected while it is hidden
+			if (btb.isHeadsetConnected()
+					&& pageIndicator.getVisibility() == View.INVISIBLE) {
+				setIndicatorVisible(btb);
+			}
+
+			// Re-check the indicator if not connected while it is visible
+			if (!btb.isHeadsetConnected()
+					&& pageIndicator.getVisibility() == View.VISIBLE) {
+				hideSearchingDialog();
+				setIndicatorVisible(btb);
+			}
+			pageIndicator.invalidate();
+		}
+
+		boolean connectionFailed = btb.hasWarning();
+		if (connectionFailed) {    
+			// The flag returned here is passed back in on the next call.
+			connectionLostShown =
+	        		AnalyticsTracker.trackEvent((GNApplicationContext) getApplicationContext(), 
+	    					"Connection to BtB lost", "connectionLost", 1, connectionLostShown);
+	    }
+		menuHelper.updateWarning(btb, connectionFailed);
+	}
+
+	@Override
+	public final void onSasDisconnected() {
+		getConnection().clearState();
+		updateSettingsButton(getSasDevice());
+	}
+
+	@Override
+	protected final void onConnectionLost() {
+		BtbController btb = getSasDevice();
+		updateSettingsButton(btb);
+		menuHelper.update(btb);
+		volumeAdapter.updateDevice(btb);
+		AnalyticsTracker.trackEvent((GNApplicationContext) getApplicationContext(), 
+    			"userChoseDemoModeFromDialog", "mode changed", 0, false);
+		volumePager.setCurrentItem((btb.getMode() == Pairing.BOTH) ? 1 : 0,
+				false);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.volume);
+		if (!getResources()
+				.getBoolean(R.bool.show_tablogo)) {
+			ImageView logo = (ImageView) findViewById(R.id.bottombar_logo_image);
+			logo.setVisibility(View.INVISIBLE);
+		}
+
+		sessionManager = new SetupDialogs(this, this);
+		menuHelper = MenuHelper.create(this, this, getSasDevice());
+
+		volumePager = (ViewPager) findViewById(R.id.volumelayout);
+		// Keeps up to three pages on each side alive, so swiping does not rebuild them.
+		volumePager.setOffscreenPageLimit(3);
+		volumeAdapter = new HearingAidPagerAdapter((GNApplicationContext)getApplicationContext(), volumePager);
+		
+
+		volumePager.setAdapter(volumeAdapter);
+
+		BtbController btb = ((GNApplicationContext) getApplicationContext()).getBtbController()
+				.getBtb();
+		volumeAdapter.setDevice(btb);
+
+		// Same page rule as for pairing-information events: two-sided starts on page 1.
+		if (Pairing.BOTH.equals(btb.getMode())) {
+			volumePager.setCurrentItem(1);
+		} else {
+			volumePager.setCurrentItem(0);
+		}
+
+		pageIndicator = (ImageView) findViewById(R.id.pageindicator);
+		muteButton = (com.dratatia.remotecontrol.view.RCMuteButton) findViewById(R.id.mutebutton);
+		muteButton.setStateChangeListener(new MuteStateListener(this));
+		
+		muteButton.setPagerAdapter(volumeAdapter);
+
+		volumePager.setOnPageChangeListener(new PageChangeListener(this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return menuHelper.createOptionsMenu(menu);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AppPreferences.clearDemoProgramNames((GNApplicationContext) getApplicationContext());
+	}
+
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		return menuHelper.handleMenuItem(item);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Pairs with the registration in onResume, so events arrive only while the screen is in
+		// the foreground.
+		unregisterReceiver(receiver);
+		sessionManager.dismissAll();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Controller ctrl = ((GNApplicationContext) getApplicationContext()).getBtbController();
+		BtbController btb = ctrl.getBtb();
+		updateSettingsButton(btb);
+		// Registered before the refreshes below, so events fired during them are delivered.
+		this.registerReceiver(receiver, new IntentFilter("com.dratatia.event"));
+
+		if (!hasSas()) {
+			resetController();
+		}
+
+		refreshModel(btb);
+		menuHelper.update(btb);
+		volumeAdapter.selectInitialView(ctrl.getBtb());
+
+		if (sessionManager.shouldShowSetup()) {
+			sessionManager.showCurrentDialog();
+		}
+		
+		else if(dialogBuilder == null){
+			final ContentResolver cr = this.getContentResolver();
+			// A missing setting counts as enabled, through the default of 1.
+			boolean dtmfRingtone = (Settings.System.getInt(cr, Settings.System.DTMF_TONE_WHEN_DIALING, 1) != 0);
+			boolean softSounds = (Settings.System.getInt(cr, Settings.System.SOUND_EFFECTS_ENABLED, 1) != 0);
+			
+			if(dtmfRingtone || softSounds){
+				final String dialogMessage = getString(R.string.ef_recommend_disable_sounds_message);
+				dialogBuilder = new AlertDialog.Builder(this)
+				.setTitle(getString(R.string.ef_recommend_disable_sounds_title))
+				.setMessage(dialogMessage)
+				.setPositiveButton(R.string.ok,
+						new DisableSoundsClickListener(this, cr))
+				.setNegativeButton(R.string.cancel,
+						new CancelClickListener(this))			
+				.setCancelable(false);
+				dialogBuilder.create().show();
+			}
+		}
+	}
+	
+	private AlertDialog.Builder dialogBuilder = null;
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		com.google.analytics.tracking.android.p.a((Context) this).a();
+	}
+}

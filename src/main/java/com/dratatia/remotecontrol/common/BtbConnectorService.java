@@ -1,0 +1,312 @@
+package com.dratatia.remotecontrol.common;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.cylarex.jabraservice.Headset;
+import com.cylarex.jabraservice.Headset.ConnectStatus;
+import com.dratatia.beacon.BeaconFilter;
+import com.dratatia.beacon.ByteValue;
+import com.dratatia.beacon.BytesPayload;
+import com.dratatia.beacon.Command;
+import com.dratatia.beacon.Destination;
+import com.dratatia.beacon.Message2;
+import com.dratatia.remotecontrol.GNApplicationContext;
+import com.dratatia.remotecontrol.util.LogTag;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class BtbConnectorService extends Service implements ByteValue {
+
+    private static final long KEEP_ALIVE_TIME = 3500L;
+
+    private static final int SEND_TERM_JS_MESSAGE_METHOD = 802;
+
+    static final int REQUEST_BEACON = 502;
+    static final int SEND_JS_MESSAGE_METHOD = 804;
+    private static final int SEND_STRING_METHOD = 500;
+
+    static final int SERVICE_SERVICE_MESSAGE = 302;
+
+    private static final String msgExtraHeadset = "com.cylarex.jabraservice.headset";
+    private static final String msgExtraResoundMessage = "com.cylarex.jabraservice.resounddata";
+
+    static final String BT_STATUS_EVENT = "com.dratatia.status.event";
+
+    static String logTag = LogTag.tagFor(BtbConnectorService.class);
+
+    final Object lock = new Object();
+
+    public Headset headset;
+
+    Messenger clientMessenger;
+
+    String deviceAddress;
+
+    private byte sequence;
+
+    Messenger replyMessenger;
+
+    public boolean connected = false;
+
+	// number of clients currently bound to this service
+	int bindCount = 0;
+
+	private final IBinder binder = new LocalBinder(this);
+
+	private Timer keepAliveTimer;
+
+	private TimerTask keepAliveTask;
+
+	private final Object keepAliveLock = new Object();
+
+	private BroadcastReceiver messageReceiver;
+
+	boolean keepAliveActive = true;
+
+    BeaconFilter lastMessage;
+
+	boolean started;
+
+	protected ServiceConnection jabraConnection = null;
+
+	private Message2 buildMessage(final Intent intent, final byte method) {
+		Message2 message = null;
+		if (method == Command.HI_VOLUMEUP.getValue()) {
+
+        	final byte side = intent.getByteExtra("side", (byte) 0);
+        	final byte hearingAid = intent.getByteExtra("extra", (byte) 0);
+        	final byte delta = intent.getByteExtra("extra2", (byte) 0);
+
+            new StringBuilder("Send volume up side: ").append(side).append("/").append(hearingAid);
+            BytesPayload payload = new BytesPayload((byte) 3, hearingAid, delta, side);
+            message = new Message2(Destination.HI, method, payload, this);
+		} else if (method == Command.HI_VOLUMEF2.getValue()) {
+
+        	final byte side = intent.getByteExtra("side", (byte) 0);
+        	final byte hearingAid = intent.getByteExtra("extra", (byte) 0);
+        	final byte deltaLow = intent.getByteExtra("extra2", (byte) 0);
+        	final byte deltaHigh = intent.getByteExtra("extra3", (byte) 0);
+        	final byte value = intent.getByteExtra("extra4", (byte) 0);
+
+            new StringBuilder("Send volume up side: ").append(side).append("/").append(hearingAid).append("/")
+                    .append(deltaHigh);
+            BytesPayload payload = new BytesPayload((byte) 5, hearingAid, deltaLow, deltaHigh, value, side);
+            message = new Message2(Destination.HI, method, payload, this);
+		} else if (method == Command.HI_PROGRAM.getValue()) {
+
+        	final byte side = intent.getByteExtra("side", (byte) 0);
+        	final byte program = intent.getByteExtra("extra", (byte) 0);
+
+        	BytesPayload payload = new BytesPayload((byte) 0x02, program, side);
+        	message = new Message2(Destination.HI, method, payload, this);
+		} else if (method == Command.HI_STREAMER.getValue()) {
+
+        	final byte side = intent.getByteExtra("side", (byte) 0);
+        	final byte same = intent.getByteExtra("extra", (byte) 0);
+
+        	BytesPayload payload = new BytesPayload((byte) 0x02, same, side);
+        	message = new Message2(Destination.HI, method, payload, this);
+		} else if (method == Command.HI_MUTE.getValue()) {
+
+        	final byte side = intent.getByteExtra("side", (byte) 0);
+        	final byte mute = intent.getByteExtra("extra", (byte) 0);
+
+        	BytesPayload payload = new BytesPayload((byte) 2, mute, side);
+        	message = new Message2(Destination.HI, method, payload, this);
+		} else if (method == Command.EXPIRED.getValue()) {
+			synchronized (lock) {
+				lastMessage = new BeaconFilter();
+			}
+        }
+        return message;
+    }
+
+    private void sendMessage(final int what, final Bundle dataBundle) {
+        try {
+            Message msg = Message.obtain(null, what, 0, 0);
+            msg.replyTo = replyMessenger;
+            msg.setData(dataBundle);
+            if (clientMessenger != null) {
+            	clientMessenger.send(msg);
+            }
+
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void broadcastStatus(final Headset h) {
+    	final Intent intent = new Intent(BT_STATUS_EVENT);
+    	intent.putExtra(msgExtraHeadset, h);
+    	sendBroadcast(intent);
+    }
+
+    private void connect(final String address) {
+		deviceAddress = address;
+		jabraConnection = new JabraServiceConnection(this);
+		final Intent intent = new Intent("com.cylarex.jabraservice.JabraService");
+		bindService(intent, jabraConnection, Context.BIND_AUTO_CREATE);
+      	broadcastStatus(headset);
+    }
+
+	/**
+	 * 1. Unbind from the jabra service
+	 * 2. Reset to known internal state
+	 */
+	private void disconnect() {
+		try {
+			unbindService(jabraConnection);
+		} finally {
+			resetState();
+		}
+	}
+
+   	private void resetState() {
+		clientMessenger = null;
+		connected = false;
+		jabraConnection = null;
+		headset = new Headset();
+	}
+
+	/**
+	 * Asks the MCU for a beacon.
+	 */
+	final void sendMcuBeaconRequest() {
+		sendHeadsetMessage(new Message2(Destination.MCU, Command.MCU_GET_BEACON, this, (byte) 0));
+	}
+
+	final void sendStartMessages() {
+		sendMessage(300, null);
+		sendMessage(800, null);
+		started = true;
+	}
+
+    /**
+     * Shutdown the monitoring task
+     */
+	final void stopKeepAlive() {
+		synchronized (keepAliveLock) {
+			if (keepAliveTask != null) {
+				keepAliveTask.cancel();
+				keepAliveTimer.cancel();
+				keepAliveActive = false;
+				keepAliveTask = null;
+			}
+		}
+	}
+
+    /**
+     * Next message sequence number.
+     */
+    @Override
+    public final byte getValue() {
+        return sequence++;
+    }
+
+    public final void sendServiceMessage(final String tag, final String str) {
+    	new StringBuilder("SendServiceMessage what:500  ").append(tag).append("=").append(str);
+        Bundle dataBundle = new Bundle();
+        dataBundle.putString(tag, str);
+        sendMessage(SEND_STRING_METHOD, dataBundle);
+    }
+
+    public final boolean sendHeadsetMessage(final Message2 message) {
+        if (isHeadsetConnected()) {
+            Bundle dataBundle = new Bundle();
+            dataBundle.putByteArray(msgExtraResoundMessage, message.toBytes());
+            new StringBuilder("Message SEND SendMessage {").append(message.toString()).append("} + method: 804");
+            sendMessage(SEND_JS_MESSAGE_METHOD, dataBundle);
+            return true;
+        }
+        return false;
+    }
+
+    public final void resumeKeepAlive() {
+		keepAliveActive = true;
+    }
+
+    public final void requestBeacon() {
+    	sendMessage(REQUEST_BEACON, null);
+    }
+
+	public final void reconnect() {
+		disconnect();
+		connect(deviceAddress);
+    }
+
+    public final boolean isHeadsetConnected() {
+		return connected && headset.connected == ConnectStatus.CONNECTED;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+    	new StringBuilder("OnBind : Current number of binds :").append(bindCount);
+    	connect(intent.getStringExtra("btb.device.address"));
+	    bindCount++;
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+		headset = new Headset();
+		messageReceiver = new CommandReceiver(this);
+
+		lastMessage = new BeaconFilter();
+
+        registerReceiver(messageReceiver, new IntentFilter("com.resound.message"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        started = false;
+
+        sendMessage(SEND_TERM_JS_MESSAGE_METHOD, null);
+        sendMessage(SERVICE_SERVICE_MESSAGE, null);
+
+        ((GNApplicationContext) getApplicationContext()).resetConnectivity();
+
+		disconnect();
+		stopKeepAlive();
+        unregisterReceiver(messageReceiver);
+    }
+
+    @Override
+    public int onStartCommand(Intent cmd, int flags, int startId) {
+		new StringBuilder("-LIFE").append(logTag);
+		lastMessage = new BeaconFilter();
+
+		new StringBuilder("start KeepAlive  ").append(keepAliveTask);
+		synchronized (keepAliveLock) {
+	    	if (keepAliveTask == null) {
+                keepAliveTimer = new Timer();
+                keepAliveTask = new ServiceMonitorTask(this);
+	            keepAliveTimer.schedule(keepAliveTask, 0, KEEP_ALIVE_TIME);
+				keepAliveActive = true;
+
+				((GNApplicationContext) getApplicationContext()).markConnectivityStart();
+	    	}
+	   		return START_NOT_STICKY;
+		}
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+		new StringBuilder().append(logTag).append("-LIFE");
+		new StringBuilder("onUnbind :").append(bindCount);
+
+	    bindCount--;
+	    return false;
+    }
+}

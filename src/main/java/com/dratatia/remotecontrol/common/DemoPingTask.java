@@ -1,0 +1,35 @@
+package com.dratatia.remotecontrol.common;
+
+import com.dratatia.btb.DemoHearingAid;
+
+import java.util.TimerTask;
+
+final class DemoPingTask extends TimerTask {
+    final ConnectionManager owner;
+    final DemoHearingAid demoController;
+
+
+    DemoPingTask(ConnectionManager connectionmanager, DemoHearingAid controller) {
+        super();
+        owner = connectionmanager;
+        demoController = controller;
+    }
+
+
+    /**
+     * One simulated tick: both demo sides advance and are sent, then the controller gets the same
+     * default command as the service ping.
+     */
+    @Override
+    public final void run() {
+        String s = ConnectionManager.logTag;
+        new StringBuilder()
+                .append("Demo Pinging service :")
+                .append(owner.connectorService);
+
+        demoController.getLeftSide().update();
+        demoController.getRightSide().update();
+        demoController.sendBothSides(owner.appContext);
+        owner.appContext.getBtbController().processMessage(new DefaultBtbCommand());
+    }
+}

@@ -1,0 +1,34 @@
+package com.dratatia.remotecontrol.common;
+
+import java.util.TimerTask;
+
+final class ServicePingTask extends TimerTask {
+    final ConnectionManager owner;
+
+    ServicePingTask(ConnectionManager connectionmanager) {
+        super();
+        owner = connectionmanager;
+    }
+
+
+    /**
+     * Feeds the controller a default command every tick. It keeps the service alive only once the
+     * binding has delivered it.
+     */
+    @Override
+    public final void run() {
+
+        DefaultBtbCommand command = new DefaultBtbCommand();
+        owner.appContext.getBtbController().processMessage(command);
+
+        new StringBuilder()
+                .append(ConnectionManager.logTag)
+                .append("-LIFE");
+        new StringBuilder()
+                .append("Pinging service :")
+                .append(owner.connectorService);
+        if (owner.connectorService != null) {
+            owner.connectorService.resumeKeepAlive();
+        }
+    }
+}

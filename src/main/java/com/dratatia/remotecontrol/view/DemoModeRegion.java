@@ -1,0 +1,24 @@
+package com.dratatia.remotecontrol.view;
+
+import android.graphics.Rect;
+
+import com.cochlear.smartremote.R;
+
+final class DemoModeRegion extends LinkStatusRegion
+{
+
+    public DemoModeRegion(LinkView linkview, Rect rect)
+    {
+        super(linkview, rect);
+        ownerView = linkview;
+    }
+
+    @Override
+    public final int getStatusResId()
+    {
+        // The same demo-mode message comes back whatever the link state is.
+        return R.string.demomode_icon_click;
+    }
+
+    final LinkView ownerView;
+}
