@@ -256,6 +256,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
       if(true==settings.getBoolean("shownumberinnotification", false)) {
         Intent i = new Intent();
         i.setAction("com.cylarex.jabraservice.JabraService");
+        i.setPackage(context.getPackageName());
         context.startService(i);
       }
     }

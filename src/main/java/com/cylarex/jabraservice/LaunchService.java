@@ -134,7 +134,7 @@ public class LaunchService extends Service {
         appendLog("event, address, name:" + event + ", " + mAddress + ", " + BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mAddress).getName());
 
 		// Bind to the Jabra service
-        if (!bindService(new Intent(JabraServiceConstants.HS_SERVICE), mConnection, Context.BIND_AUTO_CREATE)) {
+        if (!bindService(new Intent(JabraServiceConstants.HS_SERVICE).setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE)) {
             // Binding happens on every start command and reuses the same mConnection.
             appendLog("bindService failed");
         }
