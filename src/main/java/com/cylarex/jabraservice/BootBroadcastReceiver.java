@@ -244,6 +244,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     if (action.equals(BROADCAST_BOOT_COMPLETED)) {
       //  Read last device
       String lastConnectedAddress = settings.getString("jabraDevicePref", "");
+      // The preference holds "name address": the address is its last 17 characters.
+      if (lastConnectedAddress.length() >= 17)
+        lastConnectedAddress = lastConnectedAddress.substring(lastConnectedAddress.length() - 17).toUpperCase();
       //  Now look what that device was doing
       String lastDeviceStatus = settings.getString(lastConnectedAddress,"");
       

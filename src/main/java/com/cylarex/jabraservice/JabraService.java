@@ -621,6 +621,7 @@ public class JabraService extends Service  {
                 sendHsBroadCast(btPeer);
                 mBoundClientHandler.update(btPeer);
                 if ((btPeer.mHeadset.callStatusRemote & 4) != 0 && mPrefs.getBoolean("shownumberinnotification", false)) {
+                    showWaitingCallNotification(getString(R.string.incoming_call), btPeer.mHeadset.callCallerIdRemote);
                 }
                 break;
 
@@ -880,7 +881,7 @@ public class JabraService extends Service  {
             }
                 break;
             case 106: {
-                message = Message.obtain(null, 106, gnProtocol.getDataByte((byte) 0), 0);
+                message = Message.obtain(null, 107, gnProtocol.getDataByte((byte) 0), 0);
                 btPeer.mHeadset.muteReminder = gnProtocol.getDataByte((byte) 0);
                 btPeer.mHeadset.muteReminderSupport = Headset.Supported.YES;
                 if (rwReq.seq == 0)
