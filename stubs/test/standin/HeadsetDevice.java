@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
+
 public class HeadsetDevice {
 
     private static final int EVENT = 0;
@@ -26,6 +28,7 @@ public class HeadsetDevice {
     private static final int ADDR_MOBILE = 9;
 
     private static final Map<String, HeadsetDevice> devices = new HashMap<>();
+    private static Object application;
 
     /** Read data of each setting the device has, keyed by cmd << 8 | sub. */
     private final Map<Integer, byte[]> settings = new HashMap<>();
@@ -33,6 +36,13 @@ public class HeadsetDevice {
     private OutputStream toPhone;
     private Thread reader;
     private byte sequence;
+    /** Answers the hearing-aid tunnel (cmd 0x1C sub 0x01) behind this device; null: ACK only. */
+    public volatile Tunnel tunnel;
+
+    /** What sits behind the tunnel: the frames it sends back for the bytes the phone wrote. */
+    public interface Tunnel {
+        List<byte[]> answer(byte[] data);
+    }
 
     private HeadsetDevice() {
         byte[] version = "1.8.0".getBytes(StandardCharsets.US_ASCII);
@@ -50,16 +60,16 @@ public class HeadsetDevice {
         settings.put(key(19, 60), new byte[] {0});
     }
 
-    /** The device behind an address, made on first use. */
+    /** The device behind an address, made on first use; each test (a new application) gets new ones. */
     public static synchronized HeadsetDevice of(String address) {
-        return devices.computeIfAbsent(address, a -> new HeadsetDevice());
-    }
-
-    static synchronized void resetAll() {
-        for (HeadsetDevice device : devices.values()) {
-            device.detach();
+        if (application != RuntimeEnvironment.getApplication()) {
+            for (HeadsetDevice device : devices.values()) {
+                device.detach();
+            }
+            devices.clear();
+            application = RuntimeEnvironment.getApplication();
         }
-        devices.clear();
+        return devices.computeIfAbsent(address, a -> new HeadsetDevice());
     }
 
     private static int key(int cmd, int sub) {
@@ -139,7 +149,15 @@ public class HeadsetDevice {
             byte[] value = settings.get(key(cmd, sub));
             send(value == null ? nack(frame) : reply(frame, cmd, sub, value));
         } else if (attr == WRITE) {
-            if (cmd == 19) {
+            if (cmd == 0x1C && sub == 0x01) {
+                send(ack(frame));
+                Tunnel behind = tunnel;
+                if (behind != null) {
+                    for (byte[] answer : behind.answer(data)) {
+                        event(0x1C, 0x01, answer);
+                    }
+                }
+            } else if (cmd == 19) {
                 byte[] value = settings.get(key(cmd, sub));
                 if (value == null) {
                     send(nack(frame));

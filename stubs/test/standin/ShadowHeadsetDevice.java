@@ -15,7 +15,6 @@ import java.util.UUID;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -31,11 +30,5 @@ public class ShadowHeadsetDevice extends ShadowBluetoothDevice {
         HeadsetDevice.of(realDevice.getAddress())
                 .attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
         return socket;
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowBluetoothDevice.reset();
-        HeadsetDevice.resetAll();
     }
 }

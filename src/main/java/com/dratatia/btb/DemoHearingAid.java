@@ -54,7 +54,7 @@ public class DemoHearingAid extends BtbController
 		final Headset headset = new Headset();
 		headset.connected = Headset.ConnectStatus.CONNECTED;
 		connectStatus = Headset.ConnectStatus.CONNECTED;
-		applyState(headset);
+		setHeadset(headset);
 	}
 
 	public static BtbController create(final Context context)
@@ -374,7 +374,7 @@ public class DemoHearingAid extends BtbController
 									userMode,
 									changeMode);
 
-		app.getBtbController().sendBeacon(beacon);
+		app.getBtbController().onMessage(beacon);
 	}
 
 	// last adjusted (target) volume of a single side

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cylarex.jabraservice.Headset;
-import com.dratatia.core.VolumeRange;
+import com.dratatia.settings.VolumeRange;
 import com.dratatia.beacon.Beacon;
 import com.dratatia.beacon.BeaconInfo;
 import com.dratatia.beacon.Command;

@@ -44,7 +44,7 @@ public class Program {
 
         // When paired on both sides with right-side names, the left branch is skipped so the right
         // name or the default wins.
-        boolean isBicLeft = hearingAid.getMode().equals(Pairing.BOTH) && hearingAid.usesRightSideNames();
+        boolean isBicLeft = hearingAid.getMode().equals(Pairing.BOTH) && hearingAid.isRightLouder();
 
         String programName = null;
         if (preferences.contains(prefKey(hearingAid)) && storedName(hearingAid).length() != 0) {
@@ -230,7 +230,7 @@ public class Program {
         } else if( hearingAid.getMode() == Pairing.LEFT ) {
             name = nameLeft;
         } else if(hearingAid.getMode() == Pairing.BOTH ) {
-            if( hearingAid.usesRightSideNames() ) //Right should use its own if one exists
+            if( hearingAid.isRightLouder() ) //Right should use its own if one exists
                 name = nameRight;
             else if(nameLeft != null)
                 name = nameLeft;

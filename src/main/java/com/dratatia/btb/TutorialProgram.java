@@ -25,14 +25,14 @@ public final class TutorialProgram extends DemoHearingAid {
 
     /**
      * The ears must exist before the demo is constructed. They are applied to it afterwards
-     * because applyToProgram takes the finished demo.
+     * because setController takes the finished demo.
      */
     public static TutorialProgram create3(Context context) {
         HearingAidEar leftEar = createEar(context, HearingAidSide.LEFT);
         HearingAidEar rightEar = createEar(context, HearingAidSide.RIGHT);
         TutorialProgram demo = new TutorialProgram(context, HearingAidModel.PALPATINE3, Pairing.BOTH, leftEar, rightEar);
-        leftEar.applyToProgram(demo);
-        rightEar.applyToProgram(demo);
+        leftEar.setController(demo);
+        rightEar.setController(demo);
         return demo;
     }
 

@@ -131,11 +131,11 @@ public class BtbClientController
       new StringBuilder("hasProgramChanged beacon says ")
          .append(beacon.getCurrentProgram())
          .append("  hearingAid.getCurrentProgram says ")
-         .append(ear.getCurrentProgram().getSasIndex());
+         .append(ear.getCurrentProgram().getSlotIndex());
       boolean changed = true;
       boolean programDiffers;
       if (beacon.getCurrentProgram() != ear.getCurrentProgram()
-         .getSasIndex())
+         .getSlotIndex())
       {
          programDiffers = true;
       }
@@ -147,7 +147,7 @@ public class BtbClientController
       if (beacon.isSasMode() && !programDiffers)
       {
          if (beacon.getSasIndex() == ear.getCurrentProgram()
-            .getReserve1()) changed = false;
+            .getStreamerIndex()) changed = false;
       }
       else
       {
@@ -245,6 +245,7 @@ public class BtbClientController
          synchronized (o) {
             this.updating = true;
             switch (AppPreferences.getModeType(((Context)this.app))) {
+               case NONE:
                case NORMAL: {
                   // initBtb takes the same lock again, which Java monitors allow, and clears
                   // updating itself.
@@ -257,7 +258,7 @@ public class BtbClientController
                   break;
                }
                case TUTORIAL: {
-                  this.btb = TutorialHearingAid.newInstance(this.app);
+                  this.btb = TutorialHearingAid.createTutorial(this.app);
                   break;
                }
                default:
@@ -357,7 +358,7 @@ public class BtbClientController
                      final OutsideConfirm outsideConfirm = new OutsideConfirm(
                            beacon);
                      this.btb.getConfirmManager()
-                           .addProgramChangeConfirm(new CombinedConfirm(
+                           .setProgramChangeConfirm(new CombinedConfirm(
                                  programChangeConfirm, outsideConfirm));
                   }
                   else if (!this.btb.isBusy()
@@ -385,7 +386,7 @@ public class BtbClientController
                            beacon, beacon.getPrimaryVolume(),
                            secondaryVolume, InitiationSource.OUTSIDE_INITIATED);
                      this.btb.getConfirmManager()
-                           .addVolumeConfirm(new CombinedConfirm(
+                           .setVolumeConfirm(new CombinedConfirm(
                                  volumeConfirm, outsideConfirm));
                   }
                   else if (!this.btb.isBusy()
@@ -402,7 +403,7 @@ public class BtbClientController
                            beacon,
                            beacon.isMuted(), InitiationSource.OUTSIDE_INITIATED);
                      this.btb.getConfirmManager()
-                           .addFlagConfirm(new CombinedConfirm(flagConfirm,
+                           .setMuteConfirm(new CombinedConfirm(flagConfirm,
                                  outsideConfirm));
                   }
                   else
@@ -451,7 +452,7 @@ public class BtbClientController
          final StringBuilder sb = new StringBuilder()
                   .append("Get pairing from Reply :")
                   .append(this.getBtb().getMode());
-         this.getBtb().handleStatus(beaconStatus);
+         this.getBtb().applyBeaconStatus(beaconStatus);
          // Always sent for BOTH sides, whatever side the reply came from.
          this.broadcastCommand(true, HearingAidSide.BOTH,
                Command.GET_PAIRING_INFORMATION);
@@ -521,7 +522,7 @@ public class BtbClientController
 
    /**
     * The ears are built with the current btb field, which is the previous controller or null,
-    * because the new one does not exist yet. applyToProgram then ties them to the new controller.
+    * because the new one does not exist yet. setController then ties them to the new controller.
     * The saved last-known state is applied if present.
     */
    public final void initBtb()
@@ -534,8 +535,8 @@ public class BtbClientController
             this.btb, HearingAidSide.RIGHT);
          this.btb = new BtbController(this.app,
             Pairing.NONE, left, right);
-         right.applyToProgram(this.btb);
-         left.applyToProgram(this.btb);
+         right.setController(this.btb);
+         left.setController(this.btb);
          final LastKnownStatus knownStatus = AppPreferences
             .loadLastKnownStatus(this.app);
          if (knownStatus != null)

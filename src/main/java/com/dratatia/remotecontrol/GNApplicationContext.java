@@ -135,6 +135,24 @@ public class GNApplicationContext extends Application
       this.connectivity.markAwaitingReply();
    }
 
+   /** The awaited connection came up: no reply is awaited any more. */
+   public final void notifyConnected()
+   {
+      this.connectivity.touch(true);
+   }
+
+   /** A reconnect is under way while a reply from the service is still awaited. */
+   public final boolean isReconnecting()
+   {
+      return this.isAwaitingReply();
+   }
+
+   /** The app still waits for its hearing aids to connect. */
+   public final boolean isPairing()
+   {
+      return this.busy;
+   }
+
    public final boolean isFullyConnected()
    {
       return this.isConnectivityActive() && this.isConnectivityStale() && !this

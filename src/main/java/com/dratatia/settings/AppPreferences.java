@@ -31,9 +31,9 @@ public class AppPreferences
   private static String prefsName = "prefsRCSettings";
 
   // NONE until demo mode has been stored once, then DEMO or NORMAL
-  public static int getModeType(Context context)
+  public static ModeType getModeType(Context context)
   {
-    int modeType;
+    ModeType modeType;
     if (PreferenceManager.getDefaultSharedPreferences(context).contains("demomode"))
     {
       // The default is never used, since the key was checked to exist.

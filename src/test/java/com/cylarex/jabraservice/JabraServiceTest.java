@@ -190,9 +190,10 @@ public class JabraServiceTest {
         assertArrayEquals(new byte[] {0, 1, 2, 1, 2}, device.setting(19, 56));
     }
 
+    /** The last frame the device got, or an empty header before the first. */
     private byte[] lastFrame() {
         List<byte[]> frames = HeadsetDevice.of(ADDRESS).received();
-        return frames.get(frames.size() - 1);
+        return frames.isEmpty() ? new byte[6] : frames.get(frames.size() - 1);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -29,7 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.HeadsetDevice;
+import standin.HearingAidBridge;
 
 /**
  * Starts the app as the Android host would: the launcher activity from the manifest, with one
@@ -46,6 +53,7 @@ public class AppStart {
         shadowOf(device).setName(System.getProperty("device", "Hearing Aid Phone"));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        HeadsetDevice.of(device.getAddress()).tunnel = new HearingAidBridge();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -81,10 +89,34 @@ public class AppStart {
         return service;
     }
 
-    /** Runs the main looper until the condition holds, while other threads work. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Android's part of startService, which Robolectric only records: each service that was
+     * started by its class gets the start command, on the instance that a bind made if there is
+     * one (robolectric.bindRealServices makes bound services real).
+     */
+    public static void deliverStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (start.getComponent() == null) {
+                continue;
+            }
+            Map<ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(start.getComponent());
+            Service service = record == null ? null : ReflectionHelpers.getField(record, "service");
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(start.getComponent().getClassName())
+                        .asSubclass(Service.class), start).create().get();
+            }
+            service.onStartCommand(start, 0, 1);
+        }
+    }
+
+    /** Runs the main looper and the host's service starts until the condition holds, while other threads work. */
+    public static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverStarts();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

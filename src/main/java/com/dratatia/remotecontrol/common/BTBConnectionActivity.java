@@ -206,7 +206,7 @@ public abstract class BTBConnectionActivity extends SherlockActivity implements 
 
 	public final BtbController getSasDevice() {
 		return ((GNApplicationContext) getApplicationContext())
-				.getBtbController().getAvailableActions();
+				.getBtbController().getBtb();
 	}
 
 	public final boolean isDialogShowing() {

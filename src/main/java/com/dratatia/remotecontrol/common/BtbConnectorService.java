@@ -80,7 +80,7 @@ public class BtbConnectorService extends Service implements ByteValue {
 
 	protected ServiceConnection jabraConnection = null;
 
-	private Message2 buildMessage(final Intent intent, final byte method) {
+	Message2 buildMessage(final Intent intent, final byte method) {
 		Message2 message = null;
 		if (method == Command.HI_VOLUMEUP.getValue()) {
 
@@ -145,7 +145,7 @@ public class BtbConnectorService extends Service implements ByteValue {
         }
     }
 
-    private void broadcastStatus(final Headset h) {
+    void broadcastStatus(final Headset h) {
     	final Intent intent = new Intent(BT_STATUS_EVENT);
     	intent.putExtra(msgExtraHeadset, h);
     	sendBroadcast(intent);
@@ -154,7 +154,7 @@ public class BtbConnectorService extends Service implements ByteValue {
     private void connect(final String address) {
 		deviceAddress = address;
 		jabraConnection = new JabraServiceConnection(this);
-		final Intent intent = new Intent("com.cylarex.jabraservice.JabraService");
+		final Intent intent = new Intent("com.cylarex.jabraservice.JabraService").setPackage(getPackageName());
 		bindService(intent, jabraConnection, Context.BIND_AUTO_CREATE);
       	broadcastStatus(headset);
     }
@@ -189,6 +189,14 @@ public class BtbConnectorService extends Service implements ByteValue {
 		sendMessage(300, null);
 		sendMessage(800, null);
 		started = true;
+	}
+
+	/**
+	 * Arms the watchdog: unless a ping resumes keep-alive before the next run, that run stops
+	 * the service.
+	 */
+	static void scheduleNextPing(final BtbConnectorService service) {
+		service.keepAliveActive = false;
 	}
 
     /**

@@ -19,7 +19,7 @@ import com.cochlear.smartremote.R;
 import com.cylarex.jabraservice.Headset;
 import com.dratatia.settings.AppPreferences;
 import com.dratatia.btb.DemoHearingAid;
-import com.dratatia.core.btb.HearingAid;
+import com.dratatia.btb.BtbController;
 import com.dratatia.remotecontrol.GNApplicationContext;
 import com.dratatia.remotecontrol.util.LogTag;
 
@@ -80,11 +80,11 @@ public class ConnectionManager {
             // Timer rejects any further schedule call.
             timer = new Timer();
 
-            HearingAid hearingAid = appContext.getBtbController().getHearingAid();
+            BtbController hearingAid = appContext.getBtbController().getBtb();
 
             // Demo hearing aids get a task that simulates both sides instead of pinging the
-            // service. The cast relies on isDemo being true only for DemoHearingAid.
-            if (hearingAid.isDemo()) {
+            // service. The cast relies on isBusy being true only for DemoHearingAid.
+            if (hearingAid.isBusy()) {
                 DemoHearingAid controller = (DemoHearingAid) hearingAid;
                 pingTask = new DemoPingTask(this, controller);
             } else {
@@ -112,10 +112,10 @@ public class ConnectionManager {
      * Bluetooth.
      */
     private void connectToHeadset() {
-        HearingAid hearingAid = appContext.getBtbController().getHearingAid();
+        BtbController hearingAid = appContext.getBtbController().getBtb();
 
-        if (!hearingAid.isDemo()) {
-            if (!hearingAid.isOffline()) {
+        if (!hearingAid.isBusy()) {
+            if (!hearingAid.isSupported()) {
                 mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 
                 boolean enabled = true;
@@ -153,9 +153,9 @@ public class ConnectionManager {
                     // Exactly one bonded device with that name is required. Zero or several are
                     // reported to the listener, and no service is started.
                     if (pairedHearingAids.isEmpty()) {
-                        listener.onNoDevicePaired();
+                        listener.showZeroPairedDialog();
                     } else if (pairedHearingAids.size() > 1) {
-                        listener.onMultipleDevicesPaired();
+                        listener.showMultiplePairedDialog();
                     } else {
 
                         String deviceAddress = pairedHearingAids.get(0).getAddress();
@@ -188,8 +188,8 @@ public class ConnectionManager {
     }
 
     public final void resetConnection() {
-        appContext.getBtbController().getHearingAid().refresh();
-        listener.onStatusChanged();
+        appContext.getBtbController().getBtb().refreshConnectStatus();
+        listener.onSasUpdate();
     }
 
     /**
@@ -198,20 +198,20 @@ public class ConnectionManager {
      * @param headset status from the headset
      */
     public final void onHeadsetStatus(Headset headset) {
-        HearingAid hearingAid = appContext.getBtbController().getHearingAid();
-        hearingAid.update(headset);
+        BtbController hearingAid = appContext.getBtbController().getBtb();
+        hearingAid.setHeadset(headset);
         // Checks run in this order, so a disconnected state wins over any connected state.
         if (hearingAid.isDisconnected()) {
-            listener.onDisconnected();
-        } else if (hearingAid.isConnected() && !appContext.isSetupComplete()) {
-            listener.onConnectedDuringSetup();
-        } else if (hearingAid.isConnected() && appContext.isSetupComplete()) {
+            listener.onSasDisconnected();
+        } else if (hearingAid.isHeadsetConnected() && !AppPreferences.isEntryFlowCompleted(appContext)) {
+            listener.stopSearch();
+        } else if (hearingAid.isHeadsetConnected() && AppPreferences.isEntryFlowCompleted(appContext)) {
 
-            listener.onConnected();
+            listener.onSasConnected();
 
             // The busy flag is cleared only when a connection was awaited and the app reports
             // being fully connected.
-            if (appContext.isWaitingForConnection() && appContext.isFullyConnected()) {
+            if (appContext.isBusy() && appContext.isFullyConnected()) {
                 appContext.setBusy(false);
                 appContext.notifyConnected();
             } else {
@@ -221,16 +221,16 @@ public class ConnectionManager {
                 }
             }
 
-        } else if (hearingAid.isSwitchedOff()) {
+        } else if (hearingAid.isIdle()) {
             // On switch-off, connectivity is reset and the controller stopped. Nothing here
             // restarts it.
             appContext.getConnectivity().reset();
-            listener.onSwitchedOff();
+            listener.onSasReady();
 
-            appContext.getBtbController().stop();
+            appContext.getBtbController().resetBtb();
 
-        } else if (hearingAid.hasError()) {
-            listener.onError();
+        } else if (hearingAid.isTimedOut()) {
+            listener.onSasConnecting();
         }
         // Runs after every status event, whichever branch was taken.
         resetConnection();
@@ -297,9 +297,9 @@ public class ConnectionManager {
         // This throws if startConnection never registered the receiver.
         activity.unregisterReceiver(statusReceiver);
 
-        HearingAid hearingAid = appContext.getBtbController().getHearingAid();
+        BtbController hearingAid = appContext.getBtbController().getBtb();
 
-        AppPreferences.saveLastKnownStatus(activity, hearingAid.getStatus());
+        AppPreferences.saveLastKnownStatus(activity, hearingAid.buildState());
 
         stopPingTask();
         unbindService();
@@ -329,7 +329,7 @@ public class ConnectionManager {
         } else {
             activity.registerReceiver(statusReceiver, statusFilter);
         }
-        appContext.getBtbController().getHearingAid();
+        appContext.getBtbController().getBtb();
     }
 
 
@@ -339,8 +339,8 @@ public class ConnectionManager {
      */
     public final void onReconnectRequired() {
         stopPingTask();
-        appContext.getBtbController().stop();
-        appContext.getBtbController().start();
+        appContext.getBtbController().resetBtb();
+        appContext.getBtbController().initBtb();
         connectToHeadset();
         startPingTask();
     }
@@ -353,7 +353,7 @@ public class ConnectionManager {
     public final void reconnectHeadset() {
         unbindService();
         stopPingTask();
-        appContext.getBtbController().setHearingAid(DemoHearingAid.create(appContext));
+        appContext.getBtbController().setBtb(DemoHearingAid.create(appContext));
         startPingTask();
 
     }

@@ -27,9 +27,9 @@ final class DemoPingTask extends TimerTask {
                 .append("Demo Pinging service :")
                 .append(owner.connectorService);
 
-        demoController.getLeftSide().update();
-        demoController.getRightSide().update();
+        demoController.getLeft().updateTimestamp();
+        demoController.getRight().updateTimestamp();
         demoController.sendBothSides(owner.appContext);
-        owner.appContext.getBtbController().processMessage(new DefaultBtbCommand());
+        owner.appContext.getBtbController().onMessage(new DefaultBtbCommand());
     }
 }

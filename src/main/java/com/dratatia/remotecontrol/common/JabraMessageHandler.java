@@ -11,9 +11,9 @@ import com.dratatia.beacon.BeaconInfo;
 import com.dratatia.beacon.Command;
 import com.dratatia.beacon.Destination;
 import com.dratatia.beacon.Header;
-import com.dratatia.core.beacon.HeadsetMessage;
+import com.dratatia.beacon.Message2;
 import com.dratatia.beacon.PairingReply;
-import com.dratatia.core.beacon.ReceivedMessage;
+import com.dratatia.beacon.BeaconStatus;
 import com.dratatia.beacon.Stage;
 import com.dratatia.btb.HearingAidSide;
 import com.dratatia.remotecontrol.GNApplicationContext;
@@ -41,7 +41,7 @@ final class JabraMessageHandler extends Handler {
     private void handleReply(Bundle bundle) {
         if (service.started) {
 
-            ReceivedMessage message = null;
+            BeaconStatus message = null;
 
             GNApplicationContext gnApplicationContext = (GNApplicationContext) service.getApplicationContext();
 
@@ -100,7 +100,7 @@ final class JabraMessageHandler extends Handler {
                     new StringBuilder()
                             .append("Received:")
                             .append(message);
-                    gnApplicationContext.getBtbController().processMessage(message);
+                    gnApplicationContext.getBtbController().onMessage(message);
                 }
 
             }
@@ -152,7 +152,7 @@ final class JabraMessageHandler extends Handler {
                             .append(msg.getWhen())
                             .append(")");
 
-                    HeadsetMessage message = new HeadsetMessage(Destination.SPU, Command.GET_PAIRING_INFORMATION, service);
+                    Message2 message = new Message2(Destination.SPU, Command.GET_PAIRING_INFORMATION, service);
                     service.sendHeadsetMessage(message);
 
 
@@ -171,7 +171,7 @@ final class JabraMessageHandler extends Handler {
                             .append(msg.getWhen())
                             .append(")");
                     synchronized (service.lock) {
-                        service.lastMessage = BtbConnectorService.createDefaultFilter();
+                        service.lastMessage = new BeaconFilter();
                     }
 
                 }

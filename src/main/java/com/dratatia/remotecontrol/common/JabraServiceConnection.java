@@ -8,12 +8,12 @@ import android.os.Messenger;
 final class JabraServiceConnection implements ServiceConnection {
     final BtbConnectorService service;
 
-    private JabraServiceConnection(BtbConnectorService btbconnectorservice) {
+    JabraServiceConnection(BtbConnectorService btbconnectorservice) {
         service = btbconnectorservice;
     }
 
     /**
-     * The byte argument is ignored. Only this constructor is reachable from the package.
+     * The byte argument is ignored.
      */
     JabraServiceConnection(BtbConnectorService btbconnectorservice, byte ignored) {
         this(btbconnectorservice);
@@ -36,7 +36,7 @@ final class JabraServiceConnection implements ServiceConnection {
         service.sendServiceMessage("com.cylarex.jabraservice.headsetaddress", service.deviceAddress);
         service.requestBeacon();
 
-        BtbConnectorService.startKeepAlive(service);
+        service.sendStartMessages();
 
 
     }

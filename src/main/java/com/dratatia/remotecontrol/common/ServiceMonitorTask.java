@@ -39,7 +39,7 @@ final class ServiceMonitorTask extends TimerTask {
             synchronized (service.lock) {
                 handler.post(new PingRunnable(this));
             }
-            BtbConnectorService.sendKeepAlive(service);
+            service.sendMcuBeaconRequest();
         }
         // The next run is scheduled even after stopSelf.
         BtbConnectorService.scheduleNextPing(service);

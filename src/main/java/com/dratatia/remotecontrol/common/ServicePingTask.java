@@ -19,7 +19,7 @@ final class ServicePingTask extends TimerTask {
     public final void run() {
 
         DefaultBtbCommand command = new DefaultBtbCommand();
-        owner.appContext.getBtbController().processMessage(command);
+        owner.appContext.getBtbController().onMessage(command);
 
         new StringBuilder()
                 .append(ConnectionManager.logTag)

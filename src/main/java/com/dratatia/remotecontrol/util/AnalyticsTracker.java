@@ -30,7 +30,7 @@ public final class AnalyticsTracker {
 		if (!isDemo) {
 			Tracker mTracker = gnApp.getTracker();
 			boolean isProduction = gnApp.getBtbController()
-					.getAvailableActions().isProduction();
+					.getBtb().isEnabled();
 			// While GNApplicationContext.enabled is set, every event's action is replaced by the
 			// test marker.
 			if (GNApplicationContext.enabled){ action = TEST;}

@@ -17,7 +17,7 @@ final class DemoConfirmListener implements
 	 * false after choosing the demo.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		dialogs.callback.onDemoStarted();
+		dialogs.callback.onConnectionFailed();
 		dialogs.state = SetupState.WELCOME;
 		AppPreferences.setEntryFlowCompleted(dialogs.activity);
 

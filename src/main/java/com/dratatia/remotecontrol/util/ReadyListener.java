@@ -21,7 +21,7 @@ final class ReadyListener implements
 					.getAppVersionName(dialogs.activity));
 			AppPreferences.setDemoMode(dialogs.activity, false);
 			AppPreferences.setEntryFlowCompleted(dialogs.activity);
-			dialogs.callback.onSetupComplete();
+			dialogs.callback.startSearch();
 		} catch (PackageManager.NameNotFoundException e) {
 			AppPreferences.showPackageError(dialogs.activity);
 		}
