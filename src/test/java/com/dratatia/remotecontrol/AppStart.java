@@ -19,7 +19,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -28,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -48,33 +49,60 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(System.getProperty("address", "00:11:22:33:44:55"));
-        shadowOf(device).setName(System.getProperty("device", "Hearing Aid Phone"));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        HeadsetDevice.of(device.getAddress()).tunnel = new HearingAidBridge();
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(start, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View screen = activity.getWindow().getDecorView();
-        String tap = System.getProperty("tap");
-        if (tap != null && !tap.isEmpty()) {
-            tap(find(screen, tap));
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                screen = dialog.getWindow().getDecorView();
+        String name = System.getProperty("device", "Hearing Aid Phone");
+        Activity activity = (name.isEmpty() ? launch() : launch(name)).get();
+        run(2000);
+        for (String text : System.getProperty("tap", "").split(",")) {
+            if (!text.isEmpty()) {
+                tap(find(top(activity), text));
+                run(2000);
             }
         }
+        View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        View dialog = top(activity);
+        if (dialog != screen) {
+            canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Starts the launcher activity from the manifest, with Bluetooth on and one bonded device of
+     * each name, the device stand-in and its hearing aids behind each.
+     */
+    public static ActivityController<? extends Activity> launch(String... deviceNames) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+        for (int i = 0; i < deviceNames.length; i++) {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
+                    System.getProperty("address", "00:11:22:33:44:5" + i));
+            shadowOf(device).setName(deviceNames[i]);
+            bonded.add(device);
+            HeadsetDevice.of(device.getAddress()).tunnel = new HearingAidBridge();
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(start, launch).setup();
+    }
+
+    /** The window on top: the dialog that shows, else the activity. */
+    static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** Lets the app and the host work for a while, as time passes on a phone. */
+    static void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     /**

@@ -63,7 +63,7 @@ public class DataPathTest {
     /** The com.dratatia.event broadcasts so far: side, command and sub command of each. */
     private List<String> events() {
         List<String> events = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if ("com.dratatia.event".equals(intent.getAction()) && intent.hasExtra("command")) {
                 events.add(Command.fromValue(intent.getByteExtra("command", (byte) 0))
                         + (intent.hasExtra("sub_command") ? " " + Command.fromValue(intent.getByteExtra("sub_command", (byte) 0)) : ""));
@@ -79,7 +79,7 @@ public class DataPathTest {
     /** The confirm that the command set is met by a beacon before it expires. */
     private void awaitConfirmed(int before) throws Exception {
         assertTrue(btb().getConfirmManager().hasPending());
-        await(() -> btb().isConfirmClear());
+        await(() -> btb().isConfirmClear() && events().size() > before);
         assertTrue(btb().isConfirmClear());
         List<String> since = events().subList(before, events().size());
         assertTrue(since.toString(), !since.isEmpty() && !since.contains("CONFIRM_COMMAND EXPIRED"));

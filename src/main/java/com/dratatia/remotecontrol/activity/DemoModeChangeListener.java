@@ -31,7 +31,7 @@ final class DemoModeChangeListener implements Preference.OnPreferenceChangeListe
 		} else {
 			AnalyticsTracker.trackEvent(
 					(GNApplicationContext) activity.getApplicationContext(),
-					"setupDemoModeSetting", "mode changed", 0, false);
+					"setupDemoModeSetting", "mode changed", 0L, false);
 
 			SettingsActivity.onDemoModeEnabled(activity);
 		}

@@ -12,7 +12,7 @@ final class MuteStateListener implements Callback {
 
     @Override
     public final void onUpdate() {
-        AnalyticsTracker.trackEvent((GNApplicationContext) activity.getApplicationContext(), "muteStateChanged", "state changed", 0, false);
+        AnalyticsTracker.trackEvent((GNApplicationContext) activity.getApplicationContext(), "muteStateChanged", "state changed", 0L, false);
         activity.volumeAdapter.updateDevice(activity.getSasDevice());
     }
 

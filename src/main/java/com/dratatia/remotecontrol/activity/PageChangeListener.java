@@ -1,7 +1,7 @@
 package com.dratatia.remotecontrol.activity;
 
 import android.content.Intent;
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
 import com.dratatia.btb.BtbController;
 
@@ -9,7 +9,7 @@ import com.dratatia.btb.BtbController;
  * Page change listener of the volume pager: applies the selected page to the
  * controller and handles queued intents when the activity is not busy.
  */
-final class PageChangeListener implements bo {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final VolumeActivity activity;
 
     PageChangeListener(VolumeActivity activity) {
@@ -21,25 +21,25 @@ final class PageChangeListener implements bo {
      * refer to the same page.
      */
     @Override
-    public void a(int position) {
-        BtbController controller = activity.getController();
-        activity.muteButton.setBtb(controller, activity.volumeAdapter.getPage(position));
-        activity.applyLevel(controller, activity.volumeAdapter.getPage(position));
+    public void onPageSelected(int position) {
+        BtbController controller = activity.getSasDevice();
+        activity.muteButton.setBtb(controller, activity.volumeAdapter.getPositionAt(position));
+        activity.applyLevel(controller, activity.volumeAdapter.getPositionAt(position));
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // No need to implement
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // The state is stored as-is; queued intents are replayed in queue order, until the queue
         // is empty, only once isBusy() reports false.
         activity.busyDepth = state;
         if (!activity.isBusy()){
             while( !activity.pendingIntents.isEmpty()){
-                activity.handleIntent((Intent) activity.pendingIntents.poll());
+                VolumeActivity.processModelChangeIntent(activity, (Intent) activity.pendingIntents.poll());
             }
         }
     }

@@ -25,7 +25,7 @@ import com.dratatia.btb.HearingAidModel;
 import com.dratatia.btb.HearingAidSide;
 import com.dratatia.btb.Pairing;
 import com.dratatia.beacon.Command;
-import com.dratatia.remotecontrol.Controller;
+import com.dratatia.remotecontrol.BtbClientController;
 import com.dratatia.remotecontrol.GNApplicationContext;
 import com.dratatia.remotecontrol.common.BTBConnectionActivity;
 import com.dratatia.remotecontrol.menu.MenuHelper;
@@ -232,14 +232,14 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 			// The flag returned here is passed back in on the next call.
 			connectionLostShown =
 	        		AnalyticsTracker.trackEvent((GNApplicationContext) getApplicationContext(), 
-	    					"Connection to BtB lost", "connectionLost", 1, connectionLostShown);
+	    					"Connection to BtB lost", "connectionLost", 1L, connectionLostShown);
 	    }
 		menuHelper.updateWarning(btb, connectionFailed);
 	}
 
 	@Override
 	public final void onSasDisconnected() {
-		getConnection().clearState();
+		((GNApplicationContext) getApplicationContext()).resetConnectivity();
 		updateSettingsButton(getSasDevice());
 	}
 
@@ -250,7 +250,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 		menuHelper.update(btb);
 		volumeAdapter.updateDevice(btb);
 		AnalyticsTracker.trackEvent((GNApplicationContext) getApplicationContext(), 
-    			"userChoseDemoModeFromDialog", "mode changed", 0, false);
+    			"userChoseDemoModeFromDialog", "mode changed", 0L, false);
 		volumePager.setCurrentItem((btb.getMode() == Pairing.BOTH) ? 1 : 0,
 				false);
 	}
@@ -297,6 +297,11 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	}
 
 	@Override
+	public final void onSelectionChanged() {
+		showChangingProgress();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return menuHelper.createOptionsMenu(menu);
 	}
@@ -324,7 +329,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Controller ctrl = ((GNApplicationContext) getApplicationContext()).getBtbController();
+		BtbClientController ctrl = ((GNApplicationContext) getApplicationContext()).getBtbController();
 		BtbController btb = ctrl.getBtb();
 		updateSettingsButton(btb);
 		// Registered before the refreshes below, so events fired during them are delivered.

@@ -107,9 +107,9 @@ public final class VolumeState {
             // The left side is preferred for the status text; the right is used only when the left
             // is not connected and synced.
             if (leftSide == ControlState.ENABLED && btb.getLeft().isSynced()) {
-                statusText = btb.getLeft().getCurrentProgram().getStatusText(btb);
+                statusText = btb.getLeft().getCurrentProgram().getName(btb);
             } else if (rightSide == ControlState.ENABLED && btb.getRight().isSynced()) {
-                statusText = btb.getRight().getCurrentProgram().getStatusText(btb);
+                statusText = btb.getRight().getCurrentProgram().getName(btb);
             } else {
                 statusText = null;
             }

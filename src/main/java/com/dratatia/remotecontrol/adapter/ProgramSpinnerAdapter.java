@@ -13,7 +13,7 @@ import com.cochlear.smartremote.R;
 import com.dratatia.btb.BtbController;
 import com.dratatia.btb.ProgramItem;
 import com.dratatia.remotecontrol.GNApplicationContext;
-import com.dratatia.remotecontrol.listener.ProgramSelectionCallback;
+import com.dratatia.remotecontrol.menu.ProgramSelectionCallback;
 import com.dratatia.remotecontrol.util.AnalyticsTracker;
 import com.dratatia.remotecontrol.util.LogTag;
 
@@ -78,7 +78,7 @@ public class ProgramSpinnerAdapter extends BaseExpandableListAdapter {
      */
     public final void selectProgram(int groupPosition, int childPosition){
         ProgramItem item = getProgramItem(groupPosition, childPosition);
-        String title = item.getProgram().getTitle(session);
+        String title = item.getProgram().getName(session);
         // Nothing happens unless a headset is connected and a level is set.
         if (session.isHeadsetConnected() && session.isAnyLevelSet()) {
             boolean isMultiStreamer = (checkedCount > 1);
@@ -116,7 +116,7 @@ public class ProgramSpinnerAdapter extends BaseExpandableListAdapter {
             List list = session.getMenuItems();
             for( int i =0; i < list.size(); i++ ){
                 ProgramItem item = (ProgramItem) list.get(i);
-                if( item.getProgram().isStreamer() ){
+                if( item.getProgram().isAuxProgram() ){
                     streamerPrograms.add(item);
                 }
                 else{

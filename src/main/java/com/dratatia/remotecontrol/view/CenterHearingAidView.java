@@ -56,14 +56,14 @@ public class CenterHearingAidView extends HearingAidView {
 		
 		// The SAS indicator only shows while that side is connected and mastering; GONE also frees
 		// its layout space.
-		if(btb.getLeft().isConnected() && btb.getLeft().isMasteringBtHearingAid()) {
+		if(btb.getLeft().isConnected() && btb.getLeft().isStreaming()) {
 			leftSasIndicator.setVisibility(VISIBLE);
 		} 
 		else {
 			leftSasIndicator.setVisibility(GONE);
 		}
 		
-		if(btb.getRight().isConnected() && btb.getRight().isMasteringBtHearingAid()) {
+		if(btb.getRight().isConnected() && btb.getRight().isStreaming()) {
 			rightSasIndicator.setVisibility(VISIBLE);
 		} 
 		else {

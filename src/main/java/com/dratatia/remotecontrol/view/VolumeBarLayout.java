@@ -17,12 +17,12 @@ public final class VolumeBarLayout
 
     public final int getCurrentVolume()
     {
-        return source.getCurrentVolume();
+        return source.getVolume();
     }
 
     public final int getDefaultVolume()
     {
-        return source.getDefaultVolume();
+        return source.getVolumeOffset();
     }
 
     public final int getMaxVolume()
