@@ -16,9 +16,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.Map;
@@ -50,14 +53,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("device", "Hearing Aid Phone");
-        Activity activity = (name.isEmpty() ? launch() : launch(name)).get();
+        if (name.isEmpty()) {
+            launch();
+        } else {
+            launch(name);
+        }
         run(2000);
         for (String text : System.getProperty("tap", "").split(",")) {
             if (!text.isEmpty()) {
-                tap(find(top(activity), text));
+                tap(text);
                 run(2000);
             }
         }
+        Activity activity = current();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -90,7 +98,49 @@ public class AppStart {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(start, launch).setup();
+        activities.clear();
+        activities.add(Robolectric.buildActivity(start, launch).setup());
+        return activities.getLast();
+    }
+
+    /** The activities that the host runs, the one on top last. */
+    static final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+
+    /**
+     * Android's part of startActivity and finish, which Robolectric only records: an activity of
+     * this app that was started comes on top, and one that finished gives way to the one below.
+     */
+    static void navigate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && !activities.isEmpty()) {
+                ActivityController<? extends Activity> below = activities.getLast();
+                below.pause();
+                activities.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup());
+                below.stop();
+            }
+        }
+        if (activities.size() > 1 && activities.getLast().get().isFinishing()) {
+            activities.removeLast().pause().stop().destroy();
+            activities.getLast().restart().resume();
+        }
+    }
+
+    /** Ends every activity that the host runs, as leaving the app does. */
+    static void close() {
+        if (!activities.isEmpty()) {
+            activities.getLast().pause().stop();
+        }
+        while (!activities.isEmpty()) {
+            activities.removeLast().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity on top. */
+    static Activity current() {
+        return activities.getLast().get();
     }
 
     /** The window on top: the dialog that shows, else the activity. */
@@ -145,6 +195,7 @@ public class AppStart {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             deliverStarts();
+            navigate();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +216,25 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps what shows the text on top, as a user would: where it is not in sight, the list it
+     * may be in is scrolled to its end first.
+     */
+    static void tap(String text) throws Exception {
+        View view = find(top(current()), text);
+        ListView list = current().findViewById(android.R.id.list);
+        if (view == null && list != null) {
+            list.setSelection(list.getCount() - 1);
+            run(100);
+            view = find(top(current()), text);
+        }
+        if (view == null) {
+            throw new IllegalStateException("Nothing shows " + text);
+        }
+        tap(view);
+        run(100);
     }
 
     /** Taps the view as a finger would: a list row through its list, anything else by a click. */

@@ -6,10 +6,8 @@ import static com.dratatia.remotecontrol.AppStart.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -68,10 +66,7 @@ public class VolumeScreenTest {
 
     @After
     public void tearDown() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        AppStart.close();
     }
 
     private BtbController btb() {
@@ -83,10 +78,7 @@ public class VolumeScreenTest {
     }
 
     private void tap(String text) throws Exception {
-        View view = find(top(activity), text);
-        assertNotNull(text, view);
-        AppStart.tap(view);
-        AppStart.run(100);
+        AppStart.tap(text);
     }
 
     private boolean shows(String text) {

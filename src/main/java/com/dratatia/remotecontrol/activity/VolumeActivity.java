@@ -294,6 +294,12 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 		muteButton.setPagerAdapter(volumeAdapter);
 
 		volumePager.setOnPageChangeListener(new PageChangeListener(this));
+		findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(VolumeActivity.this, SettingsActivity.class));
+			}
+		});
 	}
 
 	@Override
