@@ -22,7 +22,7 @@ import com.dratatia.settings.AppPreferences;
 
 /**
  * The settings screen: demo mode, the names of programs 1 to 7 in the current mode, clearing those
- * names, and the pairing guide and About screens.
+ * names, and the tutorial, pairing guide and About screens.
  */
 public class SettingsActivity extends SherlockPreferenceActivity {
 
@@ -94,6 +94,10 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		clear.setTitle(R.string.clear_settings);
 		clear.setOnPreferenceClickListener(new ShowDialogClickListener(this));
 		screen.addPreference(clear);
+		GNPreference tutorial = new GNPreference(this);
+		tutorial.setTitle(R.string.tutorial);
+		tutorial.setOnPreferenceClickListener(new TutorialClickListener(this));
+		screen.addPreference(tutorial);
 		GNPreference pairingGuide = new GNPreference(this);
 		pairingGuide.setTitle(R.string.pairing_guide_title);
 		pairingGuide.setOnPreferenceClickListener(new PairingGuideClickListener(this));
