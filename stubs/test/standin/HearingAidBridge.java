@@ -22,8 +22,9 @@ public class HearingAidBridge implements HeadsetDevice.Tunnel {
     private static final byte VOLUME_F2 = 0x34;
     private static final byte MUTE = 0x38;
 
-    /** Per side (0 left, 1 right): paired, program, volume, secondary volume, muted. */
+    /** Per side (0 left, 1 right): paired, out of reach, program, volume, secondary volume, muted. */
     public final boolean[] paired = {true, true};
+    public final boolean[] silent = {false, false};
     public final byte[] program = {0, 0};
     public final byte[] volume = {0, 0};
     public final byte[] secondary = {0, 0};
@@ -80,7 +81,7 @@ public class HearingAidBridge implements HeadsetDevice.Tunnel {
 
     private void addBeacons(List<byte[]> answers) {
         for (int i = 0; i < 2; i++) {
-            if (paired[i]) {
+            if (paired[i] && !silent[i]) {
                 answers.add(beacon(i));
             }
         }

@@ -1,6 +1,7 @@
 package com.dratatia.remotecontrol.menu;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -9,6 +10,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.cochlear.smartremote.R;
 import com.dratatia.btb.BtbController;
+import com.dratatia.remotecontrol.activity.LinkActivity;
 import com.dratatia.remotecontrol.adapter.ProgramSpinnerAdapter;
 
 /**
@@ -62,6 +64,10 @@ public final class MenuHelper {
 	public boolean handleMenuItem(MenuItem item) {
 		if (item.getItemId() == PROGRAMS) {
 			showPrograms();
+			return true;
+		}
+		if (item.getItemId() == WARNING) {
+			activity.startActivity(new Intent(activity, LinkActivity.class));
 			return true;
 		}
 		return false;
