@@ -235,8 +235,8 @@ public class BtbClientController
    }
 
    /**
-    * Builds the controller on first use from the stored mode type. For a mode other than these
-    * three, btb stays null and null is returned.
+    * Builds the controller on first use from the stored mode type. Before a mode is stored
+    * (NONE) the controller is the real one, as for NORMAL.
     */
    public final BtbController getBtb()
    {

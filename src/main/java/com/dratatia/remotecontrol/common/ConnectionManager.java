@@ -222,8 +222,8 @@ public class ConnectionManager {
             }
 
         } else if (hearingAid.isIdle()) {
-            // On switch-off, connectivity is reset and the controller stopped. Nothing here
-            // restarts it.
+            // On switch-off, connectivity is reset and the controller dropped; resetConnection
+            // below builds it anew.
             appContext.getConnectivity().reset();
             listener.onSasReady();
 
