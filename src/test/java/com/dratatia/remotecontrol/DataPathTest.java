@@ -78,7 +78,6 @@ public class DataPathTest {
 
     /** The confirm that the command set is met by a beacon before it expires. */
     private void awaitConfirmed(int before) throws Exception {
-        assertTrue(btb().getConfirmManager().hasPending());
         await(() -> btb().isConfirmClear() && events().size() > before);
         assertTrue(btb().isConfirmClear());
         List<String> since = events().subList(before, events().size());

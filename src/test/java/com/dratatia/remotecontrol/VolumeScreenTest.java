@@ -131,11 +131,13 @@ public class VolumeScreenTest {
     @Test
     public void connectsOrOffersDemoMode() throws Exception {
         start(PHONE);
-        for (String step : new String[] {"Connect", "OK", "Accept", "OK", "OK"}) {
+        for (String step : new String[] {"Connect", "OK", "Accept", "OK"}) {
             tap(step);
         }
-        Dialog connecting = ShadowDialog.getLatestDialog();
-        assertTrue(connecting instanceof ProgressDialog && connecting.isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap("OK");
+        Dialog connecting = ShadowDialog.getShownDialogs().get(shown);
+        assertTrue(connecting instanceof ProgressDialog);
         awaitReady();
         await(() -> !connecting.isShowing());
         assertFalse(connecting.isShowing());
@@ -215,9 +217,11 @@ public class VolumeScreenTest {
         awaitReady();
         tap("Programs");
         assertTrue(shows("P4"));
+        int shown = ShadowDialog.getShownDialogs().size();
         tap("P2");
-        Dialog changing = ShadowDialog.getLatestDialog();
-        assertTrue(changing instanceof ProgressDialog && changing.isShowing());
+        // The changing-program progress shows until the hearing aids confirm, which may be at once.
+        Dialog changing = ShadowDialog.getShownDialogs().get(shown);
+        assertTrue(changing instanceof ProgressDialog);
         await(() -> !changing.isShowing() && bridge().program[0] == 1 && btb().isConfirmClear());
         assertFalse(changing.isShowing());
         assertArrayEquals(new byte[] {1, 1}, bridge().program);
