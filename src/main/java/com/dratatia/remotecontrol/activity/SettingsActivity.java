@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.text.InputFilter;
 
@@ -90,22 +91,17 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 			names.addPreference(name);
 		}
 
-		GNPreference clear = new GNPreference(this);
-		clear.setTitle(R.string.clear_settings);
-		clear.setOnPreferenceClickListener(new ShowDialogClickListener(this));
-		screen.addPreference(clear);
-		GNPreference tutorial = new GNPreference(this);
-		tutorial.setTitle(R.string.tutorial);
-		tutorial.setOnPreferenceClickListener(new TutorialClickListener(this));
-		screen.addPreference(tutorial);
-		GNPreference pairingGuide = new GNPreference(this);
-		pairingGuide.setTitle(R.string.pairing_guide_title);
-		pairingGuide.setOnPreferenceClickListener(new PairingGuideClickListener(this));
-		screen.addPreference(pairingGuide);
-		GNPreference about = new GNPreference(this);
-		about.setTitle(R.string.about);
-		about.setOnPreferenceClickListener(new AboutClickListener(this));
-		screen.addPreference(about);
+		addItem(screen, R.string.clear_settings, new ShowDialogClickListener(this));
+		addItem(screen, R.string.tutorial, new TutorialClickListener(this));
+		addItem(screen, R.string.pairing_guide_title, new PairingGuideClickListener(this));
+		addItem(screen, R.string.about, new AboutClickListener(this));
+	}
+
+	private void addItem(PreferenceScreen screen, int title, Preference.OnPreferenceClickListener listener) {
+		GNPreference item = new GNPreference(this);
+		item.setTitle(title);
+		item.setOnPreferenceClickListener(listener);
+		screen.addPreference(item);
 	}
 
 	public final void setUpdatesEnabled(boolean enabled) {
