@@ -122,8 +122,8 @@ public class BtbClientController
 
    /**
     * The ear must be non-null because its program is read at once. In SAS mode with the same
-    * program, only the SAS index is compared with reserve1. Example: beacon program 2, ear index
-    * 2, beacon SAS index 5 and reserve1 5 gives false; reserve1 3 gives true.
+    * program, only the SAS index is compared with the streamer index (0 to 3). Example: beacon
+    * program 2, ear index 2, beacon SAS index 1 and streamer index 1 gives false; 0 gives true.
     */
    private static boolean hasProgramChanged(final Beacon beacon,
       final HearingAidEar ear)

@@ -147,7 +147,7 @@ public class GNApplicationContext extends Application
       return this.isAwaitingReply();
    }
 
-   /** The app still waits for its hearing aids to connect. */
+   /** A ping found the app fully connected and the flag is not cleared yet. */
    public final boolean isPairing()
    {
       return this.busy;

@@ -139,11 +139,11 @@ public class JabraServiceTest {
         assertTrue(headset(last(113)).charging);
         send(JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE);
         assertEquals(1, reply(105).arg1);
+        HeadsetDevice.of(ADDRESS).setSetting(19, 30, new byte[] {5});
         send(JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER);
-        assertEquals(0, reply(JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER_REPLY).arg2);
+        assertEquals(5, reply(JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER_REPLY).arg1);
 
         HeadsetDevice.of(ADDRESS).setSetting(19, 56, new byte[] {0, 1, 2, 1, 2});
-        HeadsetDevice.of(ADDRESS).setSetting(19, 30, new byte[] {5});
         replies.clear();
         send(JabraServiceConstants.MSG_GET_CONFIG);
         Headset burst = headset(reply(JabraServiceConstants.MSG_GET_CONFIG_REPLY));

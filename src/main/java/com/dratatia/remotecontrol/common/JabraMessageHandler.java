@@ -81,7 +81,7 @@ final class JabraMessageHandler extends Handler {
 
                     // Beacons pass through the current filter. A rejected beacon leaves message
                     // null and the connectivity flags unchanged, but null still reaches
-                    // processMessage.
+                    // onMessage.
                     BeaconInfo beacon = new Beacon(payload);
                     message = filter.filterBeacon(beacon);
                     if (message != null) {

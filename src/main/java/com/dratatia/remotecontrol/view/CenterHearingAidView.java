@@ -54,7 +54,7 @@ public class CenterHearingAidView extends HearingAidView {
 		rightVolumeIndicator.setBtbAndHearingAid(btb, btb.getRight());
 		leftVolumeIndicator.setBtbAndHearingAid(btb, btb.getLeft());
 		
-		// The SAS indicator only shows while that side is connected and mastering; GONE also frees
+		// The SAS indicator only shows while that side is connected and streaming; GONE also frees
 		// its layout space.
 		if(btb.getLeft().isConnected() && btb.getLeft().isStreaming()) {
 			leftSasIndicator.setVisibility(VISIBLE);
