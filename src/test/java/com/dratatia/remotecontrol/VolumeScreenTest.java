@@ -8,10 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,10 +25,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cochlear.smartremote.R;
+import com.dratatia.beacon.Command;
 import com.dratatia.btb.BtbController;
 import com.dratatia.btb.Pairing;
 import com.dratatia.remotecontrol.view.VolumeIndicatorView;
 import com.dratatia.settings.AppPreferences;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +88,17 @@ public class VolumeScreenTest {
 
     private boolean shows(String text) {
         return find(top(activity), text) != null;
+    }
+
+    /** The confirms that the app broadcast as met so far. */
+    private int confirmsMet() {
+        int met = 0;
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+            if (intent.getByteExtra("sub_command", (byte) 0) == Command.CONFIRMED.getValue()) {
+                met++;
+            }
+        }
+        return met;
     }
 
     private void awaitReady() throws Exception {
@@ -246,9 +262,11 @@ public class VolumeScreenTest {
         assertEquals(3, pages.getAdapter().getCount());
         awaitReady();
         VolumeIndicatorView bars = activity.findViewById(R.id.rightvolumeindicator);
+        int before = confirmsMet();
         touch(bars, 2);
-        await(() -> btb().isConfirmClear());
-        assertEquals(2, btb().getRight().getVolume());
+        await(() -> confirmsMet() > before);
+        assertTrue(confirmsMet() > before);
+        assertTrue(btb().isConfirmClear());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class VolumeIndicatorView extends View {
 		Integer volume = ranges.findKey(event.getY());
 		if (volume != null) {
 			HearingAidSide side = btb.getMode() == Pairing.BOTH ? HearingAidSide.BOTH : ear.getSide();
-			ear.sendVolumeChange(volume, side, true);
+			btb.applyActionToSide(false, volume, true, side, ear);
 			btb.sendQueuedVolume();
 			invalidate();
 			if (oppositeView != null) {
