@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.LinkedHashSet;
@@ -43,8 +45,9 @@ import standin.HeadsetDevice;
 import standin.HearingAidBridge;
 
 /**
- * Starts the app as the Android host would: the launcher activity from the manifest, with one
- * bonded device. -Dtap=TEXT taps what shows that text; the screen goes to target/start.png.
+ * Starts the app as the Android host would: the launcher activity from the manifest (-Dstart=LABEL
+ * chooses the launcher entry by its label), with one bonded device. -Dtap=TEXT taps what shows
+ * that text; the screen goes to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +100,13 @@ public class AppStart {
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String label = System.getProperty("start", "");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (!label.isEmpty() && label.contentEquals(entry.loadLabel(app.getPackageManager()))) {
+                launch = new Intent(main).setClassName(app, entry.activityInfo.name);
+            }
+        }
         Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         activities.clear();
         activities.add(Robolectric.buildActivity(start, launch).setup());
@@ -190,10 +200,16 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper and the host's service starts until the condition holds, while other threads work. */
+    /**
+     * Runs the main looper, its clock passing as real time passes, and the host's service starts
+     * until the condition holds, while other threads work.
+     */
     public static void await(BooleanSupplier condition) throws Exception {
+        long last = System.currentTimeMillis();
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             deliverStarts();
             navigate();
             Thread.sleep(10);
