@@ -360,11 +360,10 @@ public class DemoHearingAid extends BtbController
 					if (program.getProgramNumber() == 7) programNumber = 3;
 					else programNumber = 0;
 
-		// The beacon always carries Pairing.BOTH, whatever pairing the controller was created
-		// with.
+		// The beacon carries the pairing that the controller was created with.
 		final ConfiguredBeacon beacon =
 					new ConfiguredBeacon(side,
-									Pairing.BOTH,
+									getMode(),
 									model,
 									program.getSlotIndex(),
 									minVolume,

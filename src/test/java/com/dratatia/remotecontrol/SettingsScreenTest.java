@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cochlear.smartremote.R;
+import com.dratatia.btb.Pairing;
 import com.dratatia.remotecontrol.activity.AboutActivity;
 import com.dratatia.remotecontrol.activity.PairingGuideActivity;
 import com.dratatia.remotecontrol.activity.SettingsActivity;
@@ -83,6 +85,25 @@ public class SettingsScreenTest {
         assertFalse(app.getBtbController().getBtb().isBusy());
         back();
         assertEquals(View.GONE, current().findViewById(R.id.demobox).getVisibility());
+    }
+
+    @Test
+    public void demoPairingChoosesTheDemoSides() throws Exception {
+        tap("Demo mode");
+        tap("Demo hearing instruments");
+        tap("Left");
+        back();
+        assertEquals(Pairing.LEFT, app.getBtbController().getBtb().getMode());
+        ViewPager pages = current().findViewById(R.id.volumelayout);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.rightvolumeindicator).getVisibility());
+
+        tap("Settings");
+        tap("Demo hearing instruments");
+        tap("Both sides");
+        back();
+        assertEquals(Pairing.BOTH, app.getBtbController().getBtb().getMode());
+        assertEquals(3, pages.getAdapter().getCount());
     }
 
     @Test

@@ -196,7 +196,7 @@ public class VolumeScreenTest {
         setUp(false);
         start(PHONE);
         awaitReady();
-        VolumeIndicatorView bars = activity.findViewById(R.id.leftvolumeindicator);
+        VolumeIndicatorView bars = activity.findViewById(R.id.center).findViewById(R.id.leftvolumeindicator);
         assertEquals(Color.rgb(0xBD, 0xBD, 0xBD), barColor(bars, 3));
         touch(bars, 3);
         await(() -> bridge().volume[0] == 3 && btb().isConfirmClear());
@@ -261,7 +261,7 @@ public class VolumeScreenTest {
         ViewPager pages = activity.findViewById(R.id.volumelayout);
         assertEquals(3, pages.getAdapter().getCount());
         awaitReady();
-        VolumeIndicatorView bars = activity.findViewById(R.id.rightvolumeindicator);
+        VolumeIndicatorView bars = activity.findViewById(R.id.center).findViewById(R.id.rightvolumeindicator);
         int before = confirmsMet();
         touch(bars, 2);
         await(() -> confirmsMet() > before);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.text.InputFilter;
@@ -22,8 +23,8 @@ import com.dratatia.remotecontrol.common.PreferenceCategory;
 import com.dratatia.settings.AppPreferences;
 
 /**
- * The settings screen: demo mode, the names of programs 1 to 7 in the current mode, clearing those
- * names, and the tutorial, pairing guide and About screens.
+ * The settings screen: demo mode and its pairing, the names of programs 1 to 7 in the current
+ * mode, clearing those names, and the tutorial, pairing guide and About screens.
  */
 public class SettingsActivity extends SherlockPreferenceActivity {
 
@@ -76,6 +77,24 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		demoMode.setOnPreferenceChangeListener(new DemoModeChangeListener(this));
 		screen.addPreference(demoMode);
 
+		ListPreference demoPairing = new ListPreference(this);
+		demoPairing.setKey("demomode_pairing");
+		demoPairing.setTitle(R.string.demomode_pairing);
+		demoPairing.setDialogTitle(R.string.demomode_pairing);
+		demoPairing.setEntries(R.array.demomode_pairing_entries);
+		demoPairing.setEntryValues(R.array.demomode_pairing_values);
+		demoPairing.setDefaultValue("0");
+		demoPairing.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			@Override
+			public boolean onPreferenceChange(Preference preference, Object pairing) {
+				// Stored first, as the rebuilt controller reads it.
+				((ListPreference) preference).setValue((String) pairing);
+				rebuildController(SettingsActivity.this);
+				return true;
+			}
+		});
+		screen.addPreference(demoPairing);
+
 		PreferenceCategory names = new PreferenceCategory(this);
 		names.setTitle(R.string.program_names);
 		screen.addPreference(names);
@@ -121,6 +140,13 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 
 	private static void switchMode(SettingsActivity activity, boolean demo) {
 		AppPreferences.setDemoMode(activity, demo);
+		rebuildController(activity);
+	}
+
+	/**
+	 * The app's controller is rebuilt from the stored mode and demo pairing.
+	 */
+	private static void rebuildController(SettingsActivity activity) {
 		BtbClientController controller = ((GNApplicationContext) activity.getApplicationContext()).getBtbController();
 		controller.resetBtb();
 		controller.getBtb();

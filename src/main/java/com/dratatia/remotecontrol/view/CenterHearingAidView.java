@@ -69,5 +69,14 @@ public class CenterHearingAidView extends HearingAidView {
 		else {
 			rightSasIndicator.setVisibility(GONE);
 		}
+
+		// The page of one side shows that side only.
+		if (mode == ViewPosition.LEFT) {
+			rightVolumeIndicator.setVisibility(GONE);
+			rightSasIndicator.setVisibility(GONE);
+		} else if (mode == ViewPosition.RIGHT) {
+			leftVolumeIndicator.setVisibility(GONE);
+			leftSasIndicator.setVisibility(GONE);
+		}
 	}		
 }
