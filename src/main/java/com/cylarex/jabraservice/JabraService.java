@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -99,13 +100,13 @@ public class JabraService extends Service  {
                   }
               }
               if (action.equals("com.cylarex.jabraservice.action.STATE_CHANGED")) {
-                  String deviceAddress = bundle.getString("com.cylarex.jabraservice.device");
-                  int scoState = (Integer) intent.getSerializableExtra("com.cylarex.jabraservice.event");
+                  String deviceAddress = intent.getStringExtra("com.cylarex.jabraservice.device");
+                  int scoState = intent.getIntExtra("com.cylarex.jabraservice.event", 0);
                   Message message;
 
                   if (D)
                       Log.d(TAG, "BROADCAST_JABRA_STATE_CHANGED, " + deviceAddress + ", " + scoState);
-                  if (deviceAddress.equals(btPeer.mHeadset.bluetoothAddress)) {
+                  if (btPeer.mHeadset.bluetoothAddress.equals(deviceAddress)) {
                       switch (scoState) {
                       case 1:
                           btPeer.mHeadset.connected = Headset.ConnectStatus.NOTCONNECTED;
@@ -1192,7 +1193,13 @@ public class JabraService extends Service  {
             filter.addAction("com.cylarex.jabraservice.broadcast_disconnect_headset");
             filter.addAction("com.cylarex.jabraservice.broadcast_connect_headset");
             filter.addAction("com.cylarex.jabraservice.action.STATE_CHANGED");
-            registerReceiver(mIntentReceiver, filter, null, mHandler);
+            // Not exported on Android 13 and later, so other apps can not connect, disconnect or
+            // change the state of a headset.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mIntentReceiver, filter, null, mHandler, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mIntentReceiver, filter, null, mHandler);
+            }
             mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             mBoundClientHandler = new BoundClientHandler();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -97,7 +98,12 @@ public class LaunchService extends Service {
 
         receiver = new MyBroadcastReceiver(this);
 
-        registerReceiver(receiver, filter);
+        // Not exported on Android 13 and later: the state broadcasts come from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         // Make a new instance of notification, and set it to be in the foreground
         // so the service wont be bothered wth termination.

@@ -1,6 +1,8 @@
 package com.dratatia.remotecontrol.activity;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -30,7 +32,11 @@ public class LinkActivity extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(receiver, new IntentFilter("com.dratatia.event"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("com.dratatia.event"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("com.dratatia.event"));
+		}
 		updateSide(this, HearingAidSide.BOTH);
 		refresh();
 	}

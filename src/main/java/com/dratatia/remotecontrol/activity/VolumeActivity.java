@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -338,8 +339,13 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 		BtbClientController ctrl = ((GNApplicationContext) getApplicationContext()).getBtbController();
 		BtbController btb = ctrl.getBtb();
 		updateSettingsButton(btb);
-		// Registered before the refreshes below, so events fired during them are delivered.
-		this.registerReceiver(receiver, new IntentFilter("com.dratatia.event"));
+		// Registered before the refreshes below, so events fired during them are delivered. Not
+		// exported on Android 13 and later: the events come from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, new IntentFilter("com.dratatia.event"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, new IntentFilter("com.dratatia.event"));
+		}
 
 		if (!hasSas()) {
 			resetController();

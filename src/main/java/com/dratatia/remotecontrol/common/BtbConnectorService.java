@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -272,7 +273,12 @@ public class BtbConnectorService extends Service implements ByteValue {
 
 		lastMessage = new BeaconFilter();
 
-        registerReceiver(messageReceiver, new IntentFilter("com.resound.message"));
+        // Not exported on Android 13 and later, so only this app's commands reach the hearing aids.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messageReceiver, new IntentFilter("com.resound.message"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(messageReceiver, new IntentFilter("com.resound.message"));
+        }
     }
 
     @Override
