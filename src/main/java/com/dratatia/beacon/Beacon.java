@@ -295,11 +295,14 @@ public class Beacon implements BeaconInfo  {
         return sasIndex;
     }
 
+    /**
+     * Only fields that equals always compares, so equal beacons have equal hash codes.
+     */
     @Override
     public int hashCode() {
-        return (((((((((((currentProgram * 31 + maxProgram) * 31 + minVolume) * 31 + maxVolume) * 31
-                + lastCommand) * 31 + primaryVolume) * 31 + secondaryVolume) * 31 + status) * 31 + sasIndex)
-                * 31 + sasMark) * 31 + pairing) * 31 + nameIndex) * 31 + side;
+        return (((((((currentProgram * 31 + maxProgram) * 31 + minVolume) * 31 + maxVolume) * 31
+                + primaryVolume) * 31 + sasIndex)
+                * 31 + sasMark) * 31 + pairing) * 31 + side;
     }
 
     public final byte getReserve1() {

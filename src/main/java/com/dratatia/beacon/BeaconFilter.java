@@ -54,8 +54,7 @@ public class BeaconFilter {
                             result = beacon; //returned, but marked as used
                         }
                     } else {
-                        // The first beacon does not call markUpdated, so lastUpdate stays 0 and
-                        // the next equal beacon passes the timeout test as new.
+                        leftChannel.markUpdated();
                         leftChannel.setCurrent(beacon);
                         result = beacon; //valid
                     }
@@ -75,6 +74,7 @@ public class BeaconFilter {
                             result = beacon; //returned, but marked as used
                         }
                     } else {
+                        rightChannel.markUpdated();
                         rightChannel.setCurrent(beacon);
                         result = beacon; //valid
                     }

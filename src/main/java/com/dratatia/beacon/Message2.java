@@ -44,6 +44,7 @@ public final class Message2 {
             final ByteValue stage,
             final byte value) {
         this(destination, command.getValue(), stage);
+        payload = new BytesPayload(value);
     }
 
     /**

@@ -531,9 +531,10 @@ public class BtbController {
 
     /**
      * The pending change flag is set before the side switch, even when nothing is updated. For
-     * BOTH, the broadcast is sent even if neither side is recent.
+     * BOTH, the broadcast is sent even if neither side is recent. Synchronized as the demo's
+     * changes are, so no demo beacon taken before the change is handled in the middle of it.
      */
-    public final void setMuted(HearingAidSide side, boolean muted) {
+    public final synchronized void setMuted(HearingAidSide side, boolean muted) {
         hasPendingChange = true;
         switch (side) {
             case BOTH:

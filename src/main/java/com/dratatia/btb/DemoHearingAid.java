@@ -315,10 +315,12 @@ public class DemoHearingAid extends BtbController
 			program = p;
 		}
 
+		// The cached volumes are ints, so their MIN_VALUE start is checked before the byte cast.
+		final boolean right = side == HearingAidSide.RIGHT;
 		byte userMode = hasModeChanged(side);
-		if (userMode == Integer.MIN_VALUE) userMode = (byte) hearingAid.getVolume();
+		if ((right ? rightVolume : leftVolume) == Integer.MIN_VALUE) userMode = (byte) hearingAid.getVolume();
 		byte changeMode = getLastVolumeFor(side);
-		if (changeMode == Integer.MIN_VALUE) changeMode = (byte) hearingAid.getTargetVolume();
+		if ((right ? rightLastVolume : leftLastVolume) == Integer.MIN_VALUE) changeMode = (byte) hearingAid.getTargetVolume();
 
 		// For aux programs the two volumes swap roles: userMode takes the last target volume and
 		// changeMode the channel volume.

@@ -243,6 +243,10 @@ public class BtbClientController
       if (this.btb == null) {
          final Object o = this.lock;
          synchronized (o) {
+            // Another thread may have built it while this one waited for the lock.
+            if (this.btb != null) {
+               return this.btb;
+            }
             this.updating = true;
             switch (AppPreferences.getModeType(((Context)this.app))) {
                case NONE:
@@ -459,17 +463,23 @@ public class BtbClientController
       }
       else if (beaconStatus instanceof Beacon) {
          final Beacon beacon = (Beacon) beaconStatus;
-         this.btb.handleEvent(beacon);
+         // Read once, as resetBtb may clear it at any time; with no controller the beacon is
+         // dropped, as it is while updating.
+         final BtbController btb = this.btb;
+         if (btb == null) {
+            return;
+         }
+         btb.handleEvent(beacon);
          if (beacon.getDeviceName() != null)
          {
-            this.btb.handleSideEvent(beacon);
+            btb.handleSideEvent(beacon);
             this.broadcastCommandWithSubCommand(true, beacon.getSide(),
                     Command.PROGRAM_NAME_COMPLETE, null);
          }
 
          // Only pending confirms or a valid beacon reach onBeacon. Any other beacon is checked
          // only for expired confirms, which are then reported.
-         if (this.btb.getConfirmManager().hasPending()
+         if (btb.getConfirmManager().hasPending()
                  || beaconStatus.isValid()) {
             this.onBeacon(beacon);
          } else {

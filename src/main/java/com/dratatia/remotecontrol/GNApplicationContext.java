@@ -155,7 +155,7 @@ public class GNApplicationContext extends Application
 
    public final boolean isFullyConnected()
    {
-      return this.isConnectivityActive() && this.isConnectivityStale() && !this
+      return this.isConnectivityActive() && !this.isConnectivityStale() && !this
          .isAwaitingReply();
    }
 

@@ -216,6 +216,7 @@ public class AppPreferences
       lastKnownStatus.hiType = valueHiType.equals(HearingAidModel.PALPATINE3.name()) ? HearingAidModel.PALPATINE3 : HearingAidModel.PALPATINE2;
       // valueOf throws IllegalArgumentException if the stored text is not a Pairing constant.
       lastKnownStatus.pairing = Pairing.valueOf(prefs.getString("last_known_pairing", Pairing.NONE.name()));
+      lastKnownStatus.language = prefs.getString("prefered_language", null);
       // If a range was never stored, it defaults to -8 to 4.
       lastKnownStatus.volumeRangeLeft.minVolume = prefs.getInt("last_known_range_left_minvolume", -8);
       lastKnownStatus.volumeRangeLeft.maxVolume = prefs.getInt("last_known_range_left_maxvolume", 4);

@@ -1,17 +1,20 @@
 package com.dratatia.beacon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dratatia.btb.BtbController;
 import com.dratatia.btb.ConfirmResult;
 import com.dratatia.btb.HearingAidEar;
 import com.dratatia.btb.HearingAidModel;
 import com.dratatia.btb.HearingAidSide;
 import com.dratatia.btb.Pairing;
 import com.dratatia.hearingaid.confirm.ConfirmTracker;
+import com.dratatia.hearingaid.confirm.FlagConfirm;
 import com.dratatia.hearingaid.confirm.VolumeConfirm;
 
 import org.junit.Test;
@@ -47,6 +50,14 @@ public class BeaconRulesTest {
         // Mode 00 allows programs 0 to 3 only.
         assertTrue(new Beacon(beacon(1, 4, 0, 0)).isInvalid());
         assertFalse(new Beacon(beacon(1, 3, 0, 0)).isInvalid());
+        // Equal beacons, here apart in the last command only, hash alike.
+        byte[] other = beacon(2, 1, -3, 0x80 | 0x20 | 0x08 | 0x02);
+        other[12] = 5;
+        assertEquals(beacon, new Beacon(other));
+        assertEquals(beacon.hashCode(), new Beacon(other).hashCode());
+        // A value byte goes out as the payload after the command.
+        assertArrayEquals(new byte[] {Destination.MCU.getValue(), -2, 2, Command.MCU_GET_BEACON.getValue(), 0},
+                new Message2(Destination.MCU, Command.MCU_GET_BEACON, () -> (byte) -2, (byte) 0).toBytes());
 
         byte[] reply = new byte[32];
         reply[3] = (byte) 0x85;
@@ -64,8 +75,6 @@ public class BeaconRulesTest {
         Beacon first = new Beacon(beacon(1, 1, 0, 0x28));
         assertSame(first, filter.filterBeacon(first));
         assertTrue(first.isValid());
-        // The first beacon sets no update time, so an equal one still counts as new once.
-        filter.filterBeacon(new Beacon(beacon(1, 1, 0, 0x28)));
         Beacon repeat = new Beacon(beacon(1, 1, 0, 0x28));
         assertSame(repeat, filter.filterBeacon(repeat));
         assertFalse(repeat.isValid());
@@ -76,7 +85,7 @@ public class BeaconRulesTest {
     }
 
     @Test
-    public void volumeConfirmMatchesItsSideAndVolumesOnly() {
+    public void confirmsMatchTheirSideAndValuesOnly() {
         HearingAidEar left = new HearingAidEar(RuntimeEnvironment.getApplication(), HearingAidSide.LEFT, -8, 4, true);
         VolumeConfirm confirm = new VolumeConfirm(left, (byte) 2, Byte.MIN_VALUE);
         assertTrue(confirm.isConfirmedBy(new Beacon(beacon(1, 0, 2, 0x28))));
@@ -84,6 +93,15 @@ public class BeaconRulesTest {
         assertFalse(confirm.isConfirmedBy(new Beacon(beacon(1, 0, 1, 0x28))));
         VolumeConfirm both = new VolumeConfirm(left, (byte) 2, (byte) 1);
         assertFalse(both.isConfirmedBy(new Beacon(beacon(1, 0, 2, 0x28))));
+
+        // A confirm keeps the beacon that met it and replays it through the controller.
+        HearingAidEar right = new HearingAidEar(RuntimeEnvironment.getApplication(), HearingAidSide.RIGHT, -8, 4, true);
+        BtbController controller = new BtbController(RuntimeEnvironment.getApplication(), Pairing.NONE, left, right);
+        left.setController(controller);
+        right.setController(controller);
+        FlagConfirm mute = new FlagConfirm(left, true);
+        assertTrue(mute.isConfirmedBy(new Beacon(beacon(1, 0, 2, 0x80 | 0x28))));
+        assertTrue(mute.isConfirmedBy(controller).isConfirmed());
 
         ConfirmTracker tracker = new ConfirmTracker();
         tracker.setVolumeConfirm(confirm);

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
+import com.dratatia.beacon.Beacon;
 import com.dratatia.beacon.Command;
 import com.dratatia.btb.BtbController;
 import com.dratatia.btb.HearingAidSide;
@@ -19,6 +20,7 @@ import com.dratatia.btb.Program;
 import com.dratatia.remotecontrol.common.ConnectionManager;
 import com.dratatia.remotecontrol.common.SetupCallback;
 import com.dratatia.settings.AppPreferences;
+import com.dratatia.settings.LastKnownStatus;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -98,6 +100,12 @@ public class DataPathTest {
         assertEquals(Pairing.BOTH, btb().getMode());
         assertTrue(btb().areBothSidesReady());
         assertTrue(events().contains("GET_PAIRING_INFORMATION"));
+        // Beacons keep coming, so the connectivity is fresh.
+        assertTrue(app.isFullyConnected());
+        LastKnownStatus status = btb().buildState();
+        status.language = "de";
+        AppPreferences.saveLastKnownStatus(app, status);
+        assertEquals("de", AppPreferences.loadLastKnownStatus(app).language);
 
         int before = events().size();
         btb().setMuted(HearingAidSide.LEFT, true);
@@ -118,6 +126,10 @@ public class DataPathTest {
         awaitConfirmed(before);
         assertEquals(3, bridge.volume[1]);
         assertEquals(3, btb().getRight().getVolume());
+
+        // A beacon that comes after a switch-off cleared the controller is dropped.
+        app.getBtbController().resetBtb();
+        app.getBtbController().onMessage(new Beacon(new byte[32]));
     }
 
     @Test

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.widget.EditText;
 
 import com.cochlear.smartremote.R;
@@ -111,7 +113,10 @@ public class SettingsScreenTest {
         tap("P2");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(android.R.id.edit);
-        name.setText(" abc");
+        // Typed as a keyboard does, with a composing span over the text.
+        SpannableString typed = new SpannableString(" abc");
+        BaseInputConnection.setComposingSpans(typed);
+        name.setText(typed);
         tap("OK");
         assertEquals("Abc", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("program_name_from_phone_settings2", null));

@@ -110,6 +110,12 @@ public class VolumeScreenTest {
     public void setupWizardRunsOnceAndFallsBackToDemo() throws Exception {
         start(PHONE);
         tap("Connect");
+        // Leaving the screen closes the wizard's dialog; coming back shows it again.
+        screen.pause();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.resume();
+        AppStart.run(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tap("OK");
         assertTrue(shows("Terms of use"));
         tap("Accept");

@@ -32,9 +32,16 @@ public class FlagConfirm extends BaseConfirm {
         return result;
     }
 
+    /**
+     * A matching beacon is stored so that later controller confirms and undos replay it.
+     */
     @Override
     public final boolean isConfirmedBy(final Beacon e){
-        return matchesSide(e) && flag == e.isMuted();
+        final boolean confirmed = matchesSide(e) && flag == e.isMuted();
+        if (confirmed) {
+            setBeacon(e);
+        }
+        return confirmed;
     }
 
     /**

@@ -17,7 +17,8 @@ final class TrimFilter implements InputFilter {
             String result = first + source.subSequence(1, end);
             if (source instanceof Spanned) {
                 SpannableString sp = new SpannableString(result);
-                TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
+                // A dropped first char shifts the spans back by one.
+                TextUtils.copySpansFrom((Spanned) source, end - result.length(), end, null, sp, 0);
                 return sp;
             } else {
                 return result;

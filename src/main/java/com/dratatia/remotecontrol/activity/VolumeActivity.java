@@ -122,7 +122,10 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 				activity.refreshModel(btb);
 				activity.hideChangingProgress();
 
-				// Looked up only after refreshModel, which returns at once when btb is null.
+				// refreshModel returns at once when btb is null, and then nothing is left to show.
+				if (btb == null) {
+					break;
+				}
 				HearingAidEar earpiece = btb.getEarpiece(side);
 
 				if (earpiece != null) {
@@ -183,7 +186,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 		TextView demo = (TextView) findViewById(R.id.demobox);
 		if (demo != null && !btb.isBusy()) {
 			demo.setVisibility(View.GONE);
-		} else {
+		} else if (demo != null) {
 			demo.setVisibility(View.VISIBLE);
 		}
 		sb.setupDrawable(btb);

@@ -86,7 +86,7 @@ public class ProgramSpinnerAdapter extends BaseExpandableListAdapter {
             // Reselecting the single enabled item only reapplies auto adjust. The title is updated
             // either way.
             if (isMultiStreamer || !item.isEnabled()){
-                if (item.getProgram().toString().toUpperCase().indexOf("STREAMER") > 0) {
+                if (item.getProgram().toString().toUpperCase().indexOf("STREAMER") >= 0) {
                     AnalyticsTracker.trackEvent((GNApplicationContext) context.getApplicationContext(),
                             "userChangedStreamerFromDialog", "streamer changed", 0L, false);
                 } else {

@@ -133,17 +133,22 @@ public class BtbConnectorService extends Service implements ByteValue {
         return message;
     }
 
-    private void sendMessage(final int what, final Bundle dataBundle) {
+    /**
+     * False when no client is bound or the client is gone.
+     */
+    private boolean sendMessage(final int what, final Bundle dataBundle) {
         try {
             Message msg = Message.obtain(null, what, 0, 0);
             msg.replyTo = replyMessenger;
             msg.setData(dataBundle);
             if (clientMessenger != null) {
             	clientMessenger.send(msg);
+            	return true;
             }
 
         } catch (RemoteException e) {
         }
+        return false;
     }
 
     void broadcastStatus(final Headset h) {
@@ -234,8 +239,7 @@ public class BtbConnectorService extends Service implements ByteValue {
             Bundle dataBundle = new Bundle();
             dataBundle.putByteArray(msgExtraResoundMessage, message.toBytes());
             new StringBuilder("Message SEND SendMessage {").append(message.toString()).append("} + method: 804");
-            sendMessage(SEND_JS_MESSAGE_METHOD, dataBundle);
-            return true;
+            return sendMessage(SEND_JS_MESSAGE_METHOD, dataBundle);
         }
         return false;
     }

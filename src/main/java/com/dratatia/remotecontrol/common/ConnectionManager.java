@@ -77,7 +77,9 @@ public class ConnectionManager {
     private void startPingTask() {
         if (pingTask == null) {
             // A new Timer is needed here because stopPingTask cancels the old one, and a cancelled
-            // Timer rejects any further schedule call.
+            // Timer rejects any further schedule call. The one replaced has no task left; its
+            // thread ends with cancel.
+            timer.cancel();
             timer = new Timer();
 
             BtbController hearingAid = appContext.getBtbController().getBtb();
@@ -335,12 +337,13 @@ public class ConnectionManager {
 
     /**
      * Pings stop before the controller restarts, so no ping runs against a stopped controller.
-     * Then connect and pinging resume.
+     * Then the old binding is released, and connect and pinging resume.
      */
     public final void onReconnectRequired() {
         stopPingTask();
         appContext.getBtbController().resetBtb();
         appContext.getBtbController().initBtb();
+        unbindService();
         connectToHeadset();
         startPingTask();
     }

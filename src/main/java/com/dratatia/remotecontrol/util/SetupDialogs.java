@@ -160,6 +160,7 @@ public class SetupDialogs {
 	public final void dismissAll() {
 		dismissDialog(welcomeDialog);
 		dismissDialog(demoDialog);
+		dismissDialog(importantNoticeDialog);
 		dismissDialog(termsDialog);
 		dismissDialog(disableSoundsDialog);
 		dismissDialog(readyDialog);

@@ -39,7 +39,9 @@ public abstract class HearingAidView extends LinearLayout {
 			
 		// Reads the first attribute in StyleableIds.toggleAttrs; when it is absent, ordinal 1 is
 		// used.
-		return ViewPosition.fromOrdinal(attributes.getInt(0, 1));
+		final ViewPosition position = ViewPosition.fromOrdinal(attributes.getInt(0, 1));
+		attributes.recycle();
+		return position;
 	}
 	
 
