@@ -206,7 +206,7 @@ public class HeadsetDevice {
     }
 
     private static byte[] nack(byte[] request) {
-        return reply(request, 0xFE, -1, new byte[] {request[0], request[0], request[0], request[0], request[0]});
+        return reply(request, 0xFE, -1, new byte[] {request[0], request[1], request[2], request[3], request[4]});
     }
 
     private synchronized void send(byte[] frame) throws IOException {

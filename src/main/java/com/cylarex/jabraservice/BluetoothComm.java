@@ -241,8 +241,9 @@ public class BluetoothComm {
    * @param out The bytes to write
    */
   public synchronized void write(byte[] out) {
-    // Outside STATE_CONNECTED the bytes are dropped without any notice to the caller.
-    if (mState == STATE_CONNECTED) {
+    // Outside STATE_CONNECTED, or after kill() before the thread reports the loss, the bytes are
+    // dropped without any notice to the caller.
+    if (mState == STATE_CONNECTED && mConnectThread != null) {
       mConnectThread.write(out);
     }
   }

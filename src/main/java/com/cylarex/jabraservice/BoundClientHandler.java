@@ -100,7 +100,7 @@ public class BoundClientHandler {
 
     public static BoundClient transparentClient(JabraService.BtPeer btPeer) {
         for (BoundClient client : boundClients) {
-            if (client != null && client.btPeer.equals(btPeer)) {
+            if (client != null && client.btPeer != null && client.btPeer.equals(btPeer)) {
                 if (client.mTransparentClient != null) {
                     return client;
                 }

@@ -86,7 +86,8 @@ class ConnectThread extends Thread {
       try {
         // If cancel() closed the socket, the failure is rethrown so no retry is made.
         if(mStopped) throw e;
-        // Retry on RFCOMM channel 3
+        // Retry on RFCOMM channel 3, with the first socket closed
+        resetConnection();
         mmSocket=(BluetoothSocket) mmDevice.getClass().getMethod("createRfcommSocket",new Class[] {int.class}).invoke(mmDevice,3);
         mmSocket.connect();
       } 

@@ -838,11 +838,12 @@ public GnProtocol(byte to, byte from, byte cmd, byte subCmd, byte attrib, byte l
     	// the GNP_NACK_* values.
     	res = new GnProtocol(original.getFrom(), original.getTo(), GnProtocol.GNP_NACK_CMD, original.getTo(), GnProtocol.ATTRIB_RESPONSE,(byte)(LEN_BASIC + 5));
     	res.frame[POS_SUBCMD] = nackCode;
+    	// The data carries the original header: to, from, sequence, length/attribute and command.
     	res.setDataByte(0, original.getTo());
-    	res.setDataByte(1, original.getTo());
-    	res.setDataByte(2, original.getTo());
-    	res.setDataByte(3, original.getTo());
-    	res.setDataByte(4, original.getTo());
+    	res.setDataByte(1, original.getFrom());
+    	res.setDataByte(2, original.getSequence());
+    	res.setDataByte(3, original.frame[POS_LENATTRIB]);
+    	res.setDataByte(4, original.getCmd());
     	
     	return res;
     }

@@ -1,6 +1,7 @@
 package com.cylarex.jabraservice;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -51,6 +52,7 @@ public class JabraService extends Service  {
     private static final String NO_ADDRESS = "00:00:00:00:00:00";
     //callnotification const
     private static final int CALL_ID_NOTIFICATION = 33;
+    private static final String CALL_CHANNEL = "calls";
     
     // maps button + event bytes to the service button constant
     static final HashMap buttonEvent  = 
@@ -952,6 +954,13 @@ public class JabraService extends Service  {
                 message = Message.obtain(null, 123, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
+            case 806:
+                bundle = new Bundle();
+                bundle.putByteArray("com.cylarex.jabraservice.resounddata", gnProtocol.getData());
+                message = Message.obtain(null, 807, 0, 0);
+                if (rwReq.seq == 0)
+                    replyUsingReplyTo(rwReq.replyTo, message, bundle, btPeer);
+                break;
             
             default:
                 if (D)
@@ -1074,7 +1083,12 @@ public class JabraService extends Service  {
         message.setData(bundle);
         if (D)
             Log.d(TAG, "reply:" + message.what + ", " + btPeer.mHeadset.toString());
-        replyTo.send(message);
+        // A client that has died gets no reply, and the request is still dequeued.
+        try {
+            replyTo.send(message);
+        } catch (RemoteException ex) {
+            ex.printStackTrace();
+        }
     }
 
     final void sendHsBroadCast(BtPeer btPeer) {
@@ -1164,9 +1178,18 @@ public class JabraService extends Service  {
     private void showWaitingCallNotification(String notificationText, String CallerId) {
         NotificationManager mNotificationManager;
         Notification notification;
+        Notification.Builder builder;
 
-        notification = new Notification(0, CallerId , System.currentTimeMillis());
         mNotificationManager = (NotificationManager) getSystemService("notification");
+        // A small icon is required, and from Android 8 a channel.
+        builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(CallerId)
+                .setContentTitle(notificationText).setContentText(CallerId).setWhen(System.currentTimeMillis());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CALL_CHANNEL, notificationText,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(CALL_CHANNEL);
+        }
+        notification = builder.build();
         mNotificationManager.notify(CALL_ID_NOTIFICATION, notification);
     }
 
@@ -1214,8 +1237,11 @@ public class JabraService extends Service  {
             mBtVector.clear();
         }
 
-        unregisterReceiver(mIntentReceiver);
-        mBoundClientHandler.deregisterAllClients();
+        // Without an adapter onCreate registered nothing.
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(mIntentReceiver);
+            mBoundClientHandler.deregisterAllClients();
+        }
 
     }
 

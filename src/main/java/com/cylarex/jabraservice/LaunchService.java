@@ -58,8 +58,8 @@ public class LaunchService extends Service {
 
     /**
      * Only valid after LaunchServiceConnection has set mService; before that, or after a
-     * disconnect, mService is null. replyTo routes replies to ServiceRequestHandler. A
-     * RemoteException drops the message without telling the caller.
+     * disconnect, mService is null and the message is dropped. replyTo routes replies to
+     * ServiceRequestHandler. A RemoteException drops the message without telling the caller.
      */
     private void sendServiceMessage(int what, int arg1, int arg2, Bundle data) {
         try {
@@ -67,7 +67,9 @@ public class LaunchService extends Service {
             msg.replyTo = mMessenger;
             msg.setData(data);
 
-            mService.send(msg);
+            if (mService != null) {
+                mService.send(msg);
+            }
 
         } catch (RemoteException e) {
 		}

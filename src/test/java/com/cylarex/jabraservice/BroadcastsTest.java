@@ -113,6 +113,14 @@ public class BroadcastsTest {
         events(profile(BluetoothProfile.STATE_DISCONNECTED));
         assertTrue(shadowOf(launch).isStoppedBySelf());
         assertEquals(null, BoundClientHandler.clientFromReplyTo(launch.mMessenger));
+
+        // A disconnect that comes after the headset service went away stops the service too.
+        LaunchService early = Robolectric.buildService(LaunchService.class, start).create().startCommand(0, 1).get();
+        early.mConnection.onServiceDisconnected(null);
+        new MyBroadcastReceiver(early).onReceive(app, new Intent(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED)
+                .putExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_DEVICE, ADDRESS)
+                .putExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_EVENT, JabraServiceConstants.HS_PROF_DISCONNECTED));
+        assertTrue(shadowOf(early).isStoppedBySelf());
         service.onDestroy();
     }
 }

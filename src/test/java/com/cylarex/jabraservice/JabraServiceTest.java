@@ -9,21 +9,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import com.dratatia.remotecontrol.AppStart;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -127,6 +133,13 @@ public class JabraServiceTest {
         assertEquals(Headset.ConnectStatus.CONNECTED, headset(last(601)).connected);
         assertEquals(ADDRESS, headset(last(601)).bluetoothAddress);
         assertTrue(HeadsetDevice.of(ADDRESS).isConnected());
+
+        // A write between kill and the thread's report of the loss is dropped.
+        BluetoothComm comm = ((JabraService.BtPeer) JabraService.mBtVector.get(0)).mBtComm;
+        synchronized (comm) {
+            comm.kill();
+            comm.write(new byte[6]);
+        }
     }
 
     @Test
@@ -159,6 +172,22 @@ public class JabraServiceTest {
         assertEquals(JabraServiceConstants.ST_NO_CONNECTION, reply(101).arg2);
 
         connect();
+        // A client that died before its answer came does not hold up the next request.
+        Messenger dead = new Messenger(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        Message select = Message.obtain(null, JabraServiceConstants.MSG_SELECT_HEADSET);
+        select.getData().putString(JabraServiceConstants.KEY_HEADSET_ADDRESS, ADDRESS);
+        Message read = Message.obtain(null, JabraServiceConstants.MSG_GET_IDENT_VERSION);
+        select.replyTo = read.replyTo = dead;
+        serviceMessenger.send(select);
+        serviceMessenger.send(read);
+        send(JabraServiceConstants.MSG_GET_BATTERY_STATUS);
+        assertEquals(80, headset(reply(113)).batteryPercent);
+
         HeadsetDevice.of(ADDRESS).removeSetting(19, 1);
         send(JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE);
         assertEquals(JabraServiceConstants.ST_UNSUPPORTED, reply(105).arg2);
@@ -219,6 +248,9 @@ public class JabraServiceTest {
         HeadsetDevice.of(ADDRESS).callStatus(Headset.MOBILEPHONE, Headset.CALLSTATUS_WAITING);
         await(() -> shadowOf(notifications).size() == 1);
         assertEquals(1, shadowOf(notifications).size());
+        Notification waiting = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(waiting.getSmallIcon());
+        assertEquals("Incoming call", waiting.extras.getString(Notification.EXTRA_TITLE));
 
         HeadsetDevice.of(ADDRESS).callerId(Headset.MOBILEPHONE, "5551234");
         await(() -> "5551234".equals(headset(last(601)).callCallerIdRemote));
@@ -234,6 +266,10 @@ public class JabraServiceTest {
     public void tunnelCarriesHearingAidData() throws Exception {
         connect();
         send(JabraServiceConstants.MSG_REGISTER_RESOUND);
+        HeadsetDevice.of(ADDRESS).setSetting(0x1C, 0x01, (byte) 6);
+        send(JabraServiceConstants.MSG_RESOUND_READ);
+        assertArrayEquals(new byte[] {6}, reply(JabraServiceConstants.MSG_RESOUND_READ_REPLY)
+                .getData().getByteArray(JabraServiceConstants.KEY_RESOUND_DATA));
         Bundle data = new Bundle();
         data.putByteArray(JabraServiceConstants.KEY_RESOUND_DATA, new byte[] {7, 8, 9});
         send(JabraServiceConstants.MSG_RESOUND_WRITE, 0, data);
@@ -248,5 +284,18 @@ public class JabraServiceTest {
         Message event = reply(JabraServiceConstants.MSG_RESOUND_DATA);
         assertEquals(JabraServiceConstants.MSG_RESOUND_DATA_EVENT, event.arg1);
         assertArrayEquals(new byte[] {4, 5}, event.getData().getByteArray(JabraServiceConstants.KEY_RESOUND_DATA));
+
+        // Transparent data finds no client, and a client not bound to a headset is passed over.
+        Message unbound = Message.obtain(null, JabraServiceConstants.MSG_GET_IDENT_VERSION);
+        unbound.replyTo = new Messenger(new Handler(Looper.getMainLooper()));
+        serviceMessenger.send(unbound);
+        HeadsetDevice.of(ADDRESS).event(0x1C, 0x02, (byte) 1);
+        send(JabraServiceConstants.MSG_GET_IDENT_VERSION);
+        reply(101);
+
+        // A write the service refuses is answered by a NACK that names the frame.
+        byte[] refused = {4, 9, 5, (byte) 0x88, 0x1C, 0x02, 1, 2};
+        assertArrayEquals(new byte[] {4, 9, 5, (byte) 0x88, 0x1C},
+                Arrays.copyOfRange(GnProtocol.nackFactor(new GnProtocol(refused), (byte) -1).getByte(), 6, 11));
     }
 }
