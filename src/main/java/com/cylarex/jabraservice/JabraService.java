@@ -83,7 +83,6 @@ public class JabraService extends Service  {
       public void onReceive(Context context, Intent intent) {
          
           String action = intent.getAction();
-          Bundle bundle = intent.getExtras();
           
           for (BtPeer btPeer : (Vector<BtPeer>) mBtVector) {
               
