@@ -36,9 +36,6 @@ public class BeaconFilter {
         
         if (beacon.isInvalid()) {
             result = null;
-            StringBuilder aText = new StringBuilder();
-            aText.append("Received INVALID beacon:");
-            aText.append(beacon);
         } else {
             
             //left or right?

@@ -155,7 +155,6 @@ public class BtbController {
                     } else {
                         confirmManager.setProgramChangeConfirm(new CombinedConfirm(new ProgramChangeConfirm(leftSide, program.getSlotIndex()), new ProgramChangeConfirm(rightSide, program.getSlotIndex())));
                     }
-                    new StringBuilder().append("REFRESH: Set program changeconfirm ").append(confirmManager.describe());
                     confirmBothSides(program);
                 } else {
                     applyLeft(program);
@@ -241,8 +240,6 @@ public class BtbController {
                         }
                         break;
                 }
-                new StringBuilder().append(TAG).append("-VLME");
-                new StringBuilder().append("Send volume to HI's ").append(side).append(" primary: ").append(primary).append(", secondary: ").append(secondary).append(", swap primary/secondary: ").append(inverted);
                 context.sendBroadcast(intent);
             }
             pendingIntents.clear();
@@ -274,17 +271,12 @@ public class BtbController {
         long now = System.currentTimeMillis();
         boolean withinGracePeriod = start == null || now - start.longValue() < 10000L;
         if (withinGracePeriod) {
-            new StringBuilder().append(TAG).append("-WRNSGN");
         } else if (isConnecting()) {
-            new StringBuilder().append(TAG).append("-WRNSGN");
         } else if (!isHeadsetConnected()) {
-            new StringBuilder().append(TAG).append("-WRNSGN");
             warned = true;
         } else if (isTimedOut()) {
-            new StringBuilder().append(TAG).append("-WRNSGN");
             warned = true;
         } else if (Pairing.NONE == mode) {
-            new StringBuilder().append(TAG).append("-WRNSGN");
             warned = true;
         } else {
             boolean anyMissing;
@@ -304,10 +296,8 @@ public class BtbController {
                     break;
             }
             if (anyMissing) {
-                new StringBuilder().append(TAG).append("-WRNSGN");
                 warned = true;
             } else if (needsRefit()) {
-                new StringBuilder().append(TAG).append("-WRNSGN");
                 warned = true;
             }
         }

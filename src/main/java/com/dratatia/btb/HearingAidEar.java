@@ -395,10 +395,6 @@ public class HearingAidEar
 
 					if (targetVolume != beacon.getPrimaryVolume())
 					{
-						new StringBuilder()
-										.append("Reverse :")
-										.append("SAS Volume changed from beacon :")
-										.append(beacon.getPrimaryVolume());
 						setTargetVolume(beacon.getPrimaryVolume());
 					}
 				}
@@ -580,12 +576,6 @@ public class HearingAidEar
 			final HearingAidSide side,
 			final boolean alsoSendResetVolume)
 	{
-		new StringBuilder().append(TAG).append("-").append("SLPRGM");
-		new StringBuilder().append("Changing to program : ").append(program)
-						.append(": Side:")
-						.append(side)
-						.append(" alsoSendResetVolume: ")
-						.append(alsoSendResetVolume);
 		hearingAid.clearIntents();
 
 		if (program != null)
@@ -603,9 +593,6 @@ public class HearingAidEar
 			boolean sendVolume = hearingAid.hasPairedFit();
 			if (sendVolume)
 			{
-				new StringBuilder().append(TAG).append("-").append("SLPRGM");
-				new StringBuilder().append("Palpatine3 and sas program. Sending volume reset for ")
-								.append(side);
 				hearingAid.queueIntent(buildVolumeIntent(getVolumeOffset(), getVolumeOffset(), side));
 				broadcastEvent();
 			}
@@ -644,11 +631,6 @@ public class HearingAidEar
 
 	public final void setMuted(final boolean pMuted)
 	{
-		new StringBuilder().append(TAG).append("-").append("MUTE");
-		new StringBuilder().append("Setting mute in HearingAid ")
-						.append(side)
-						.append(" to ")
-						.append(pMuted);
 		muted = pMuted;
 	}
 

@@ -48,21 +48,13 @@ public class Program {
 
         String programName = null;
         if (preferences.contains(prefKey(hearingAid)) && storedName(hearingAid).length() != 0) {
-            new StringBuilder()
-                    .append("PRG").append(programNumber).append(" Using name from phone settings");
             programName = storedName(hearingAid);
         } else if(!hearingAid.getMode().equals(Pairing.RIGHT) &&
                 hasStoredName(hearingAid, HearingAidSide.LEFT) && lookupName(hearingAid, HearingAidSide.LEFT).length() != 0 && !isBicLeft) {
-            new StringBuilder()
-                    .append("PRG").append(programNumber).append(" Using name from preferences that came from HI - Left");
             programName = lookupName(hearingAid, HearingAidSide.LEFT);
         } else if( hasStoredName(hearingAid, HearingAidSide.RIGHT) && lookupName(hearingAid, HearingAidSide.RIGHT).length() != 0) {
-            new StringBuilder()
-                    .append("PRG").append(programNumber).append(" Using name from preferences that came from HI - Right");
             programName = lookupName(hearingAid, HearingAidSide.RIGHT);
         } else { //if user has no stored name for this HA
-            new StringBuilder()
-                    .append("PRG").append(programNumber).append(" Using name from default");
             if (hearingAid.isBusy()) {
                 programName = defaultDemoName;
             } else {
@@ -98,14 +90,8 @@ public class Program {
 
         final SharedPreferences.Editor editor = preferences.edit();
         if (newName.length() > 0) {
-            new StringBuilder().append(TAG).append("-PRGNMS");
-            new StringBuilder().append("Store the HI name : ").append(newName).append(" : ")
-                    .append("for ProgramNumber :").append(programNumber)
-                    .append(" :Side is : ").append(side).append(" key: ").append(sidePrefsKey);
             editor.putString(sidePrefsKey, newName);
         } else {
-            new StringBuilder().append(TAG).append("-PRGNMS");
-            new StringBuilder().append("Remove the HI entry for ProgramNumber :").append(programNumber).append(" :Side is : ").append(side).append(" key: ").append(sidePrefsKey);
             editor.remove(sidePrefsKey);
         }
         // commit() writes synchronously on the calling thread.
@@ -252,8 +238,6 @@ public class Program {
     public final String lookupName(BtbController hearingAid, HearingAidSide side) {
         final String keyname = AppPreferences.programNameFromBeacon(hearingAid, programNumber, side);
         final String value = preferences.getString(keyname, null);
-        new StringBuilder().append(TAG).append("-PRGNMS");
-        new StringBuilder().append("lookup for ").append(side).append("/").append(programNumber).append(". Value is '").append(value).append("'");
         return value;
     }
 

@@ -110,7 +110,6 @@ public class BtbClientController
    {
       if (send)
       {
-         new StringBuilder().append(TAG).append("-MDL");
          final Intent intent = new Intent("com.dratatia.event");
          intent.putExtra("side", side.getCode());
          intent.putExtra("command", command.getValue());
@@ -128,10 +127,6 @@ public class BtbClientController
    private static boolean hasProgramChanged(final Beacon beacon,
       final HearingAidEar ear)
    {
-      new StringBuilder("hasProgramChanged beacon says ")
-         .append(beacon.getCurrentProgram())
-         .append("  hearingAid.getCurrentProgram says ")
-         .append(ear.getCurrentProgram().getSlotIndex());
       boolean changed = true;
       boolean programDiffers;
       if (beacon.getCurrentProgram() != ear.getCurrentProgram()
@@ -189,36 +184,9 @@ public class BtbClientController
     * supports audio routing. The ear must be non-null.
     */
    private static boolean hasVolumeChanged(final Beacon beacon, final HearingAidEar ear) {
-      new StringBuilder()
-              .append("HearingAid :").append(ear.getSide().toString()).append(": ")
-              .append("Beacon: ")
-              .append("Primary:").append(beacon.getPrimaryVolume()).append(":")
-              .append("HI:Primary:").append(ear.getVolume()).append(":")
-              .append("Beacon:");
-
-      new StringBuilder()
-              .append("Sec:").append(beacon.getSecondaryVolume()).append(":")
-              .append("HI:Sec:").append(ear.getTargetVolume());
-
       boolean primaryChanged = beacon.getPrimaryVolume() != ear.getVolume();
 
-      if (primaryChanged) {
-         new StringBuilder()
-                 .append("Primary volume diff -- beacon ")
-                 .append(beacon.getPrimaryVolume())
-                 .append("  HI ")
-                 .append(ear.getVolume());
-      }
-
       boolean secondaryChanged = beacon.supportsAudioRouting() && beacon.getSecondaryVolume() != ear.getTargetVolume();
-
-      if (primaryChanged) {
-         new StringBuilder()
-                 .append("Secondary volume diff -- beacon ")
-                 .append(beacon.getSecondaryVolume())
-                 .append("  HI ")
-                 .append(ear.getTargetVolume());
-      }
 
       return primaryChanged || secondaryChanged;
    }
@@ -300,12 +268,6 @@ public class BtbClientController
 	  {
          if (!this.updating && beacon != null)
          {
-            new StringBuilder().append(TAG).append("-BECNS");
-            final StringBuilder sb = new StringBuilder()
-                         .append("Looking at beacon for ")
-                         .append(beacon.getSide())
-                         .append(" with program ")
-                         .append(beacon.getCurrentProgram());
             final ConfirmResult dispatchConfirm = this.btb
                          .dispatchConfirm(beacon);
             if (dispatchConfirm.hasConfirmed())
@@ -313,7 +275,6 @@ public class BtbClientController
                // A confirmation that still has pending parts is held back until the rest resolve.
                if (!dispatchConfirm.hasPending())
                {
-                  new StringBuilder().append(TAG).append("-CNFRMS");
                   this.dispatchBeaconResponse(beacon,
                         dispatchConfirm.getCombined(),
                         Command.CONFIRM_COMMAND, Command.CONFIRMED);
@@ -321,7 +282,6 @@ public class BtbClientController
             }
             else if (dispatchConfirm.hasExpired())
             {
-               new StringBuilder().append(TAG).append("-CNFRMS");
                this.dispatchBeaconResponse(beacon,
                      dispatchConfirm.getCombined(),
                      Command.CONFIRM_COMMAND, Command.EXPIRED);
@@ -341,7 +301,6 @@ public class BtbClientController
                         && hasProgramChanged(beacon,
                               this.hearingAidFor(beacon)))
                   {
-                     new StringBuilder().append(TAG).append("-BECNS");
                      ProgramChangeConfirm programChangeConfirm;
                      // A program change in SAS mode also carries the beacon's SAS index.
                      if (beacon.isSasMode())
@@ -371,7 +330,6 @@ public class BtbClientController
                         && hasVolumeChanged(beacon,
                               this.hearingAidFor(beacon)))
                   {
-                     new StringBuilder().append(TAG).append("-BECNS");
                      byte secondaryVolume;
                      if (beacon.supportsAudioRouting())
                      {
@@ -399,7 +357,6 @@ public class BtbClientController
                         && hasSettingChanged(beacon,
                               this.hearingAidFor(beacon)))
                   {
-                     new StringBuilder().append(TAG).append("-BECNS");
                      final OutsideConfirm outsideConfirm = new OutsideConfirm(
                            beacon);
                      final FlagConfirm flagConfirm = new FlagConfirm(
@@ -437,7 +394,6 @@ public class BtbClientController
             else
             {
                // Confirms are still pending without a result, so nothing is sent.
-               new StringBuilder().append(TAG).append("-BECNS");
             }
          }
       }
@@ -452,10 +408,6 @@ public class BtbClientController
    {
       if (beaconStatus instanceof PairingReply)
       {
-         new StringBuilder().append(TAG).append("-CNNCT");
-         final StringBuilder sb = new StringBuilder()
-                  .append("Get pairing from Reply :")
-                  .append(this.getBtb().getMode());
          this.getBtb().applyBeaconStatus(beaconStatus);
          // Always sent for BOTH sides, whatever side the reply came from.
          this.broadcastCommand(true, HearingAidSide.BOTH,
@@ -489,7 +441,6 @@ public class BtbClientController
                if (!this.updating && beacon != null) {
                   final ConfirmResult confirmResult = this.btb.createConfirmResult();
                   if (confirmResult.hasExpired()) {
-                     new StringBuilder().append(TAG).append("-CNFRMS");
                      this.broadcastCommandWithSubCommand(true, beacon.getSide(), Command.CONFIRM_COMMAND, Command.EXPIRED);
                      this.broadcastExpired();
                   }
@@ -523,7 +474,6 @@ public class BtbClientController
                connectionChanged = false;
             }
             if (this.btb.isConfirmClear()) {
-               new StringBuilder().append(TAG).append("-MDL");
                this.broadcastCommand(connectionChanged, defaultBtbCommand.getSide(), Command.MCU_GET_BEACON);
             }
          }
@@ -551,9 +501,6 @@ public class BtbClientController
             .loadLastKnownStatus(this.app);
          if (knownStatus != null)
          {
-            new StringBuilder().append(TAG).append("ABC:");
-            final StringBuilder sb = new StringBuilder()
-               .append("Initializing BTB with KNOWNSTATE").append(knownStatus);
             this.btb.applyState(knownStatus);
          }
 

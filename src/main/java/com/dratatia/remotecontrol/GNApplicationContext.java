@@ -61,8 +61,6 @@ public class GNApplicationContext extends Application
    public final void markConnectivityStart()
    {
       this.lastConnectivityStart = System.currentTimeMillis();
-      new StringBuilder().append("lastConnectivityStart").append(
-         lastConnectivityStart);
    }
 
    /**

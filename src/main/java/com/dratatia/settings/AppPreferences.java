@@ -91,7 +91,6 @@ public class AppPreferences
 
   public static void saveLastKnownStatus(Context context, LastKnownStatus status)
   {
-    new StringBuilder("Setting last known status ").append(status);
     boolean valid = false;
     // name() is called on hiType and pairing, so a status missing either is not written, and the
     // previous one stays stored.

@@ -39,26 +39,17 @@ public class ConfirmTracker {
      * resolved against the controller and cleared.
      */
     public final void applyConfirmed(BtbController hearingAid, Beacon beacon, ConfirmResult confirmResult) {
-        new StringBuilder().append(TAG).append("-CNFRMS");
-        new StringBuilder().append("Type Beacon : waiting confirms :" + hearingAid.getConfirmManager().describe());
-
         if (volumeConfirm != null && volumeConfirm.isConfirmedBy(beacon)) {
-            new StringBuilder().append(TAG).append("-CNFRMS");
-            new StringBuilder().append("Confirmed volume : ").append(volumeConfirm);
             // The beacon check above runs first because it may store the beacon that this
             // controller call replays.
             confirmResult.addConfirmed(volumeConfirm.isConfirmedBy(hearingAid));
             volumeConfirm = null;
         }
         if (programChangeConfirm != null && programChangeConfirm.isConfirmedBy(beacon)) {
-            new StringBuilder().append(TAG).append("-CNFRMS");
-            new StringBuilder().append("Confirmed program change : ").append(programChangeConfirm);
             confirmResult.addConfirmed(programChangeConfirm.isConfirmedBy(hearingAid));
             programChangeConfirm = null;
         }
         if (muteConfirm != null && muteConfirm.isConfirmedBy(beacon)) {
-            new StringBuilder().append(TAG).append("-CNFRMS");
-            new StringBuilder().append("Confirmed mute : ").append(muteConfirm);
             confirmResult.addConfirmed(muteConfirm.isConfirmedBy(hearingAid));
             muteConfirm = null;
         }

@@ -45,8 +45,6 @@ public class VolumeConfirm extends BaseConfirm {
      */
     @Override
     public final boolean isConfirmedBy(Beacon e) {
-        new StringBuilder().append(TAG).append("-CNFRMS");
-        new StringBuilder().append("doTryConfirm volume :" + primaryVolume + "/" + secondaryVolume + "/" + headset.getSide() +" : beacon :" + e.getPrimaryVolume() + "/" + e.getSecondaryVolume() + "/" + e.getSide());
         boolean primaryVolumeEqual = e.getPrimaryVolume() == primaryVolume;
         // Byte.MIN_VALUE means the secondary volume is not checked
         boolean secondaryVolumeEqual = (secondaryVolume == Byte.MIN_VALUE) || e.getSecondaryVolume() == secondaryVolume;
@@ -55,8 +53,6 @@ public class VolumeConfirm extends BaseConfirm {
             // Stored so that the controller confirm and the undo replay the beacon that confirmed
             // the change.
             setBeacon(e);
-            new StringBuilder().append(TAG).append("-CNFRMS");
-            new StringBuilder().append("doTryConfirm confirmed volume :" + primaryVolume + " : beacon :" + e.getPrimaryVolume());
         }
         return confirmed;
     }

@@ -111,9 +111,6 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	 */
 	static void processModelChangeIntent(VolumeActivity activity, Intent intent) {
 		Command command = Command.fromValue(intent.getByteExtra("command", Command.APP_SPECIFIC_INVALID_COMMAND.getValue()));
-		StringBuilder append = new StringBuilder().append(tag).append("-")
-				.append("MDL");
-		new StringBuilder("ProcessModelChangeIntent - BroadcastReceiver received intent. Now update views: ").append(command);
 		BtbController btb = activity.getSasDevice();
 		HearingAidSide side = HearingAidSide.fromCode(intent.getByteExtra("side", HearingAidSide.UNDEFINED.getCode()));
 		switch (command) {

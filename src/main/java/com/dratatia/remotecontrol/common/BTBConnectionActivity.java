@@ -158,8 +158,6 @@ public abstract class BTBConnectionActivity extends SherlockActivity implements 
 	protected void onPause() {
 		super.onPause();
 
-		new StringBuilder().append(logTag).append("-LIFE");
-		new StringBuilder("onPause called ").append(getClass().getName());
 		controller.shutdown();
 	}
 
@@ -172,15 +170,11 @@ public abstract class BTBConnectionActivity extends SherlockActivity implements 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		new StringBuilder().append(logTag).append("-LIFE");
-		new StringBuilder("OnStart called ").append(getClass().getName());
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		new StringBuilder().append(logTag).append("-OPAUS");
-		new StringBuilder("onStop called ").append(getClass().getName());
 
 		controller.hideDialogs();
 		zeroPairedDialog.dismiss();

@@ -89,7 +89,6 @@ public class BtbConnectorService extends Service implements ByteValue {
         	final byte hearingAid = intent.getByteExtra("extra", (byte) 0);
         	final byte delta = intent.getByteExtra("extra2", (byte) 0);
 
-            new StringBuilder("Send volume up side: ").append(side).append("/").append(hearingAid);
             BytesPayload payload = new BytesPayload((byte) 3, hearingAid, delta, side);
             message = new Message2(Destination.HI, method, payload, this);
 		} else if (method == Command.HI_VOLUMEF2.getValue()) {
@@ -100,8 +99,6 @@ public class BtbConnectorService extends Service implements ByteValue {
         	final byte deltaHigh = intent.getByteExtra("extra3", (byte) 0);
         	final byte value = intent.getByteExtra("extra4", (byte) 0);
 
-            new StringBuilder("Send volume up side: ").append(side).append("/").append(hearingAid).append("/")
-                    .append(deltaHigh);
             BytesPayload payload = new BytesPayload((byte) 5, hearingAid, deltaLow, deltaHigh, value, side);
             message = new Message2(Destination.HI, method, payload, this);
 		} else if (method == Command.HI_PROGRAM.getValue()) {
@@ -228,7 +225,6 @@ public class BtbConnectorService extends Service implements ByteValue {
     }
 
     public final void sendServiceMessage(final String tag, final String str) {
-    	new StringBuilder("SendServiceMessage what:500  ").append(tag).append("=").append(str);
         Bundle dataBundle = new Bundle();
         dataBundle.putString(tag, str);
         sendMessage(SEND_STRING_METHOD, dataBundle);
@@ -238,7 +234,6 @@ public class BtbConnectorService extends Service implements ByteValue {
         if (isHeadsetConnected()) {
             Bundle dataBundle = new Bundle();
             dataBundle.putByteArray(msgExtraResoundMessage, message.toBytes());
-            new StringBuilder("Message SEND SendMessage {").append(message.toString()).append("} + method: 804");
             return sendMessage(SEND_JS_MESSAGE_METHOD, dataBundle);
         }
         return false;
@@ -263,7 +258,6 @@ public class BtbConnectorService extends Service implements ByteValue {
 
     @Override
     public IBinder onBind(Intent intent) {
-    	new StringBuilder("OnBind : Current number of binds :").append(bindCount);
     	connect(intent.getStringExtra("btb.device.address"));
 	    bindCount++;
         return binder;
@@ -302,10 +296,8 @@ public class BtbConnectorService extends Service implements ByteValue {
 
     @Override
     public int onStartCommand(Intent cmd, int flags, int startId) {
-		new StringBuilder("-LIFE").append(logTag);
 		lastMessage = new BeaconFilter();
 
-		new StringBuilder("start KeepAlive  ").append(keepAliveTask);
 		synchronized (keepAliveLock) {
 	    	if (keepAliveTask == null) {
                 keepAliveTimer = new Timer();
@@ -321,9 +313,6 @@ public class BtbConnectorService extends Service implements ByteValue {
 
     @Override
     public boolean onUnbind(Intent intent) {
-		new StringBuilder().append(logTag).append("-LIFE");
-		new StringBuilder("onUnbind :").append(bindCount);
-
 	    bindCount--;
 	    return false;
     }

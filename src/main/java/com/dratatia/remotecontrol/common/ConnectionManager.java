@@ -245,14 +245,6 @@ public class ConnectionManager {
      */
     public final void unbindService() {
         if (bound) {
-            new StringBuilder()
-                    .append(logTag)
-                    .append("-LIFE");
-            new StringBuilder()
-                    .append("Unbinding BTB Service for activity :")
-                    .append(activity.getClass().getName())
-                    .append(":")
-                    .append(serviceConnection);
             activity.unbindService(serviceConnection);
             serviceConnection = null;
             bound = false;
@@ -291,10 +283,6 @@ public class ConnectionManager {
      * before pings stop.
      */
     public final void shutdown() {
-        new StringBuilder()
-                .append(logTag)
-                .append("-LIFE");
-
         stopped = true;
         // This throws if startConnection never registered the receiver.
         activity.unregisterReceiver(statusReceiver);
@@ -313,10 +301,6 @@ public class ConnectionManager {
      * Binds to the connector service if needed, starts pinging and listens for status events
      */
     public final void startConnection() {
-        new StringBuilder()
-                .append(logTag)
-                .append("-LIFE");
-
         // stopped is cleared only after connecting and starting pings. The receiver is registered
         // last.
         connectToHeadset();

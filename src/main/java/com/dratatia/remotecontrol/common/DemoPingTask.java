@@ -22,11 +22,6 @@ final class DemoPingTask extends TimerTask {
      */
     @Override
     public final void run() {
-        String s = ConnectionManager.logTag;
-        new StringBuilder()
-                .append("Demo Pinging service :")
-                .append(owner.connectorService);
-
         demoController.getLeft().updateTimestamp();
         demoController.getRight().updateTimestamp();
         demoController.sendBothSides(owner.appContext);

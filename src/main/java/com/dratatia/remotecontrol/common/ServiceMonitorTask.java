@@ -24,13 +24,6 @@ final class ServiceMonitorTask extends TimerTask {
     @Override
     public final void run() {
 
-        new StringBuilder()
-                .append("Timer run start Ping is ")
-                .append(service.keepAliveActive)
-                .append(":")
-                .append(Thread.currentThread().getName())
-                .append(":")
-                .append(service.bindCount);
 
         if (!service.keepAliveActive) {
             service.stopKeepAlive();

@@ -21,12 +21,6 @@ final class ServicePingTask extends TimerTask {
         DefaultBtbCommand command = new DefaultBtbCommand();
         owner.appContext.getBtbController().onMessage(command);
 
-        new StringBuilder()
-                .append(ConnectionManager.logTag)
-                .append("-LIFE");
-        new StringBuilder()
-                .append("Pinging service :")
-                .append(owner.connectorService);
         if (owner.connectorService != null) {
             owner.connectorService.resumeKeepAlive();
         }

@@ -112,17 +112,10 @@ public class HearingAidPagerAdapter
 
     public final void selectInitialView(BtbController btbcontroller)
     {
-        String s;
-        if(btbcontroller != null)
-            s = btbcontroller.getClass().getName();
-        else
-            s = "null";
-        new StringBuilder("initializeViewSelection ").append(s);
         // The page is chosen only when the controller is busy: BOTH opens on the center page (1),
         // and any other mode opens on page 0.
         if(btbcontroller != null && btbcontroller.isBusy())
         {
-            new StringBuilder("initializeViewSelection isDemoBtb. Pairing ").append(btbcontroller.getMode());
             if(Pairing.BOTH.equals(btbcontroller.getMode()))
                 viewPager.setCurrentItem(1);
             else
