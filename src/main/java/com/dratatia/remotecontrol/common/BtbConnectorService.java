@@ -15,6 +15,7 @@ import android.os.RemoteException;
 
 import com.cylarex.jabraservice.Headset;
 import com.cylarex.jabraservice.Headset.ConnectStatus;
+import com.cylarex.jabraservice.JabraServiceConstants;
 import com.dratatia.beacon.BeaconFilter;
 import com.dratatia.beacon.ByteValue;
 import com.dratatia.beacon.BytesPayload;
@@ -30,17 +31,6 @@ import java.util.TimerTask;
 public class BtbConnectorService extends Service implements ByteValue {
 
     private static final long KEEP_ALIVE_TIME = 3500L;
-
-    private static final int SEND_TERM_JS_MESSAGE_METHOD = 802;
-
-    static final int REQUEST_BEACON = 502;
-    static final int SEND_JS_MESSAGE_METHOD = 804;
-    private static final int SEND_STRING_METHOD = 500;
-
-    static final int SERVICE_SERVICE_MESSAGE = 302;
-
-    private static final String msgExtraHeadset = "com.cylarex.jabraservice.headset";
-    private static final String msgExtraResoundMessage = "com.cylarex.jabraservice.resounddata";
 
     static final String BT_STATUS_EVENT = "com.dratatia.status.event";
 
@@ -75,7 +65,7 @@ public class BtbConnectorService extends Service implements ByteValue {
 
 	boolean keepAliveActive = true;
 
-    BeaconFilter lastMessage;
+    BeaconFilter beaconFilter;
 
 	boolean started;
 
@@ -124,7 +114,7 @@ public class BtbConnectorService extends Service implements ByteValue {
         	message = new Message2(Destination.HI, method, payload, this);
 		} else if (method == Command.EXPIRED.getValue()) {
 			synchronized (lock) {
-				lastMessage = new BeaconFilter();
+				beaconFilter = new BeaconFilter();
 			}
         }
         return message;
@@ -150,14 +140,14 @@ public class BtbConnectorService extends Service implements ByteValue {
 
     void broadcastStatus(final Headset h) {
     	final Intent intent = new Intent(BT_STATUS_EVENT);
-    	intent.putExtra(msgExtraHeadset, h);
+    	intent.putExtra(JabraServiceConstants.KEY_HEADSET, h);
     	sendBroadcast(intent);
     }
 
     private void connect(final String address) {
 		deviceAddress = address;
 		jabraConnection = new JabraServiceConnection(this);
-		final Intent intent = new Intent("com.cylarex.jabraservice.JabraService").setPackage(getPackageName());
+		final Intent intent = new Intent(JabraServiceConstants.HS_SERVICE).setPackage(getPackageName());
 		bindService(intent, jabraConnection, Context.BIND_AUTO_CREATE);
       	broadcastStatus(headset);
     }
@@ -189,8 +179,8 @@ public class BtbConnectorService extends Service implements ByteValue {
 	}
 
 	final void sendStartMessages() {
-		sendMessage(300, null);
-		sendMessage(800, null);
+		sendMessage(JabraServiceConstants.MSG_REGISTER_UNSOLICITED, null);
+		sendMessage(JabraServiceConstants.MSG_REGISTER_RESOUND, null);
 		started = true;
 	}
 
@@ -227,14 +217,14 @@ public class BtbConnectorService extends Service implements ByteValue {
     public final void sendServiceMessage(final String tag, final String str) {
         Bundle dataBundle = new Bundle();
         dataBundle.putString(tag, str);
-        sendMessage(SEND_STRING_METHOD, dataBundle);
+        sendMessage(JabraServiceConstants.MSG_SELECT_HEADSET, dataBundle);
     }
 
     public final boolean sendHeadsetMessage(final Message2 message) {
         if (isHeadsetConnected()) {
             Bundle dataBundle = new Bundle();
-            dataBundle.putByteArray(msgExtraResoundMessage, message.toBytes());
-            return sendMessage(SEND_JS_MESSAGE_METHOD, dataBundle);
+            dataBundle.putByteArray(JabraServiceConstants.KEY_RESOUND_DATA, message.toBytes());
+            return sendMessage(JabraServiceConstants.MSG_RESOUND_WRITE, dataBundle);
         }
         return false;
     }
@@ -243,8 +233,8 @@ public class BtbConnectorService extends Service implements ByteValue {
 		keepAliveActive = true;
     }
 
-    public final void requestBeacon() {
-    	sendMessage(REQUEST_BEACON, null);
+    public final void connectHeadset() {
+    	sendMessage(JabraServiceConstants.MSG_CONNECT_HEADSET, null);
     }
 
 	public final void reconnect() {
@@ -269,7 +259,7 @@ public class BtbConnectorService extends Service implements ByteValue {
 		headset = new Headset();
 		messageReceiver = new CommandReceiver(this);
 
-		lastMessage = new BeaconFilter();
+		beaconFilter = new BeaconFilter();
 
         // Not exported on Android 13 and later, so only this app's commands reach the hearing aids.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -284,8 +274,8 @@ public class BtbConnectorService extends Service implements ByteValue {
         super.onDestroy();
         started = false;
 
-        sendMessage(SEND_TERM_JS_MESSAGE_METHOD, null);
-        sendMessage(SERVICE_SERVICE_MESSAGE, null);
+        sendMessage(JabraServiceConstants.MSG_DEREGISTER_RESOUND, null);
+        sendMessage(JabraServiceConstants.MSG_DEREGISTER_UNSOLICITED, null);
 
         ((GNApplicationContext) getApplicationContext()).resetConnectivity();
 
@@ -296,7 +286,7 @@ public class BtbConnectorService extends Service implements ByteValue {
 
     @Override
     public int onStartCommand(Intent cmd, int flags, int startId) {
-		lastMessage = new BeaconFilter();
+		beaconFilter = new BeaconFilter();
 
 		synchronized (keepAliveLock) {
 	    	if (keepAliveTask == null) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cylarex.jabraservice.Headset;
+import com.cylarex.jabraservice.JabraServiceConstants;
 import com.dratatia.beacon.Beacon;
 import com.dratatia.beacon.BeaconFilter;
 import com.dratatia.beacon.BeaconInfo;
@@ -19,8 +20,6 @@ import com.dratatia.btb.HearingAidSide;
 import com.dratatia.remotecontrol.GNApplicationContext;
 import com.dratatia.remotecontrol.ConnectivityState;
 
-import java.util.Arrays;
-
 /**
  * Handles messages from the Jabra service on the Looper of the thread that created it. It turns
  * status and data replies into controller input.
@@ -28,15 +27,15 @@ import java.util.Arrays;
 final class JabraMessageHandler extends Handler {
     final BtbConnectorService service;
 
-    JabraMessageHandler(BtbConnectorService btbconnectorservice) {
+    JabraMessageHandler(BtbConnectorService btbConnectorService) {
         super();
-        service = btbconnectorservice;
+        service = btbConnectorService;
     }
 
 
     /**
-     * Ignored until the service has started. Only 32-byte payloads are parsed; null and 4-byte
-     * replies are only logged, and other lengths are dropped.
+     * Ignored until the service has started. Only 32-byte payloads are parsed; other replies are
+     * dropped.
      */
     private void handleReply(Bundle bundle) {
         if (service.started) {
@@ -45,25 +44,10 @@ final class JabraMessageHandler extends Handler {
 
             GNApplicationContext gnApplicationContext = (GNApplicationContext) service.getApplicationContext();
 
-            byte payload[] = bundle.getByteArray("com.cylarex.jabraservice.resounddata");
-            String s = BtbConnectorService.logTag;
-            new StringBuilder()
-                    .append("Bundle :")
-                    .append(bundle.describeContents());
+            byte payload[] = bundle.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
 
-            if (payload == null) {
-                String s1 = BtbConnectorService.logTag;
-            } else if (payload.length == 4) {
-                String s2 = BtbConnectorService.logTag;
-                new StringBuilder()
-                        .append("Reply :")
-                        .append(Arrays.toString(payload));
-            } else if (payload.length == 32) {
-                String s3 = BtbConnectorService.logTag;
-                new StringBuilder()
-                        .append("Reply :")
-                        .append(Arrays.toString(payload));
-                BeaconFilter filter = service.lastMessage;
+            if (payload != null && payload.length == 32) {
+                BeaconFilter filter = service.beaconFilter;
                 ConnectivityState connectivityState = gnApplicationContext.getConnectivity();
                 Header header = new Header(payload);
                 // A pairing reply is recognised by the header's last byte. This is checked before
@@ -97,9 +81,6 @@ final class JabraMessageHandler extends Handler {
                 // Runs under the same lock used when the filter is replaced and when
                 // ServiceMonitorTask posts its ping.
                 synchronized (service.lock) {
-                    new StringBuilder()
-                            .append("Received:")
-                            .append(message);
                     gnApplicationContext.getBtbController().onMessage(message);
                 }
 
@@ -113,154 +94,41 @@ final class JabraMessageHandler extends Handler {
 
         Bundle msgData = msg.getData();
 
-        new StringBuilder()
-                .append("handleMessage from JabraService what: ")
-                .append(msg.what)
-                .append(" when: ")
-                .append(msg.getWhen())
-                .append(" DO we neeed to update BTB:")
-                .append(service.started);
-
-        new StringBuilder()
-                .append("handleMessage from JabraService what: ")
-                .append(msg.what)
-                .append(" when: ")
-                .append(msg.getWhen());
-
-        // Codes 601, 811, 807 and 805 are handled. Any other code is only logged.
+        // Four codes are handled; any other is ignored.
         switch (msg.what) {
-            case 601: { // MSG_UNSOLICITED_STATUS
+            case JabraServiceConstants.MSG_UNSOLICITED_STATUS: {
                 // A status message without the headset extra leaves headset null, and the next
                 // line then throws.
-                service.headset = (Headset) msgData.getSerializable("com.cylarex.jabraservice.headset");
-                String s = BtbConnectorService.logTag;
-                new StringBuilder()
-                        .append("Got unsolicited. status event ")
-                        .append(service.headset.connected);
+                service.headset = (Headset) msgData.getSerializable(JabraServiceConstants.KEY_HEADSET);
 
                 // On connect, the SPU is asked for pairing information. The answer comes back as a
                 // data reply and is parsed in handleReply.
                 if (service.headset.connected == Headset.ConnectStatus.CONNECTED) {
-
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_UNSOLICITED_STATUS) Headset connected (when=")
-                            .append(msg.getWhen())
-                            .append(")");
-
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_UNSOLICITED_STATUS) Headset connected (when=")
-                            .append(msg.getWhen())
-                            .append(")");
-
                     Message2 message = new Message2(Destination.SPU, Command.GET_PAIRING_INFORMATION, service);
                     service.sendHeadsetMessage(message);
-
-
                 }
 
                 // On disconnect, the beacon filter is reset to the default one.
                 if (service.headset.connected == Headset.ConnectStatus.NOTCONNECTED) {
-
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_UNSOLICITED_STATUS) Headset NOT connected (when=")
-                            .append(msg.getWhen())
-                            .append(")");
-
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_UNSOLICITED_STATUS) Headset NOT connected (when=")
-                            .append(msg.getWhen())
-                            .append(")");
                     synchronized (service.lock) {
-                        service.lastMessage = new BeaconFilter();
+                        service.beaconFilter = new BeaconFilter();
                     }
-
                 }
 
                 service.broadcastStatus(service.headset);
                 break;
             }
 
-            case 811: { // MSG_RESOUND_DATA
-
-                // arg1 only chooses the log text. Both kinds are handled the same below.
-                switch (msg.arg1) {
-                    case 1: {
-                        new StringBuilder()
-                                .append("handleMessage from JabraService (MSG_RESOUND_DATA, MSG_RESOUND_DATA_EVENT) (when=")
-                                .append(msg.getWhen())
-                                .append(") (what=")
-                                .append(msg.what)
-                                .append(")");
-                        break;
-                    }
-
-                    case 2: {
-                        new StringBuilder()
-                                .append("handleMessage from JabraService (MSG_RESOUND_DATA, MSG_RESOUND_DATA_WRITE) (when=")
-                                .append(msg.getWhen())
-                                .append(") (what=")
-                                .append(msg.what)
-                                .append(")");
-                        break;
-                    }
-                }
-
-                // A non-zero arg2 is a NACK, and the payload is ignored.
-                if (msg.arg2 != 0) {
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_RESOUND_DATA) NACK (when=")
-                            .append(msg.getWhen())
-                            .append(") (what=")
-                            .append(msg.what)
-                            .append(")");
-                } else {
+            // Data events and writes (either arg1), read replies and write replies are handled
+            // alike, so a 32-byte write reply is parsed like a read reply. A non-zero arg2 is a
+            // NACK, and the payload is ignored.
+            case JabraServiceConstants.MSG_RESOUND_DATA:
+            case JabraServiceConstants.MSG_RESOUND_READ_REPLY:
+            case JabraServiceConstants.MSG_RESOUND_WRITE_REPLY: {
+                if (msg.arg2 == 0) {
                     handleReply(msgData);
                 }
                 break;
-            }
-            case 807: { // MSG_RESOUND_READ_REPLY
-
-                String s = BtbConnectorService.logTag;
-                if (msg.arg2 != 0) {
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_RESOUND_READ_REPLY) NACK (when=")
-                            .append(msg.getWhen())
-                            .append(")");
-                } else {
-                    handleReply(msgData);
-
-                }
-
-                break;
-            }
-
-            // Successful write replies also go through handleReply, so a 32-byte payload here is
-            // parsed like a read reply.
-            case 805: { // MSG_RESOUND_WRITE_REPLY
-                new StringBuilder()
-                        .append(" MSG_RESOUND_WRITE_REPLY : result :")
-                        .append(msg.arg2);
-
-                String s = BtbConnectorService.logTag;
-                if (msg.arg2 != 0) {
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_RESOUND_WRITE_REPLY) NACK (when=")
-                            .append(msg.getWhen())
-                            .append(")");
-                } else {
-                    new StringBuilder()
-                            .append("handleMessage from JabraService (MSG_RESOUND_WRITE_REPLY) OK, forwarding (when=")
-                            .append(msg.getWhen())
-                            .append("(what=")
-                            .append(msg.what)
-                            .append(")");
-
-                    handleReply(msgData);
-
-                }
-
-                break;
-
             }
         }
     }

@@ -5,20 +5,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Messenger;
 
+import com.cylarex.jabraservice.JabraServiceConstants;
+
 final class JabraServiceConnection implements ServiceConnection {
     final BtbConnectorService service;
 
-    JabraServiceConnection(BtbConnectorService btbconnectorservice) {
-        service = btbconnectorservice;
+    JabraServiceConnection(BtbConnectorService btbConnectorService) {
+        service = btbConnectorService;
     }
-
-    /**
-     * The byte argument is ignored.
-     */
-    JabraServiceConnection(BtbConnectorService btbconnectorservice, byte ignored) {
-        this(btbconnectorservice);
-    }
-
 
     /**
      * Call returned from bindService. We send the address of the headset to
@@ -26,23 +20,21 @@ final class JabraServiceConnection implements ServiceConnection {
      * pair
      */
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         // Both messengers must exist before the first service message, which carries the headset
-        // address. The beacon request and keep-alive start only after that.
+        // address. The connect request and the registrations follow it.
         service.connected = true;
         service.replyMessenger = new Messenger(new JabraMessageHandler(service));
-        service.clientMessenger = new Messenger(ibinder);
+        service.clientMessenger = new Messenger(binder);
 
-        service.sendServiceMessage("com.cylarex.jabraservice.headsetaddress", service.deviceAddress);
-        service.requestBeacon();
+        service.sendServiceMessage(JabraServiceConstants.KEY_HEADSET_ADDRESS, service.deviceAddress);
+        service.connectHeadset();
 
         service.sendStartMessages();
-
-
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName componentName) {
         // nothing to do here
     }
 }
