@@ -15,7 +15,7 @@ public abstract class BaseConfirm implements Confirm {
     private InitiationSource initiation;
     private long startTime;
     private static String TAG = LogTag.tagFor(BaseConfirm.class);
-    protected HearingAidEar headset;
+    protected HearingAidEar ear;
     protected Beacon beacon;
 
     /**
@@ -23,7 +23,7 @@ public abstract class BaseConfirm implements Confirm {
      * @param beaconHint can be null
      */
     public BaseConfirm(HearingAidEar earHint, Beacon beaconHint, InitiationSource source) {
-        this.headset = earHint;
+        this.ear = earHint;
         this.beacon = beaconHint;
         initiation = source;
         startTime = System.currentTimeMillis();
@@ -48,7 +48,7 @@ public abstract class BaseConfirm implements Confirm {
      * Needs a non-null ear; confirms built without an ear hint must not call this.
      */
     protected final boolean matchesSide(BeaconInfo event) {
-        return event.getSide() == headset.getSide();
+        return event.getSide() == ear.getSide();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.dratatia.remotecontrol.util.LogTag;
 
 public class FlagConfirm extends BaseConfirm {
     private static String TAG = LogTag.tagFor(FlagConfirm.class);
-    private boolean flag;
+    private boolean wantedMuted;
 
     /**
      * Waits for a beacon from the ear's side whose muted state equals wantedMuted.
@@ -19,7 +19,7 @@ public class FlagConfirm extends BaseConfirm {
 
     public FlagConfirm(HearingAidEar earHint, Beacon beaconHint, boolean wantedMuted, InitiationSource source) {
         super(earHint, beaconHint, source);
-        flag = wantedMuted;
+        this.wantedMuted = wantedMuted;
     }
 
     /**
@@ -37,7 +37,7 @@ public class FlagConfirm extends BaseConfirm {
      */
     @Override
     public final boolean isConfirmedBy(final Beacon e){
-        final boolean confirmed = matchesSide(e) && flag == e.isMuted();
+        final boolean confirmed = matchesSide(e) && wantedMuted == e.isMuted();
         if (confirmed) {
             setBeacon(e);
         }

@@ -9,18 +9,14 @@ import com.dratatia.remotecontrol.util.LogTag;
  */
 public class ProgramChangeConfirm extends BaseConfirm implements Confirm {
 
-    private static final String TAG2 = LogTag.tagFor(ProgramChangeConfirm.class);
+    private static final String TAG = LogTag.tagFor(ProgramChangeConfirm.class);
 
     protected byte expectedProgram;
 
     /**
-     * The extra ignored byte only routes to an app-initiated confirm with no beacon hint.
+     * An app-initiated confirm with no beacon hint.
      */
     public ProgramChangeConfirm(HearingAidEar ear, byte expectedProgram) {
-        this(ear, expectedProgram, (byte) 0);
-    }
-
-    private ProgramChangeConfirm(HearingAidEar ear, byte expectedProgram, byte ignored) {
         this(ear, null, expectedProgram, InitiationSource.APP_INITIATED);
     }
 

@@ -9,15 +9,11 @@ import com.dratatia.remotecontrol.util.LogTag;
  */
 public class StreamerProgramChangeConfirm extends ProgramChangeConfirm implements Confirm {
 
-    private static final String TAG3 = LogTag.tagFor(StreamerProgramChangeConfirm.class);
+    private static final String TAG = LogTag.tagFor(StreamerProgramChangeConfirm.class);
 
     private byte expectedSasIndex;
 
     public StreamerProgramChangeConfirm(HearingAidEar ear, byte expectedProgram, byte expectedSasIndex) {
-        this(ear, expectedProgram, expectedSasIndex, (byte) 0);
-    }
-
-    private StreamerProgramChangeConfirm(HearingAidEar ear, byte expectedProgram, byte expectedSasIndex, byte ignored) {
         this(ear, null, expectedProgram, expectedSasIndex, InitiationSource.APP_INITIATED);
     }
 

@@ -17,10 +17,6 @@ public class VolumeConfirm extends BaseConfirm {
      * Pass Byte.MIN_VALUE as secondaryVolume to confirm on the primary volume alone.
      */
     public VolumeConfirm(HearingAidEar ear, byte volume, byte secondaryVolume) {
-        this(ear, volume, secondaryVolume, (byte) 0);
-    }
-
-    private VolumeConfirm(HearingAidEar ear, byte volume, byte secondaryVolume, byte ignored) {
         this(ear, null, volume, secondaryVolume, InitiationSource.APP_INITIATED);
     }
 
@@ -35,12 +31,11 @@ public class VolumeConfirm extends BaseConfirm {
      */
     @Override
     public final ChangeResult isConfirmedBy(BtbController controller) {
-        final ChangeResult result = super.isConfirmedBy(controller);
-        return result;
+        return super.isConfirmedBy(controller);
     }
 
     /**
-     * The beacon must come from the ear's side and match the primary volume. Because headset is
+     * The beacon must come from the ear's side and match the primary volume. Because ear is
      * read here, an ear is required.
      */
     @Override
