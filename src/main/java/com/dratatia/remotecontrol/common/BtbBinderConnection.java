@@ -7,18 +7,18 @@ import android.os.IBinder;
 final class BtbBinderConnection implements ServiceConnection {
     final ConnectionManager owner;
 
-    BtbBinderConnection(ConnectionManager connectionmanager) {
+    BtbBinderConnection(ConnectionManager connectionManager) {
         super();
-        owner = connectionmanager;
+        owner = connectionManager;
     }
 
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         // Works only with the in-process LocalBinder. Until this runs, sendPing and unbindService
         // do nothing.
-        BtbConnectorService btbconnectorservice = ((LocalBinder) ibinder).service;
-        owner.connectorService = btbconnectorservice;
+        BtbConnectorService btbConnectorService = ((LocalBinder) binder).service;
+        owner.connectorService = btbConnectorService;
         owner.bound = true;
     }
 
@@ -26,7 +26,7 @@ final class BtbBinderConnection implements ServiceConnection {
      * Leaves bound and connectorService as they were.
      */
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName componentName) {
 
     }
 }

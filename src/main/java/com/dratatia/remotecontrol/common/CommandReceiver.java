@@ -10,9 +10,9 @@ final class CommandReceiver extends BroadcastReceiver {
 
     final BtbConnectorService service;
 
-    CommandReceiver(BtbConnectorService btbconnectorservice) {
+    CommandReceiver(BtbConnectorService btbConnectorService) {
         super();
-        service = btbconnectorservice;
+        service = btbConnectorService;
     }
 
 

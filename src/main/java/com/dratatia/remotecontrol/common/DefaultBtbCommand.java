@@ -54,7 +54,7 @@ public final class DefaultBtbCommand implements BeaconInfo {
 
 
     @Override
-    public final void setDeviceName(String s) {
+    public final void setDeviceName(String name) {
 
     }
 }

@@ -9,9 +9,9 @@ final class DemoPingTask extends TimerTask {
     final DemoHearingAid demoController;
 
 
-    DemoPingTask(ConnectionManager connectionmanager, DemoHearingAid controller) {
+    DemoPingTask(ConnectionManager connectionManager, DemoHearingAid controller) {
         super();
-        owner = connectionmanager;
+        owner = connectionManager;
         demoController = controller;
     }
 

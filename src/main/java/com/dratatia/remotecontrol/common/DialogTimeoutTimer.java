@@ -6,10 +6,10 @@ final class DialogTimeoutTimer extends CountDownTimer {
     final TimeoutProgressDialog progressDialog;
 
 
-    DialogTimeoutTimer(TimeoutProgressDialog timeoutprogressdialog) {
+    DialogTimeoutTimer(TimeoutProgressDialog timeoutProgressDialog) {
         // One 20 s interval, so onTick has nothing to do and onFinish just dismisses.
         super(20000L, 20000L);
-        progressDialog = timeoutprogressdialog;
+        progressDialog = timeoutProgressDialog;
     }
 
 
@@ -19,7 +19,7 @@ final class DialogTimeoutTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
 
     }
 }

@@ -9,8 +9,8 @@ import android.os.Binder;
 public final class LocalBinder extends Binder {
     final BtbConnectorService service;
 
-    public LocalBinder(BtbConnectorService btbconnectorservice) {
+    public LocalBinder(BtbConnectorService btbConnectorService) {
         super();
-        service = btbconnectorservice;
+        service = btbConnectorService;
     }
 }

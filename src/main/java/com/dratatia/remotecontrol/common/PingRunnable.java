@@ -5,9 +5,9 @@ import com.dratatia.remotecontrol.GNApplicationContext;
 final class PingRunnable implements Runnable {
     final ServiceMonitorTask task;
 
-    PingRunnable(ServiceMonitorTask servicemonitortask) {
+    PingRunnable(ServiceMonitorTask serviceMonitorTask) {
         super();
-        task = servicemonitortask;
+        task = serviceMonitorTask;
     }
 
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class ReconnectDialogListener implements android.content.DialogInterface.OnClickListener {
     final ConnectionManager owner;
 
-    ReconnectDialogListener(ConnectionManager connectionmanager) {
+    ReconnectDialogListener(ConnectionManager connectionManager) {
         super();
-        owner = connectionmanager;
+        owner = connectionManager;
     }
 
 

@@ -12,12 +12,12 @@ final class ServiceMonitorTask extends TimerTask {
     final BtbConnectorService service;
     Handler handler;
 
-    ServiceMonitorTask(BtbConnectorService btbconnectorservice) {
+    ServiceMonitorTask(BtbConnectorService btbConnectorService) {
         super();
         // The handler binds to the Looper of the constructing thread, which is where PingRunnable
         // runs.
         handler = new Handler();
-        service = btbconnectorservice;
+        service = btbConnectorService;
     }
 
 

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 final class ServicePingTask extends TimerTask {
     final ConnectionManager owner;
 
-    ServicePingTask(ConnectionManager connectionmanager) {
+    ServicePingTask(ConnectionManager connectionManager) {
         super();
-        owner = connectionmanager;
+        owner = connectionManager;
     }
 
 

@@ -8,10 +8,10 @@ import com.dratatia.remotecontrol.activity.LinkState;
 final class BothLinkStatusRegion extends LinkStatusRegion
 {
 
-    public BothLinkStatusRegion(LinkView linkview, Rect rect)
+    public BothLinkStatusRegion(LinkView linkView, Rect rect)
     {
-        super(linkview, rect);
-        ownerView = linkview;
+        super(linkView, rect);
+        ownerView = linkView;
     }
 
     @Override

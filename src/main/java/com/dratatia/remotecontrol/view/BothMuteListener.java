@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import com.dratatia.btb.HearingAidSide;
 
 final class BothMuteListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
-    BothMuteListener(RCMuteButton rcmutebutton)
+    BothMuteListener(RCMuteButton muteButton)
     {
-        muteButton = rcmutebutton;
+        this.muteButton = muteButton;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
-        // Forwards the toggle to RCMuteButton.access$2900 for both sides; the compound button
+        // Forwards the toggle to RCMuteButton.setMuted for both sides; the compound button
         // argument is not used.
-        RCMuteButton.access$2900(muteButton, HearingAidSide.BOTH, flag);
+        RCMuteButton.setMuted(muteButton, HearingAidSide.BOTH, isChecked);
     }
 
     final RCMuteButton muteButton;

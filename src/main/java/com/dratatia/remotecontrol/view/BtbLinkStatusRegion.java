@@ -7,10 +7,10 @@ import com.cochlear.smartremote.R;
 final class BtbLinkStatusRegion extends LinkStatusRegion
 {
 
-    public BtbLinkStatusRegion(LinkView linkview, Rect rect)
+    public BtbLinkStatusRegion(LinkView linkView, Rect rect)
     {
-        super(linkview, rect);
-        ownerView = linkview;
+        super(linkView, rect);
+        ownerView = linkView;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.cochlear.smartremote.R;
 final class DemoModeRegion extends LinkStatusRegion
 {
 
-    public DemoModeRegion(LinkView linkview, Rect rect)
+    public DemoModeRegion(LinkView linkView, Rect rect)
     {
-        super(linkview, rect);
-        ownerView = linkview;
+        super(linkView, rect);
+        ownerView = linkView;
     }
 
     @Override

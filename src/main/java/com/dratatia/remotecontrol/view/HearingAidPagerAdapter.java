@@ -16,9 +16,9 @@ public class HearingAidPagerAdapter
     extends PagerAdapter
 {
 
-    public HearingAidPagerAdapter(Context context, ViewPager viewpager)
+    public HearingAidPagerAdapter(Context context, ViewPager viewPager)
     {
-        viewPager = viewpager;
+        this.viewPager = viewPager;
         // Each page view is tagged with its Pairing, and that tag is the page key used by
         // instantiateItem, isViewFromObject and destroyItem.
         centerView = (HearingAidView)LayoutInflater.from(context).inflate(R.layout.volume_center, null);
@@ -57,26 +57,26 @@ public class HearingAidPagerAdapter
     // A single-sided device always shows its own side; otherwise pages are left, center, right
     private HearingAidView getViewAt(int i)
     {
-        HearingAidView hearingaidview;
+        HearingAidView hearingAidView;
         // device must be non-null here. In LEFT or RIGHT mode the index is ignored; in BOTH mode
         // an index outside 0 to 2 throws.
         if(device.getMode() == Pairing.RIGHT)
-            hearingaidview = rightView;
+            hearingAidView = rightView;
         else
         if(device.getMode() == Pairing.LEFT)
-            hearingaidview = leftView;
+            hearingAidView = leftView;
         else
         if(i == 0)
-            hearingaidview = leftView;
+            hearingAidView = leftView;
         else
         if(i == 1)
-            hearingaidview = centerView;
+            hearingAidView = centerView;
         else
         if(i == 2)
-            hearingaidview = rightView;
+            hearingAidView = rightView;
         else
             throw new RuntimeException("must be in [0,1,2]");
-        return hearingaidview;
+        return hearingAidView;
     }
 
     public final ViewPosition getCurrentPosition()
@@ -95,9 +95,9 @@ public class HearingAidPagerAdapter
         return getViewAt(i).getMode();
     }
 
-    public final void setDevice(BtbController btbcontroller)
+    public final void setDevice(BtbController btbController)
     {
-        device = btbcontroller;
+        device = btbController;
         // A null device is stored, but no view is updated.
         if(device != null)
             applyBtbToView(getCurrentView());
@@ -110,56 +110,56 @@ public class HearingAidPagerAdapter
         updateDevice(device);
     }
 
-    public final void selectInitialView(BtbController btbcontroller)
+    public final void selectInitialView(BtbController btbController)
     {
         // The page is chosen only when the controller is busy: BOTH opens on the center page (1),
         // and any other mode opens on page 0.
-        if(btbcontroller != null && btbcontroller.isBusy())
+        if(btbController != null && btbController.isBusy())
         {
-            if(Pairing.BOTH.equals(btbcontroller.getMode()))
+            if(Pairing.BOTH.equals(btbController.getMode()))
                 viewPager.setCurrentItem(1);
             else
                 viewPager.setCurrentItem(0);
         }
     }
 
-    public final void updateDevice(BtbController btbcontroller)
+    public final void updateDevice(BtbController btbController)
     {
         // The device is stored even when the binding below is skipped.
-        setDevice(btbcontroller);
+        setDevice(btbController);
         // Views are bound and the pager notified only when no side is disabled.
-        if(!btbcontroller.isAnyDisabled())
+        if(!btbController.isAnyDisabled())
         {
-            centerView.bindBtb(btbcontroller);
-            leftView.bindBtb(btbcontroller);
-            rightView.bindBtb(btbcontroller);
+            centerView.bindBtb(btbController);
+            leftView.bindBtb(btbController);
+            rightView.bindBtb(btbController);
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        HearingAidView hearingaidview;
-        switch((Pairing)obj)
+        HearingAidView hearingAidView;
+        switch((Pairing)object)
         {
         // An unknown key leaves the container unchanged.
         default:
             return;
 
         case BOTH: 
-            hearingaidview = centerView;
+            hearingAidView = centerView;
             break;
 
         case RIGHT:
-            hearingaidview = rightView;
+            hearingAidView = rightView;
             break;
 
         case LEFT:
-            hearingaidview = leftView;
+            hearingAidView = leftView;
             break;
         }
-        viewgroup.removeView(hearingaidview);
+        container.removeView(hearingAidView);
     }
 
     @Override
@@ -167,65 +167,64 @@ public class HearingAidPagerAdapter
     {
         // BOTH gives three pages and LEFT or RIGHT one; a null device or any other mode gives
         // none.
-        int i = 0;
+        int count = 0;
         if(device != null)
         {
             Pairing pairing = device.getMode();
             switch(pairing)
             {
             case BOTH: 
-                i = 3;
+                count = 3;
                 break;
 
             case RIGHT:
             case LEFT:
-                i = 1;
+                count = 1;
                 break;
             }
         }
-        return i;
+        return count;
     }
 
     // Always report POSITION_NONE so pages are rebuilt on every data change
     @Override
-    public int getItemPosition(Object obj)
+    public int getItemPosition(Object object)
     {
-        // -2 is PagerAdapter.POSITION_NONE.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        View view = getViewAt(i);
+        View view = getViewAt(position);
         // The device is applied before the view is attached.
         applyBtbToView(view);
-        boolean flag = false;
+        boolean attached = false;
         int j = 0;
         // The views are reused, and adding a view that already has a parent throws in Android, so
         // it is added only if it is not already a child.
         do
         {
-            if(j >= viewgroup.getChildCount())
+            if(j >= container.getChildCount())
                 break;
-            if(viewgroup.getChildAt(j).equals(view))
+            if(container.getChildAt(j).equals(view))
             {
-                flag = true;
+                attached = true;
                 break;
             }
             j++;
         } while(true);
-        if(!flag)
-            viewgroup.addView(view, 0);
+        if(!attached)
+            container.addView(view, 0);
         // The Pairing tag, not the view, is returned as the page key.
         return view.getTag(R.integer.pairing_tag);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj)
+    public boolean isViewFromObject(View view, Object object)
     {
         // A page matches a view when its key equals that view's Pairing tag.
-        return obj.equals(view.getTag(R.integer.pairing_tag));
+        return object.equals(view.getTag(R.integer.pairing_tag));
     }
 
     private static String logTag = LogTag.tagFor(HearingAidPagerAdapter.class);

@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import com.dratatia.btb.HearingAidSide;
 
 final class LeftMuteListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
-    LeftMuteListener(RCMuteButton rcmutebutton)
+    LeftMuteListener(RCMuteButton muteButton)
     {
-        muteButton = rcmutebutton;
+        this.muteButton = muteButton;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
-        // Forwards the toggle to RCMuteButton.access$2900 for the left side only; the compound
+        // Forwards the toggle to RCMuteButton.setMuted for the left side only; the compound
         // button argument is not used.
-        RCMuteButton.access$2900(muteButton, HearingAidSide.LEFT, flag);
+        RCMuteButton.setMuted(muteButton, HearingAidSide.LEFT, isChecked);
     }
 
     final RCMuteButton muteButton;

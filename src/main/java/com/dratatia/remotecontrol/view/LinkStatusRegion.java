@@ -9,19 +9,19 @@ import android.graphics.Rect;
 abstract class LinkStatusRegion
 {
 
-    public LinkStatusRegion(LinkView linkview, Rect rect)
+    public LinkStatusRegion(LinkView linkView, Rect rect)
     {
-        linkView = linkview;
+        this.linkView = linkView;
         bounds = rect;
     }
 
     public abstract int getStatusResId();
 
-    public final boolean contains(int i, int j)
+    public final boolean contains(int x, int y)
     {
         // Android Rect.contains counts the left and top edges as inside and the right and bottom
         // edges as outside.
-        return bounds.contains(i, j);
+        return bounds.contains(x, y);
     }
 
     final LinkView linkView;

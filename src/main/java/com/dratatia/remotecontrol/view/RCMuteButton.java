@@ -76,7 +76,7 @@ public class RCMuteButton extends ToggleButton {
 		pagerAdapter = adapter;
 	}
 
-	static void access$2900(RCMuteButton button, HearingAidSide side, boolean checked) {
+	static void setMuted(RCMuteButton button, HearingAidSide side, boolean checked) {
 		button.btb.setMuted(side, checked);
 		if (button.stateChangeListener != null) {
 			button.stateChangeListener.onUpdate();

@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import com.dratatia.btb.HearingAidSide;
 
 final class RightMuteListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
-    RightMuteListener(RCMuteButton rcmutebutton)
+    RightMuteListener(RCMuteButton muteButton)
     {
-        muteButton = rcmutebutton;
+        this.muteButton = muteButton;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
-        // Forwards the toggle to RCMuteButton.access$2900 for the right side only; the compound
+        // Forwards the toggle to RCMuteButton.setMuted for the right side only; the compound
         // button argument is not used.
-        RCMuteButton.access$2900(muteButton, HearingAidSide.RIGHT, flag);
+        RCMuteButton.setMuted(muteButton, HearingAidSide.RIGHT, isChecked);
     }
 
     final RCMuteButton muteButton;

@@ -8,10 +8,10 @@ import com.dratatia.remotecontrol.activity.LinkState;
 final class StreamerLinkStatusRegion extends LinkStatusRegion
 {
 
-    public StreamerLinkStatusRegion(LinkView linkview, Rect rect)
+    public StreamerLinkStatusRegion(LinkView linkView, Rect rect)
     {
-        super(linkview, rect);
-        ownerView = linkview;
+        super(linkView, rect);
+        ownerView = linkView;
     }
 
     @Override

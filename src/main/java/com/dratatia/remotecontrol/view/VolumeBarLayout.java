@@ -36,14 +36,14 @@ public final class VolumeBarLayout
     }
 
     // Fewer volume steps get a larger multiplier so the bars still fill the indicator
-    public final void setSource(HearingAidEar hearingaidear)
+    public final void setSource(HearingAidEar hearingAidEar)
     {
-        source = hearingaidear;
+        source = hearingAidEar;
         // The range is inclusive, so min 0 and max 3 gives 4 bars, multiplier 3 and 12 total
         // steps.
-        int i = hearingaidear.getMaxVolume() - hearingaidear.getMinVolume() + 1;
-        if(i < 9)
-            switch(i)
+        int bars = hearingAidEar.getMaxVolume() - hearingAidEar.getMinVolume() + 1;
+        if(bars < 9)
+            switch(bars)
             {
             // A bar count of 0 or less keeps the previous multiplier, and barCount still takes
             // that value.
@@ -72,7 +72,7 @@ public final class VolumeBarLayout
             }
         else
             stepMultiplier = 1;
-        barCount = i;
+        barCount = bars;
     }
 
     public final int getStepMultiplier()

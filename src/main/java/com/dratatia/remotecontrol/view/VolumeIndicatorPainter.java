@@ -7,35 +7,35 @@ import android.graphics.Path;
 final class VolumeIndicatorPainter
 {
 
-    public VolumeIndicatorPainter(VolumeIndicatorView volumeindicatorview, Canvas canvas)
+    public VolumeIndicatorPainter(VolumeIndicatorView volumeIndicatorView, Canvas canvas)
     {
-        view = volumeindicatorview;
+        view = volumeIndicatorView;
         mCanvas = canvas;
     }
 
-    // Draws a horizontal line from (f, f1) to (f2, f1)
-    final void drawLine(float f, float f1, float f2, Paint paint)
+    // Draws a horizontal line from (startX, y) to (endX, y)
+    final void drawLine(float startX, float y, float endX, Paint paint)
     {
         Path path = new Path();
-        path.moveTo(f, f1);
-        path.lineTo(f2, f1);
+        path.moveTo(startX, y);
+        path.lineTo(endX, y);
         mCanvas.drawPath(path, paint);
     }
 
     /**
      * This draws with the dim paint; drawBarLine is the one that uses the bar paint.
      */
-    public final void drawBar(float f, float f1, float f2)
+    public final void drawBar(float startX, float y, float endX)
     {
-        drawLine(f, f1, f2, dimPaint);
+        drawLine(startX, y, endX, dimPaint);
     }
 
     /**
      * The paint is passed in here rather than taken from the stored paints.
      */
-    public final void drawCircle(float f, float f1, float f2, Paint paint)
+    public final void drawCircle(float centerX, float centerY, float radius, Paint paint)
     {
-        mCanvas.drawCircle(f, f1, f2, paint);
+        mCanvas.drawCircle(centerX, centerY, radius, paint);
     }
 
     /**
@@ -47,9 +47,9 @@ final class VolumeIndicatorPainter
         activePaint = paint;
     }
 
-    public final void drawHighlight(float f, float f1, float f2)
+    public final void drawHighlight(float startX, float y, float endX)
     {
-        drawLine(f, f1, f2, highlightPaint);
+        drawLine(startX, y, endX, highlightPaint);
     }
 
     public final void setBarPaint(Paint paint)
@@ -57,9 +57,9 @@ final class VolumeIndicatorPainter
         barPaint = paint;
     }
 
-    public final void drawShadow(float f, float f1, float f2)
+    public final void drawShadow(float startX, float y, float endX)
     {
-        drawLine(f, f1, f2, shadowPaint);
+        drawLine(startX, y, endX, shadowPaint);
     }
 
     public final void setDimPaint(Paint paint)
@@ -67,9 +67,9 @@ final class VolumeIndicatorPainter
         dimPaint = paint;
     }
 
-    public final void drawBarLine(float f, float f1, float f2)
+    public final void drawBarLine(float startX, float y, float endX)
     {
-        drawLine(f, f1, f2, barPaint);
+        drawLine(startX, y, endX, barPaint);
     }
 
     public final void setHighlightPaint(Paint paint)
@@ -77,9 +77,9 @@ final class VolumeIndicatorPainter
         highlightPaint = paint;
     }
 
-    public final void drawActive(float f, float f1, float f2)
+    public final void drawActive(float startX, float y, float endX)
     {
-        drawLine(f, f1, f2, activePaint);
+        drawLine(startX, y, endX, activePaint);
     }
 
     public final void setShadowPaint(Paint paint)

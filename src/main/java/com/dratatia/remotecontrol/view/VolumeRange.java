@@ -3,11 +3,11 @@ package com.dratatia.remotecontrol.view;
 final class VolumeRange
 {
 
-    VolumeRange(VolumeRangeMap volumerangemap, int i, int j)
+    VolumeRange(VolumeRangeMap volumeRangeMap, int min, int max)
     {
-        owner = volumerangemap;
-        min = i;
-        max = j;
+        owner = volumeRangeMap;
+        this.min = min;
+        this.max = max;
     }
 
     final int max;

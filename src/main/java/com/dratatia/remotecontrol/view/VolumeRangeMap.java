@@ -7,48 +7,41 @@ import java.util.Map;
 final class VolumeRangeMap
 {
 
-    VolumeRangeMap(VolumeIndicatorView volumeindicatorview)
+    VolumeRangeMap(VolumeIndicatorView volumeIndicatorView)
     {
-        indicatorView = volumeindicatorview;
-        ranges = new HashMap();
+        indicatorView = volumeIndicatorView;
+        ranges = new HashMap<>();
     }
 
 
     // Returns the key of the first range containing the value, or null if none does
-    public final Integer findKey(float f)
+    public final Integer findKey(float value)
     {
-        Integer integer;
         // HashMap iteration order is not fixed, so if ranges overlap, which of their keys is
         // returned is not fixed either; an empty map returns null.
-        Iterator iterator = ranges.entrySet().iterator();
-        java.util.Map.Entry entry;
+        Iterator<Map.Entry<Integer, VolumeRange>> iterator = ranges.entrySet().iterator();
+        Map.Entry<Integer, VolumeRange> entry;
         do
         {
             if(!iterator.hasNext())
                 break;
-            entry = (java.util.Map.Entry)iterator.next();
-            VolumeRange volumerange = (VolumeRange)entry.getValue();
+            entry = iterator.next();
+            VolumeRange volumeRange = entry.getValue();
             // Both bounds are inclusive.
-            if(f >= volumerange.min && f <= volumerange.max)
+            if(value >= volumeRange.min && value <= volumeRange.max)
             {
-                integer = (Integer)entry.getKey();
-                return integer;
+                return entry.getKey();
             }
         } while(true);
-        integer = null;
-        return integer;
+        return null;
     }
 
-    /**
-     * The key is i and the inclusive bounds are j to k; adding an existing key replaces its
-     * earlier range.
-     */
-    public final void addRange(int i, int j, int k)
+    public final void addRange(int key, int min, int max)
     {
-        ranges.put(Integer.valueOf(i), new VolumeRange(this, j, k));
+        ranges.put(key, new VolumeRange(this, min, max));
     }
 
     final VolumeIndicatorView indicatorView;
-    private Map ranges;
+    private Map<Integer, VolumeRange> ranges;
 
 }
