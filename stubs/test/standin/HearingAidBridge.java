@@ -1,6 +1,6 @@
 /*
  * Stand-in for the hearing-aid bridge behind the headset's tunnel (not the product's code),
- * written from the app's own layouts: Message2 (destination, sequence, length, command, payload),
+ * written from the app's own layouts: HeadsetMessage (destination, sequence, length, command, payload),
  * PairingReply (byte 3 = 0x85, addresses at 14-17 and 28-31) and Beacon (32 bytes). It keeps a
  * program, volume and mute per side, changes them with the HI_ commands it receives, and answers
  * with beacons.

@@ -45,7 +45,7 @@ public enum Command {
 
     /**
      * Returns the first constant with the value. An unknown byte throws, and so does
-     * Message2.toString for such a command byte.
+     * HeadsetMessage.toString for such a command byte.
      */
     public static Command fromValue(byte savedValue) {
         for (Command c : values()) {

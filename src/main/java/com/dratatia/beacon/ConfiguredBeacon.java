@@ -10,15 +10,15 @@ import com.dratatia.btb.Pairing;
 public final class ConfiguredBeacon extends Beacon {
 
     private final Pairing pairingSide;
-    private HearingAidModel destination;
+    private HearingAidModel deviceType;
 
     public ConfiguredBeacon(
             HearingAidSide hearingSide,
             Pairing pairing,
-            HearingAidModel destination,
+            HearingAidModel deviceType,
             byte currentRunningProgram,
-            byte min_volume,
-            byte max_volume,
+            byte minVolume,
+            byte maxVolume,
             byte availableAudioRouting,
             byte availableSettings,
             byte primaryVolume,
@@ -27,13 +27,13 @@ public final class ConfiguredBeacon extends Beacon {
         // set), and nameIndex at 0, so it acts as a first name part.
         this.side = hearingSide.getCode();
         this.pairingSide = pairing;
-        this.destination = destination;
+        this.deviceType = deviceType;
         this.secondaryVolume = secondaryVolume;
         this.currentProgram = currentRunningProgram;
         this.nameIndex = 0;
         this.maxProgram = 3;
-        this.minVolume = min_volume;
-        this.maxVolume = max_volume;
+        this.minVolume = minVolume;
+        this.maxVolume = maxVolume;
         this.sasIndex = availableAudioRouting;
         // Mode, mute and status flags all decode from availableSettings.
         this.status = availableSettings;
@@ -71,7 +71,7 @@ public final class ConfiguredBeacon extends Beacon {
 
     @Override
     public final HearingAidModel getDeviceType() {
-        return destination;
+        return deviceType;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dratatia.beacon;
 
 /**
- * Destination byte, written first by Message2.toBytes.
+ * Destination byte, written first by HeadsetMessage.toBytes.
  */
 public enum Destination {
 

@@ -2,28 +2,28 @@ package com.dratatia.beacon;
 
 public final class Header {
 
-    private final byte fourth;
-    private final byte first;
-    private final byte third;
-    private final byte second;
+    private final byte firstByte;
+    private final byte secondByte;
+    private final byte thirdByte;
+    private final byte lastByte;
 
     /**
      * Reads bytes 0-3; needs at least four. getFirstByte returns bytes[0] and getLastByte returns
      * bytes[3].
      */
     public Header(byte[] bytes) {
-        fourth = bytes[0];
-        first = bytes[1];
-        third = bytes[2];
-        second = bytes[3];
+        firstByte = bytes[0];
+        secondByte = bytes[1];
+        thirdByte = bytes[2];
+        lastByte = bytes[3];
     }
 
     public final byte getLastByte() {
-        return second;
+        return lastByte;
     }
 
     public final byte getFirstByte() {
-        return fourth;
+        return firstByte;
     }
 
 }

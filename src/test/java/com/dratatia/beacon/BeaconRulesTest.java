@@ -57,7 +57,7 @@ public class BeaconRulesTest {
         assertEquals(beacon.hashCode(), new Beacon(other).hashCode());
         // A value byte goes out as the payload after the command.
         assertArrayEquals(new byte[] {Destination.MCU.getValue(), -2, 2, Command.MCU_GET_BEACON.getValue(), 0},
-                new Message2(Destination.MCU, Command.MCU_GET_BEACON, () -> (byte) -2, (byte) 0).toBytes());
+                new HeadsetMessage(Destination.MCU, Command.MCU_GET_BEACON, () -> (byte) -2, (byte) 0).toBytes());
 
         byte[] reply = new byte[32];
         reply[3] = (byte) 0x85;

@@ -1,7 +1,6 @@
 package com.dratatia.remotecontrol.common;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -85,7 +84,7 @@ public abstract class BTBConnectionActivity extends SherlockActivity implements 
 
 	@Override
 	public final void onConnectionFailed() {
-		AppPreferences.enableDemoMode((Context) this);
+		AppPreferences.enableDemoMode(this);
 		controller.reconnectHeadset();
 
 		onConnectionLost();

@@ -21,7 +21,7 @@ import com.dratatia.beacon.ByteValue;
 import com.dratatia.beacon.BytesPayload;
 import com.dratatia.beacon.Command;
 import com.dratatia.beacon.Destination;
-import com.dratatia.beacon.Message2;
+import com.dratatia.beacon.HeadsetMessage;
 import com.dratatia.remotecontrol.GNApplicationContext;
 import com.dratatia.remotecontrol.util.LogTag;
 
@@ -71,8 +71,8 @@ public class BtbConnectorService extends Service implements ByteValue {
 
 	protected ServiceConnection jabraConnection = null;
 
-	Message2 buildMessage(final Intent intent, final byte method) {
-		Message2 message = null;
+	HeadsetMessage buildMessage(final Intent intent, final byte method) {
+		HeadsetMessage message = null;
 		if (method == Command.HI_VOLUMEUP.getValue()) {
 
         	final byte side = intent.getByteExtra("side", (byte) 0);
@@ -80,7 +80,7 @@ public class BtbConnectorService extends Service implements ByteValue {
         	final byte delta = intent.getByteExtra("extra2", (byte) 0);
 
             BytesPayload payload = new BytesPayload((byte) 3, hearingAid, delta, side);
-            message = new Message2(Destination.HI, method, payload, this);
+            message = new HeadsetMessage(Destination.HI, method, payload, this);
 		} else if (method == Command.HI_VOLUMEF2.getValue()) {
 
         	final byte side = intent.getByteExtra("side", (byte) 0);
@@ -90,28 +90,28 @@ public class BtbConnectorService extends Service implements ByteValue {
         	final byte value = intent.getByteExtra("extra4", (byte) 0);
 
             BytesPayload payload = new BytesPayload((byte) 5, hearingAid, deltaLow, deltaHigh, value, side);
-            message = new Message2(Destination.HI, method, payload, this);
+            message = new HeadsetMessage(Destination.HI, method, payload, this);
 		} else if (method == Command.HI_PROGRAM.getValue()) {
 
         	final byte side = intent.getByteExtra("side", (byte) 0);
         	final byte program = intent.getByteExtra("extra", (byte) 0);
 
         	BytesPayload payload = new BytesPayload((byte) 0x02, program, side);
-        	message = new Message2(Destination.HI, method, payload, this);
+        	message = new HeadsetMessage(Destination.HI, method, payload, this);
 		} else if (method == Command.HI_STREAMER.getValue()) {
 
         	final byte side = intent.getByteExtra("side", (byte) 0);
         	final byte same = intent.getByteExtra("extra", (byte) 0);
 
         	BytesPayload payload = new BytesPayload((byte) 0x02, same, side);
-        	message = new Message2(Destination.HI, method, payload, this);
+        	message = new HeadsetMessage(Destination.HI, method, payload, this);
 		} else if (method == Command.HI_MUTE.getValue()) {
 
         	final byte side = intent.getByteExtra("side", (byte) 0);
         	final byte mute = intent.getByteExtra("extra", (byte) 0);
 
         	BytesPayload payload = new BytesPayload((byte) 2, mute, side);
-        	message = new Message2(Destination.HI, method, payload, this);
+        	message = new HeadsetMessage(Destination.HI, method, payload, this);
 		} else if (method == Command.EXPIRED.getValue()) {
 			synchronized (lock) {
 				beaconFilter = new BeaconFilter();
@@ -175,7 +175,7 @@ public class BtbConnectorService extends Service implements ByteValue {
 	 * Asks the MCU for a beacon.
 	 */
 	final void sendMcuBeaconRequest() {
-		sendHeadsetMessage(new Message2(Destination.MCU, Command.MCU_GET_BEACON, this, (byte) 0));
+		sendHeadsetMessage(new HeadsetMessage(Destination.MCU, Command.MCU_GET_BEACON, this, (byte) 0));
 	}
 
 	final void sendStartMessages() {
@@ -220,7 +220,7 @@ public class BtbConnectorService extends Service implements ByteValue {
         sendMessage(JabraServiceConstants.MSG_SELECT_HEADSET, dataBundle);
     }
 
-    public final boolean sendHeadsetMessage(final Message2 message) {
+    public final boolean sendHeadsetMessage(final HeadsetMessage message) {
         if (isHeadsetConnected()) {
             Bundle dataBundle = new Bundle();
             dataBundle.putByteArray(JabraServiceConstants.KEY_RESOUND_DATA, message.toBytes());

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dratatia.beacon.Message2;
+import com.dratatia.beacon.HeadsetMessage;
 
 final class CommandReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ final class CommandReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // A missing command extra reads as 0. When buildMessage returns null nothing is sent.
         byte command = intent.getByteExtra("command", (byte) 0);
-        Message2 message = service.buildMessage(intent, command);
+        HeadsetMessage message = service.buildMessage(intent, command);
         if (message != null) {
             service.sendHeadsetMessage(message);
         }

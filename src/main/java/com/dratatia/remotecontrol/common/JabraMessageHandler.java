@@ -12,7 +12,7 @@ import com.dratatia.beacon.BeaconInfo;
 import com.dratatia.beacon.Command;
 import com.dratatia.beacon.Destination;
 import com.dratatia.beacon.Header;
-import com.dratatia.beacon.Message2;
+import com.dratatia.beacon.HeadsetMessage;
 import com.dratatia.beacon.PairingReply;
 import com.dratatia.beacon.BeaconStatus;
 import com.dratatia.beacon.Stage;
@@ -104,7 +104,7 @@ final class JabraMessageHandler extends Handler {
                 // On connect, the SPU is asked for pairing information. The answer comes back as a
                 // data reply and is parsed in handleReply.
                 if (service.headset.connected == Headset.ConnectStatus.CONNECTED) {
-                    Message2 message = new Message2(Destination.SPU, Command.GET_PAIRING_INFORMATION, service);
+                    HeadsetMessage message = new HeadsetMessage(Destination.SPU, Command.GET_PAIRING_INFORMATION, service);
                     service.sendHeadsetMessage(message);
                 }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * An outgoing message with a destination, source, command byte and optional payload.
  */
-public final class Message2 {
+public final class HeadsetMessage {
 
     private final Destination destination;
     private final byte command;
@@ -15,35 +15,35 @@ public final class Message2 {
 
     private BytesSupplier payload;
 
-    private Message2(final Destination destination, final byte command, final ByteValue source) {
+    private HeadsetMessage(final Destination destination, final byte command, final ByteValue source) {
         this.destination = destination;
         this.command = command;
         this.source = source;
     }
 
-    public Message2(
+    public HeadsetMessage(
             final Destination destination,
             final byte command,
             final BytesSupplier payload,
-            final ByteValue stage) {
-        this(destination, command, stage);
+            final ByteValue source) {
+        this(destination, command, source);
         this.payload = payload;
     }
 
-    public Message2(
+    public HeadsetMessage(
             final Destination destination,
             final Command command,
-            final ByteValue stage) {
-        this(destination, command.getValue(), stage);
+            final ByteValue source) {
+        this(destination, command.getValue(), source);
         payload = null;
     }
     
-    public Message2(
+    public HeadsetMessage(
             final Destination destination,
             final Command command,
-            final ByteValue stage,
+            final ByteValue source,
             final byte value) {
-        this(destination, command.getValue(), stage);
+        this(destination, command.getValue(), source);
         payload = new BytesPayload(value);
     }
 
