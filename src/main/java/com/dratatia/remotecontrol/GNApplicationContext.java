@@ -3,7 +3,7 @@ package com.dratatia.remotecontrol;
 import android.app.Application;
 
 import com.dratatia.btb.Pairing;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Application-wide state holder. It owns the single BtbClientController and the shared
@@ -11,7 +11,7 @@ import com.google.analytics.tracking.android.p;
  */
 public class GNApplicationContext extends Application
 {
-   private p tracker;
+   private EasyTracker tracker;
 
    private String language;
 
@@ -38,7 +38,7 @@ public class GNApplicationContext extends Application
       this.btbController = new BtbClientController(this);
    }
 
-   public final p getTracker()
+   public final EasyTracker getTracker()
    {
       return this.tracker;
    }
@@ -161,6 +161,6 @@ public class GNApplicationContext extends Application
    public void onCreate()
    {
       // The tracker stays null until onCreate runs, so getTracker returns null before then.
-      this.tracker = p.a(this);
+      this.tracker = EasyTracker.getInstance(this);
    }
 }

@@ -38,6 +38,7 @@ import com.dratatia.remotecontrol.view.HearingAidPagerAdapter;
 import com.dratatia.remotecontrol.view.RCMuteButton;
 import com.dratatia.remotecontrol.view.SettingsButton;
 import com.dratatia.remotecontrol.view.ViewPosition;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Comparator;
 import java.util.PriorityQueue;
@@ -385,12 +386,12 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop();
 	}
 }

@@ -7,20 +7,20 @@ package com.google.analytics.tracking.android;
 import android.app.Activity;
 import android.content.Context;
 
-public class p extends Tracker {
+public class EasyTracker extends Tracker {
 
-    private static p instance;
+    private static EasyTracker instance;
 
-    public static synchronized p a(Context context) {
+    public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
-            instance = new p();
+            instance = new EasyTracker();
         }
         return instance;
     }
 
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
     }
 
-    public void a() {
+    public void activityStop() {
     }
 }
