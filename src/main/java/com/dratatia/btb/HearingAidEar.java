@@ -102,11 +102,11 @@ public class HearingAidEar
 	 * beacon.
 	 */
 	public HearingAidEar(final Context c,
-			final BtbController p,
+			final BtbController controller,
 			final HearingAidSide pSide)
 	{
 		this.context = c;
-		hearingAid = p;
+		hearingAid = controller;
 		this.side = pSide;
 	}
 
@@ -390,7 +390,7 @@ public class HearingAidEar
 				{
 					if (beacon.getSecondaryVolume() != volume)
 					{
-						setVolume((int) beacon.getSecondaryVolume());
+						setVolume(beacon.getSecondaryVolume());
 					}
 
 					if (targetVolume != beacon.getPrimaryVolume())
@@ -409,7 +409,7 @@ public class HearingAidEar
 					}
 					if (beacon.getPrimaryVolume() != volume)
 					{
-						setVolume((int) beacon.getPrimaryVolume());
+						setVolume(beacon.getPrimaryVolume());
 					}
 				}
 
@@ -563,9 +563,9 @@ public class HearingAidEar
 
 	}
 
-	public final void setController(final BtbController p)
+	public final void setController(final BtbController controller)
 	{
-		hearingAid = p;
+		hearingAid = controller;
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class HearingAidEar
 			}
 			if (!sendVolume && alsoSendResetVolume)
 			{
-				sendVolumeChange((getOffset(program)), side, false);
+				sendVolumeChange(getOffset(program), side, false);
 				broadcastEvent();
 			}
 		}

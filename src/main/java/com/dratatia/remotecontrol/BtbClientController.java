@@ -1,6 +1,5 @@
 package com.dratatia.remotecontrol;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.dratatia.settings.AppPreferences;
@@ -216,7 +215,7 @@ public class BtbClientController
                return this.btb;
             }
             this.updating = true;
-            switch (AppPreferences.getModeType(((Context)this.app))) {
+            switch (AppPreferences.getModeType(this.app)) {
                case NONE:
                case NORMAL: {
                   // initBtb takes the same lock again, which Java monitors allow, and clears
@@ -225,8 +224,7 @@ public class BtbClientController
                   break;
                }
                case DEMO: {
-                  this.btb = DemoHearingAid
-                          .create(((Context) this.app));
+                  this.btb = DemoHearingAid.create(this.app);
                   break;
                }
                case TUTORIAL: {

@@ -1,5 +1,7 @@
 package com.dratatia.remotecontrol;
 
+import com.cochlear.smartremote.R;
+
 /**
  * Integer attribute id arrays. The array references are final, but any caller can change their
  * contents. Within each array the values are in ascending order, which obtainStyledAttributes
@@ -8,33 +10,39 @@ package com.dratatia.remotecontrol;
  */
 public final class StyleableIds
 {
-   public static final int[] toggleAttrs = new int[] { 2130771974 };
+   public static final int[] hearingAidViewAttrs = new int[] { R.attr.mode };
    public static final int[] sliderAttrs = new int[] { 2130771975 };
    public static final int[] largeAttrs = new int[] { 2130771968, 2130771969,
       2130771970, 2130771971, 2130771972, 2130771973, 2130771976, 2130771977,
       2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983,
       2130771984, 2130771985, 2130771986, 2130771987, 2130771988 };
-   public static final int[] checkAttrs = new int[] { 16843071 };
+   public static final int[] checkAttrs = new int[] { android.R.attr.minWidth };
    /**
     * Holds a subset of the leading largeAttrs values. It skips the third one, so the same position
     * can refer to different values in the two arrays.
     */
    public static final int[] compactAttrs = new int[] { 2130771968, 2130771969,
       2130771971, 2130771972, 2130771973 };
-   public static final int[] gaugeAttrs = new int[] { 16842964, 2130771989,
+   public static final int[] gaugeAttrs = new int[] { android.R.attr.background, 2130771989,
       2130771990 };
-   public static final int[] badgeAttrs = new int[] { 16842766, 16842960,
-      16843156, 16843230, 16843231, 16843232 };
-   public static final int[] listAttrs = new int[] { 16842754, 16842766,
-      16842960, 16843014, 16843156, 16843230, 16843231, 16843233, 16843234,
-      16843235, 16843236, 16843237, 16843375, 16843481, 16843515, 16843516,
-      16843657 };
+   public static final int[] badgeAttrs = new int[] { android.R.attr.enabled, android.R.attr.id,
+      android.R.attr.visible, android.R.attr.menuCategory, android.R.attr.orderInCategory,
+      android.R.attr.checkableBehavior };
+   public static final int[] listAttrs = new int[] { android.R.attr.icon, android.R.attr.enabled,
+      android.R.attr.id, android.R.attr.checked, android.R.attr.visible,
+      android.R.attr.menuCategory, android.R.attr.orderInCategory, android.R.attr.title,
+      android.R.attr.titleCondensed, android.R.attr.alphabeticShortcut,
+      android.R.attr.numericShortcut, android.R.attr.checkable, android.R.attr.onClick,
+      android.R.attr.showAsAction, android.R.attr.actionLayout, android.R.attr.actionViewClass,
+      android.R.attr.actionProviderClass };
    public static final int[] chipAttrs = new int[] { 2130771991, 2130771992,
       2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998 };
-   public static final int[] cardAttrs = new int[] { 16843039, 16843296,
-      16843364, 2130771999, 2130772000 };
-   public static final int[] frameAttrs = new int[] { 16842927, 16843125,
-      16843126, 16843131, 16843362, 16843436, 16843437, 18219102 };
+   public static final int[] cardAttrs = new int[] { android.R.attr.maxWidth,
+      android.R.attr.inputType, android.R.attr.imeOptions, 2130771999, 2130772000 };
+   public static final int[] frameAttrs = new int[] { android.R.attr.gravity,
+      android.R.attr.dropDownSelector, android.R.attr.popupBackground, android.R.attr.prompt,
+      android.R.attr.dropDownWidth, android.R.attr.dropDownHorizontalOffset,
+      android.R.attr.dropDownVerticalOffset, 18219102 };
    public static final int[] themeAttrs = new int[] { 2130772001, 2130772002,
       2130772003, 2130772004, 2130772005, 2130772006, 2130772007, 2130772008,
       2130772009, 2130772010, 2130772011, 2130772012, 2130772013, 2130772014,
@@ -47,7 +55,7 @@ public final class StyleableIds
       2130772051, 2130772052, 2130772053, 2130772054, 2130772055, 2130772056,
       2130772057, 2130772058, 2130772059, 2130772060, 2130772061, 2130772062,
       2130772063, 2130772064, 2130772065, 2130772066, 2130772067 };
-   public static final int[] tickAttrs = new int[] { 16842970 };
+   public static final int[] tickAttrs = new int[] { android.R.attr.focusable };
    public static final int[] dialAttrs = new int[] { 2130772068, 2130772069,
       2130772070 };
 }

@@ -35,9 +35,9 @@ public abstract class HearingAidView extends LinearLayout {
 
 	private ViewPosition parseMode(AttributeSet attrs)
 	{
-		TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.toggleAttrs);
+		TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.hearingAidViewAttrs);
 			
-		// Reads the first attribute in StyleableIds.toggleAttrs; when it is absent, ordinal 1 is
+		// Reads the first attribute in StyleableIds.hearingAidViewAttrs; when it is absent, ordinal 1 is
 		// used.
 		final ViewPosition position = ViewPosition.fromOrdinal(attributes.getInt(0, 1));
 		attributes.recycle();
