@@ -41,14 +41,14 @@ public class BtbController {
      * Set by setMuted and cleared only by clearPendingChange.
      */
     private boolean hasPendingChange;
-    private List pendingIntents;
+    private List<Intent> pendingIntents;
     /**
      * Set by processAction when a targeted side is synced. processEvent then re-dispatches
      * pendingAction once either side reports a complete outcome. Only the latest program is kept.
      */
     private boolean awaitingRetry = false;
     private Program pendingAction = null;
-    private List channels;
+    private List<Program> channels;
 
 
     /**
@@ -60,7 +60,7 @@ public class BtbController {
         channels = AppPreferences.createPrograms(this, context);
         confirmManager = new ConfirmTracker();
         connectStatus = Headset.ConnectStatus.NOTCONNECTED;
-        pendingIntents = new ArrayList();
+        pendingIntents = new ArrayList<>();
     }
 
     public BtbController(Context context, Pairing mode, HearingAidEar leftSide, HearingAidEar rightSide) {
@@ -90,15 +90,15 @@ public class BtbController {
         return text.length() > 9 ? text.substring(0, 7) + "..." : text;
     }
 
-    private void addChannel(List list, int index) {
+    private void addChannel(List<Program> list, int index) {
         list.add(channels.get(index));
     }
 
     /**
      * An item is marked current when its program number equals the ear's current program number.
      */
-    private void collectMatchingActions(List list, HearingAidEar ear, HearingAidSide side) {
-        for (Program program : (List<Program>) getAvailableActions()) {
+    private void collectMatchingActions(List<ProgramItem> list, HearingAidEar ear, HearingAidSide side) {
+        for (Program program : getAvailableActions()) {
             if (program.isSideEnabled(side)) {
                 list.add(new ProgramItem(program, program.getName(this), program.getProgramNumber() == ear.getCurrentProgram().getProgramNumber()));
             }
@@ -222,7 +222,7 @@ public class BtbController {
     public final boolean sendQueuedVolume() {
         boolean success = false;
         if (!pendingIntents.isEmpty()) {
-            for (Intent intent : (List<Intent>) pendingIntents) {
+            for (Intent intent : pendingIntents) {
                 Command cmd = Command.fromValue(intent.getByteExtra("command", Command.APP_SPECIFIC_INVALID_COMMAND.getValue()));
                 HearingAidSide side = HearingAidSide.fromCode(intent.getByteExtra("side", (byte) -128));
                 byte primary = intent.getByteExtra("extra", (byte) -128);
@@ -460,8 +460,8 @@ public class BtbController {
      * Channels 0 to 3 are always listed. Channels 4, 5 and 6 are listed only when fit, seal and
      * vent apply. channels needs at least seven entries, or get fails for the missing index.
      */
-    public final List getAvailableActions() {
-        ArrayList available = new ArrayList();
+    public final List<Program> getAvailableActions() {
+        List<Program> available = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             boolean showBasic = i <= 3;
             if (showBasic) {
@@ -669,7 +669,7 @@ public class BtbController {
         return other;
     }
 
-    public final List getChannels() {
+    public final List<Program> getChannels() {
         return channels;
     }
 
@@ -874,8 +874,8 @@ public class BtbController {
      * ready, a program is marked current if it matches either ear. If the left ear is not ready,
      * the right-side listing is used even when the right ear is not ready either.
      */
-    public final List getMenuItems() {
-        List menu = new ArrayList();
+    public final List<ProgramItem> getMenuItems() {
+        List<ProgramItem> menu = new ArrayList<>();
         if (isAnyLevelSet()) {
             switch (mode) {
                 case BOTH:
@@ -885,7 +885,7 @@ public class BtbController {
                             break;
                         }
                     } else {
-                        for (Program program : (List<Program>) getAvailableActions()) {
+                        for (Program program : getAvailableActions()) {
                             if (program.isSideEnabled(HearingAidSide.LEFT) || program.isSideEnabled(HearingAidSide.RIGHT)) {
                                 int leftProg = leftSide.getCurrentProgram().getProgramNumber();
                                 int rightProg = rightSide.getCurrentProgram().getProgramNumber();

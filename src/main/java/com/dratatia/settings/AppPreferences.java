@@ -18,7 +18,6 @@ import com.dratatia.remotecontrol.util.LogTag;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -68,9 +67,9 @@ public class AppPreferences
    * Holds programs 1 to 9: P1 to P4, then three streamer links suffixed A to C, then auto phone
    * mode (8) and btb mode (9).
    */
-  public static List createPrograms(BtbController controller, Context context)
+  public static List<Program> createPrograms(BtbController controller, Context context)
   {
-    ArrayList programs = new ArrayList();
+    List<Program> programs = new ArrayList<>();
     programs.add(new Program(context, controller, 1, "P1", "P1"));
     programs.add(new Program(context, controller, 2, "P2", "P2"));
     programs.add(new Program(context, controller, 3, "P3", "P3"));
@@ -85,8 +84,7 @@ public class AppPreferences
 
   public static void showPackageError(Activity activity)
   {
-    // The duration 1 equals Toast.LENGTH_LONG.
-    Toast.makeText(activity, "Failed to find package " + activity.getPackageName(), 1).show();
+    Toast.makeText(activity, "Failed to find package " + activity.getPackageName(), Toast.LENGTH_LONG).show();
   }
 
   public static void saveLastKnownStatus(Context context, LastKnownStatus status)
@@ -145,10 +143,8 @@ public class AppPreferences
   {
     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
     // Programs 8 and 9 are not covered here.
-    Iterator iterator = Arrays.asList(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7) }).iterator();
-    while (iterator.hasNext())
+    for (Integer programId : Arrays.asList(1, 2, 3, 4, 5, 6, 7))
     {
-      Integer programId = (Integer)iterator.next();
       edit.remove(prefix + "program_name_from_phone_settings" + programId);
     }
     edit.remove(prefix + "max_programs");

@@ -114,7 +114,7 @@ public class DataPathTest {
         assertTrue(btb().getLeft().isMuted());
 
         before = events().size();
-        Program second = (Program) btb().getChannels().get(1);
+        Program second = btb().getChannels().get(1);
         btb().processAction(second);
         awaitConfirmed(before);
         assertArrayEquals(new byte[] {1, 1}, bridge.program);
@@ -145,7 +145,7 @@ public class DataPathTest {
         assertTrue(events().contains("CONFIRM_COMMAND CONFIRMED"));
 
         before = events().size();
-        btb().processAction((Program) btb().getChannels().get(2));
+        btb().processAction(btb().getChannels().get(2));
         awaitConfirmed(before);
         assertEquals(3, btb().getLeft().getCurrentProgram().getProgramNumber());
     }

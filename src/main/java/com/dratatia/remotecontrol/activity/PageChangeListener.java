@@ -1,6 +1,5 @@
 package com.dratatia.remotecontrol.activity;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.dratatia.btb.BtbController;
@@ -39,7 +38,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         activity.busyDepth = state;
         if (!activity.isBusy()){
             while( !activity.pendingIntents.isEmpty()){
-                VolumeActivity.processModelChangeIntent(activity, (Intent) activity.pendingIntents.poll());
+                VolumeActivity.processModelChangeIntent(activity, activity.pendingIntents.poll());
             }
         }
     }

@@ -101,7 +101,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		BtbController btb = ((GNApplicationContext) getApplicationContext()).getBtbController().getBtb();
 		InputFilter[] filters = new InputFilter[] {new TrimFilter(), new CapitalizeFilter()};
 		for (int number = 1; number <= 7; number++) {
-			Program program = (Program) btb.getChannels().get(number - 1);
+			Program program = btb.getChannels().get(number - 1);
 			GNEditTextPreference name = new GNEditTextPreference(this);
 			name.setKey(AppPreferences.programNameFromPhone(btb, number));
 			name.setTitle(program.getName(btb));

@@ -53,7 +53,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	/**
 	 * Orders queued intents by their "command" byte, smallest first.
 	 */
-	private static final Comparator commandComparator = new CommandComparator();
+	private static final Comparator<Intent> commandComparator = new CommandComparator();
 	ViewPager volumePager;
 
 	private final BroadcastReceiver receiver = new VolumeReceiver(this);
@@ -69,7 +69,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	/**
 	 * Holds model-change intents that arrive while busyDepth is nonzero, instead of applying them.
 	 */
-	PriorityQueue pendingIntents = new PriorityQueue<Intent>(11, commandComparator);
+	PriorityQueue<Intent> pendingIntents = new PriorityQueue<>(11, commandComparator);
 	/**
 	 * Any nonzero value counts as busy, so begin and end calls must stay balanced.
 	 */

@@ -42,8 +42,8 @@ public class ProgramSpinnerAdapter extends BaseExpandableListAdapter {
      * Rebuilt by setSession: group 0 holds non-streamer items and group 1 holds streamer items,
      * each in the order returned by getMenuItems().
      */
-    private ArrayList standardPrograms = new ArrayList<ProgramItem>();
-    private ArrayList streamerPrograms = new ArrayList<ProgramItem>();
+    private ArrayList<ProgramItem> standardPrograms = new ArrayList<>();
+    private ArrayList<ProgramItem> streamerPrograms = new ArrayList<>();
 
     /**
      * Number of enabled items across both groups; more than one means several programs are active
@@ -68,9 +68,9 @@ public class ProgramSpinnerAdapter extends BaseExpandableListAdapter {
      */
     private ProgramItem getProgramItem(int groupPosition, int childPosition){
         if (groupPosition == 0){
-            return (ProgramItem) standardPrograms.get(childPosition);
+            return standardPrograms.get(childPosition);
         }
-        return (ProgramItem) streamerPrograms.get(childPosition);
+        return streamerPrograms.get(childPosition);
     }
 
     /**
@@ -113,9 +113,9 @@ public class ProgramSpinnerAdapter extends BaseExpandableListAdapter {
             checkedCount = 0;
             standardPrograms.clear();
             streamerPrograms.clear();
-            List list = session.getMenuItems();
+            List<ProgramItem> list = session.getMenuItems();
             for( int i =0; i < list.size(); i++ ){
-                ProgramItem item = (ProgramItem) list.get(i);
+                ProgramItem item = list.get(i);
                 if( item.getProgram().isAuxProgram() ){
                     streamerPrograms.add(item);
                 }

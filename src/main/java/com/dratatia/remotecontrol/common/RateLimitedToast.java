@@ -9,11 +9,11 @@ import java.util.Map;
 
 public final class RateLimitedToast {
 
-	private final static Map lastShownTimes = new HashMap();
+	private final static Map<Integer, Long> lastShownTimes = new HashMap<>();
 
 	public static synchronized void show( Context c, int messageId ) {
 		Integer key = messageId;
-		Long last = (Long) lastShownTimes.get( key );
+		Long last = lastShownTimes.get( key );
 
 		boolean shouldShow;
 		if (last == null) {
