@@ -35,7 +35,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int state) {
         // The state is stored as-is; queued intents are replayed in queue order, until the queue
         // is empty, only once isBusy() reports false.
-        activity.busyDepth = state;
+        activity.scrollState = state;
         if (!activity.isBusy()){
             while( !activity.pendingIntents.isEmpty()){
                 VolumeActivity.processModelChangeIntent(activity, activity.pendingIntents.poll());

@@ -60,20 +60,20 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 
 	private ImageView pageIndicator;
 	RCMuteButton muteButton;
-	private SetupDialogs sessionManager;
+	private SetupDialogs setupDialogs;
 
 	MenuHelper menuHelper;
 	private boolean connectionLostShown;
 	HearingAidPagerAdapter volumeAdapter;
 
 	/**
-	 * Holds model-change intents that arrive while busyDepth is nonzero, instead of applying them.
+	 * Holds model-change intents that arrive while the pager is scrolling, instead of applying them.
 	 */
 	PriorityQueue<Intent> pendingIntents = new PriorityQueue<>(11, commandComparator);
 	/**
-	 * Any nonzero value counts as busy, so begin and end calls must stay balanced.
+	 * The volume pager's scroll state; any state but idle counts as busy.
 	 */
-	int busyDepth = 0;
+	int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
 	/**
 	 * A null controller leaves every view as it is.
@@ -201,7 +201,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 	}
 
 	final boolean isBusy() {
-		return busyDepth != 0;
+		return scrollState != ViewPager.SCROLL_STATE_IDLE;
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 			logo.setVisibility(View.INVISIBLE);
 		}
 
-		sessionManager = new SetupDialogs(this, this);
+		setupDialogs = new SetupDialogs(this, this);
 		menuHelper = MenuHelper.create(this, this, getSasDevice());
 
 		volumePager = (ViewPager) findViewById(R.id.volumelayout);
@@ -331,7 +331,7 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 		// Pairs with the registration in onResume, so events arrive only while the screen is in
 		// the foreground.
 		unregisterReceiver(receiver);
-		sessionManager.dismissAll();
+		setupDialogs.dismissAll();
 	}
 
 	@Override
@@ -356,8 +356,8 @@ public class VolumeActivity extends BTBConnectionActivity implements ProgramSele
 		menuHelper.update(btb);
 		volumeAdapter.selectInitialView(ctrl.getBtb());
 
-		if (sessionManager.shouldShowSetup()) {
-			sessionManager.showCurrentDialog();
+		if (setupDialogs.shouldShowSetup()) {
+			setupDialogs.showCurrentDialog();
 		}
 		
 		else if(dialogBuilder == null){
