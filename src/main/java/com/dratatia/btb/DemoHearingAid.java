@@ -11,12 +11,7 @@ import com.dratatia.remotecontrol.GNApplicationContext;
 public class DemoHearingAid extends BtbController
 {
 
-	private static final String className;
-
-	static
-	{
-		className = DemoHearingAid.class.getName();
-	}
+	private static final String className = DemoHearingAid.class.getName();
 
 	/**
 	 * Volume range per program, indexed by program number - 1
@@ -44,10 +39,10 @@ public class DemoHearingAid extends BtbController
 	private int rightVolume = Integer.MIN_VALUE;
 
 	public DemoHearingAid(final Context context, final HearingAidModel type,
-			final Pairing sasPairing, final HearingAidEar leftHeariingAidEar,
-			final HearingAidEar rightHeariingAidEar)
+			final Pairing sasPairing, final HearingAidEar leftEar,
+			final HearingAidEar rightEar)
 	{
-		super(context, sasPairing, leftHeariingAidEar, rightHeariingAidEar);
+		super(context, sasPairing, leftEar, rightEar);
 		profile = type;
 		// Applying a headset already marked CONNECTED puts the base controller in the connected
 		// state from the start.
@@ -75,10 +70,10 @@ public class DemoHearingAid extends BtbController
 		final HearingAidEar right = createEar(context, HearingAidSide.RIGHT);
 		// The ears are built before the controller exists, so they are linked to it after
 		// construction. Both must be linked before any call that reaches the controller.
-		final DemoHearingAid bb = new DemoHearingAid(context, HearingAidModel.PALPATINE3, sasPairing, left, right);
-		left.setController(bb);
-		right.setController(bb);
-		return bb;
+		final DemoHearingAid demo = new DemoHearingAid(context, HearingAidModel.PALPATINE3, sasPairing, left, right);
+		left.setController(demo);
+		right.setController(demo);
+		return demo;
 	}
 
 	private static HearingAidEar createEar(final Context context,
@@ -303,31 +298,31 @@ public class DemoHearingAid extends BtbController
 			final HearingAidEar hearingAid)
 	{
 		final int programIndex;
-		final Program p;
+		final Program current;
 		if (program != null)
 		{
 			programIndex = program.getProgramNumber();
 		}
 		else
 		{
-			p = hearingAid.getCurrentProgram();
-			programIndex = p.getProgramNumber();
-			program = p;
+			current = hearingAid.getCurrentProgram();
+			programIndex = current.getProgramNumber();
+			program = current;
 		}
 
 		// The cached volumes are ints, so their MIN_VALUE start is checked before the byte cast.
 		final boolean right = side == HearingAidSide.RIGHT;
-		byte userMode = hasModeChanged(side);
-		if ((right ? rightVolume : leftVolume) == Integer.MIN_VALUE) userMode = (byte) hearingAid.getVolume();
-		byte changeMode = getLastVolumeFor(side);
-		if ((right ? rightLastVolume : leftLastVolume) == Integer.MIN_VALUE) changeMode = (byte) hearingAid.getTargetVolume();
+		byte primaryVolume = getVolumeFor(side);
+		if ((right ? rightVolume : leftVolume) == Integer.MIN_VALUE) primaryVolume = (byte) hearingAid.getVolume();
+		byte secondaryVolume = getLastVolumeFor(side);
+		if ((right ? rightLastVolume : leftLastVolume) == Integer.MIN_VALUE) secondaryVolume = (byte) hearingAid.getTargetVolume();
 
-		// For aux programs the two volumes swap roles: userMode takes the last target volume and
-		// changeMode the channel volume.
+		// For aux programs the two volumes swap roles: primaryVolume takes the last target volume
+		// and secondaryVolume the channel volume.
 		if (program.isAuxProgram())
 		{
-			userMode = getLastVolumeFor(side);
-			changeMode = hasModeChanged(side);
+			primaryVolume = getLastVolumeFor(side);
+			secondaryVolume = getVolumeFor(side);
 		}
 
 		// Program numbers are 1-based. A number outside 1..9 throws
@@ -351,16 +346,16 @@ public class DemoHearingAid extends BtbController
 												.concat(SSSCompatible),
 									2);
 
-		// Programs 4 and 5 map to 1, 6 to 2 and 7 to 3. Everything else maps to 0.
-		final byte programNumber;
-		if (program.getProgramNumber() == 4) programNumber = 1;
+		// The SAS index: programs 4 and 5 map to 1, 6 to 2 and 7 to 3. Everything else maps to 0.
+		final byte sasIndex;
+		if (program.getProgramNumber() == 4) sasIndex = 1;
 		else
-			if (program.getProgramNumber() == 5) programNumber = 1;
+			if (program.getProgramNumber() == 5) sasIndex = 1;
 			else
-				if (program.getProgramNumber() == 6) programNumber = 2;
+				if (program.getProgramNumber() == 6) sasIndex = 2;
 				else
-					if (program.getProgramNumber() == 7) programNumber = 3;
-					else programNumber = 0;
+					if (program.getProgramNumber() == 7) sasIndex = 3;
+					else sasIndex = 0;
 
 		// The beacon carries the pairing that the controller was created with.
 		final ConfiguredBeacon beacon =
@@ -370,10 +365,10 @@ public class DemoHearingAid extends BtbController
 									program.getSlotIndex(),
 									minVolume,
 									maxVolume,
-									programNumber,
+									sasIndex,
 									setStatusBits,
-									userMode,
-									changeMode);
+									primaryVolume,
+									secondaryVolume);
 
 		app.getBtbController().onMessage(beacon);
 	}
@@ -401,7 +396,7 @@ public class DemoHearingAid extends BtbController
 	/**
 	 * Returns the cached channel volume for a single side, not a flag. BOTH and UNDEFINED throw.
 	 */
-	private byte hasModeChanged(final HearingAidSide side)
+	private byte getVolumeFor(final HearingAidSide side)
 	{
 		switch (side)
 		{

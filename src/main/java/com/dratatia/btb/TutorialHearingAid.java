@@ -38,10 +38,10 @@ public class TutorialHearingAid extends DemoHearingAid
 	{
 		final HearingAidEar left = createEar(context, HearingAidSide.LEFT);
 		final HearingAidEar right = createEar(context, HearingAidSide.RIGHT);
-		final TutorialHearingAid bb = new TutorialHearingAid(context, HearingAidModel.PALPATINE2, Pairing.NONE, left, right);
-		left.setController(bb);
-		right.setController(bb);
-		return bb;
+		final TutorialHearingAid tutorial = new TutorialHearingAid(context, HearingAidModel.PALPATINE2, Pairing.NONE, left, right);
+		left.setController(tutorial);
+		right.setController(tutorial);
+		return tutorial;
 	}
 
 	private static final String className = TutorialHearingAid.class.getName();

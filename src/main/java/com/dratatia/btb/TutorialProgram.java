@@ -10,7 +10,7 @@ import com.cylarex.jabraservice.Headset;
 public final class TutorialProgram extends DemoHearingAid {
 
     /**
-     * Private, so instances come only from create3.
+     * Private, so instances come only from createTutorial.
      */
     private TutorialProgram(Context context, HearingAidModel model, Pairing pairing, HearingAidEar leftEar, HearingAidEar rightEar) {
         super(context, model, pairing, leftEar, rightEar);
@@ -27,7 +27,7 @@ public final class TutorialProgram extends DemoHearingAid {
      * The ears must exist before the demo is constructed. They are applied to it afterwards
      * because setController takes the finished demo.
      */
-    public static TutorialProgram create3(Context context) {
+    public static TutorialProgram createTutorial(Context context) {
         HearingAidEar leftEar = createEar(context, HearingAidSide.LEFT);
         HearingAidEar rightEar = createEar(context, HearingAidSide.RIGHT);
         TutorialProgram demo = new TutorialProgram(context, HearingAidModel.PALPATINE3, Pairing.BOTH, leftEar, rightEar);
