@@ -56,9 +56,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     // pending ACL sends 6 and then 3.
     for (Integer e:(ArrayList<Integer>)events) {
       Intent nintent = new Intent();
-      nintent.setAction("com.cylarex.jabraservice.action.STATE_CHANGED");
-      nintent.putExtra("com.cylarex.jabraservice.device",device);
-      nintent.putExtra("com.cylarex.jabraservice.event", e.intValue());
+      nintent.setAction(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED);
+      nintent.putExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_DEVICE,device);
+      nintent.putExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_EVENT, e.intValue());
       i.sendBroadcast(nintent);
     }    
   }
@@ -258,7 +258,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
       // The service is started at boot only when this preference is set.
       if(true==settings.getBoolean("shownumberinnotification", false)) {
         Intent i = new Intent();
-        i.setAction("com.cylarex.jabraservice.JabraService");
+        i.setAction(JabraServiceConstants.HS_SERVICE);
         i.setPackage(context.getPackageName());
         context.startService(i);
       }

@@ -148,9 +148,9 @@ public class BoundClientHandler {
             if (client == null) {
                 iterator.remove();
             } else if (client.unSolicitedMessenger != null && (client.btPeer == null || client.btPeer.equals(btPeer))) {
-                Message updateMessage = Message.obtain(null, 601, 0, 0);
+                Message updateMessage = Message.obtain(null, JabraServiceConstants.MSG_UNSOLICITED_STATUS, 0, 0);
                 Bundle data = new Bundle();
-                data.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                data.putSerializable(JabraServiceConstants.KEY_HEADSET, btPeer.mHeadset);
                 updateMessage.setData(data);
                 try {
                     client.unSolicitedMessenger.send(updateMessage);

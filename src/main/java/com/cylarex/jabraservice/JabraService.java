@@ -73,7 +73,9 @@ public class JabraService extends Service  {
     static BoundClientHandler mBoundClientHandler;
     static int handleGlobalId = 0;
     // read requests sent from the last entry backwards by sequenceNextRequest; entry 0 is never sent
-    int[] sequence = {110, 116, 102, 100, 104, 106};
+    int[] sequence = {JabraServiceConstants.MSG_GET_CONFIG, JabraServiceConstants.MSG_GET_IDENT_PID,
+            JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE, JabraServiceConstants.MSG_GET_IDENT_VERSION,
+            JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE, JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER};
     final Messenger mMessenger = new Messenger(new IncomingHandler(this));
     final Handler internalMsgHandler = new InternalMsgHandler(this);
     SharedPreferences mPrefs;
@@ -86,13 +88,13 @@ public class JabraService extends Service  {
           
           for (BtPeer btPeer : (Vector<BtPeer>) mBtVector) {
               
-              if (action.equals("com.cylarex.jabraservice.broadcast_disconnect_headset") || action.equals("com.cylarex.jabraservice.broadcast_connect_headset")) {
-                  String filterHeadsetAddress = intent.getStringExtra("com.cylarex.jabraservice.headsetaddress");
+              if (action.equals(JabraServiceConstants.BROADCAST_DISCONNECT_HEADSET) || action.equals(JabraServiceConstants.BROADCAST_CONNECT_HEADSET)) {
+                  String filterHeadsetAddress = intent.getStringExtra(JabraServiceConstants.KEY_HEADSET_ADDRESS);
 
                   // no address means the broadcast is for every peer
                   if (filterHeadsetAddress == null || filterHeadsetAddress.length() == 0
                           || filterHeadsetAddress.equals(btPeer.mHeadset.bluetoothAddress)) {
-                      if (action.equals("com.cylarex.jabraservice.broadcast_disconnect_headset")) {
+                      if (action.equals(JabraServiceConstants.BROADCAST_DISCONNECT_HEADSET)) {
                           disconnect(btPeer);
                       }
                       else {
@@ -100,9 +102,9 @@ public class JabraService extends Service  {
                       }
                   }
               }
-              if (action.equals("com.cylarex.jabraservice.action.STATE_CHANGED")) {
-                  String deviceAddress = intent.getStringExtra("com.cylarex.jabraservice.device");
-                  int scoState = intent.getIntExtra("com.cylarex.jabraservice.event", 0);
+              if (action.equals(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED)) {
+                  String deviceAddress = intent.getStringExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_DEVICE);
+                  int scoState = intent.getIntExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_EVENT, 0);
                   Message message;
 
                   if (D)
@@ -160,9 +162,9 @@ public class JabraService extends Service  {
             if (D)
                 Log.d(TAG, "mBluetoothCommHandler, " + btPeer.mHeadset.bluetoothAddress + ", " + message.what);
             switch (message.what) {
-            case 1: // link state changed, new state in arg1
+            case BluetoothComm.MESSAGE_STATE_CHANGE: // link state changed, new state in arg1
                 switch (message.arg1) {
-                case 0:
+                case BluetoothComm.STATE_NONE:
                     // keep only the battery state and address of the old headset data
                     Headset headset = new Headset();
                     headset.batteryCritical = btPeer.mHeadset.batteryCritical;
@@ -173,13 +175,13 @@ public class JabraService extends Service  {
                     emptyReadWriteRequestList(btPeer, null);
                     headset.bonded = btPeer.mBtComm.getBondStatus(headset.bluetoothAddress);
                     break;
-                case 2:
+                case BluetoothComm.STATE_CONNECTING:
                     btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTING;
                     break;
-                case 3:
+                case BluetoothComm.STATE_CONNECTED:
                     btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTED;
                     break;
-                case 4:
+                case BluetoothComm.STATE_BONDING:
                     btPeer.mHeadset.connected = Headset.ConnectStatus.CONNECTING;
                     break;
                 }
@@ -189,7 +191,7 @@ public class JabraService extends Service  {
                 sendHsBroadCast(btPeer);
                 mBoundClientHandler.update(btPeer);
                 break;
-            case 2: // data received, length in arg1
+            case BluetoothComm.MESSAGE_READ: // data received, length in arg1
                 byte[] bytes = (byte[]) message.obj;
                 GnProtocol.setupParse(message.arg1, bytes);
                 GnProtocol gnProtocol;
@@ -220,48 +222,48 @@ public class JabraService extends Service  {
         byte[] bytes;
 
         switch (message.what) {
-        case 400:
+        case JabraServiceConstants.MSG_ANSWERCALL:
             gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 6, (byte) 0, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
-        case 402:
+        case JabraServiceConstants.MSG_REJECTCALL:
             gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 4, (byte) 0, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
-        case 404:
+        case JabraServiceConstants.MSG_ENDACTIVE:
             gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 7, (byte) 0, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
-        case 406:
+        case JabraServiceConstants.MSG_CHANGE_FOCUS:
             btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 20, (byte) 0, (byte) 6).getByte());
             break;
-        case 408:
+        case JabraServiceConstants.MSG_VOL_UP:
             btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 37, (byte) 0, (byte) 6).getByte());
             break;
-        case 410:
+        case JabraServiceConstants.MSG_VOL_DOWN:
             btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 38, (byte) 0, (byte) 6).getByte());
             break;
-        case 412:
+        case JabraServiceConstants.MSG_FLASH:
             gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 3, (byte) 0, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
-        case 504:
+        case JabraServiceConstants.MSG_POWEROFF_HEADSET:
             btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 12, (byte) 5, (byte) 0, (byte) 6).getByte());
             break;
-        case 506:
+        case JabraServiceConstants.MSG_STARTPAIR_HEADSET:
             btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 13, (byte) 14, (byte) 0, (byte) 6).getByte());
             break;
-        case 702:
-        	btPeer.mBtComm.write(message.getData().getByteArray("com.cylarex.jabraservice.otadata"));
+        case JabraServiceConstants.MSG_WRITE_OTA:
+        	btPeer.mBtComm.write(message.getData().getByteArray(JabraServiceConstants.KEY_OTA_DATA));
         	break;
-        case 808:
+        case JabraServiceConstants.MSG_RESOUND_EVENT:
         	
             data = message.getData();
-            bytes = data.getByteArray("com.cylarex.jabraservice.resounddata");
+            bytes = data.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
             if (bytes == null)
             	bytes = new byte[0];
             gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 0, (byte) (bytes.length + 6));
@@ -269,10 +271,10 @@ public class JabraService extends Service  {
             btPeer.mBtComm.write(gnProtocol.getByte());
 
             break;
-        case 820:
+        case JabraServiceConstants.MSG_TRANSPARENT_EVENT:
         	
             data = message.getData();
-            bytes = data.getByteArray("com.cylarex.jabraservice.transparentdata_02");
+            bytes = data.getByteArray(JabraServiceConstants.KEY_TRANSPARENT_DATA_02);
             if (bytes == null)
             	bytes = new byte[0];
             gnProtocol = GnProtocol.cmdFactor((byte) 28, (byte) 2, (byte) 0, (byte) (bytes.length + 6));
@@ -293,47 +295,47 @@ public class JabraService extends Service  {
         rwRequest.seq = seq;
         rwRequest.replyTo = message.replyTo;
         switch (message.what) {
-        case 100: // version
+        case JabraServiceConstants.MSG_GET_IDENT_VERSION: // version
             subCmd = 3;
             break;
-        case 102: // sound mode config
+        case JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE: // sound mode config
             cmd = 19;
             subCmd = 56;
             break;
-        case 104: // intellitone
+        case JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE: // intellitone
             cmd = 19;
             subCmd = 1;
             break;
-        case 106: // mute reminder
+        case JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER: // mute reminder
             cmd = 19;
             subCmd = 30;
             break;
-        case 108:
+        case JabraServiceConstants.MSG_GET_CONFIG_PANIC:
             cmd = 19;
             subCmd = 16;
             break;
-        case 116: // pid
+        case JabraServiceConstants.MSG_GET_IDENT_PID: // pid
             subCmd = 17;
             break;
-        case 112: // battery
+        case JabraServiceConstants.MSG_GET_BATTERY_STATUS: // battery
             subCmd = 2;
             cmd = 18;
             break;
-        case 114: // active noise cancellation
+        case JabraServiceConstants.MSG_GET_CONFIG_ANC_GAIN: // active noise cancellation
             cmd = 19;
             subCmd = 55;
             break;
-        case 118: // busylight
+        case JabraServiceConstants.MSG_GET_CONFIG_BUSYLIGHT: // busylight
             cmd = 19;
             subCmd = 57;
             break;
             
-        case 119: // voice prompts
+        case JabraServiceConstants.MSG_GET_CONFIG_VOICEPROMPTS: // voice prompts
             cmd = 19;
             subCmd = 58;
             break;
             
-        case 120: // motion sensor settings
+        case JabraServiceConstants.MSG_GET_CONFIG_MOTION_SENOR: // motion sensor settings
             cmd = 19;
             subCmd = 59;
             gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, (byte) 1, (byte) 7);
@@ -341,13 +343,13 @@ public class JabraService extends Service  {
             rwRequest.gnProtocol = gnProtocol;
             break;
             
-        case 122: // auto reject when busy/waiting
+        case JabraServiceConstants.MSG_GET_CONFIG_AUTO_REJECT_BG_WAITING: // auto reject when busy/waiting
             cmd = 19;
             subCmd = 60;
             break;
-        case 806:
+        case JabraServiceConstants.MSG_RESOUND_READ:
             Bundle data = message.getData();
-            byte[] bytes = data.getByteArray("com.cylarex.jabraservice.resounddata");
+            byte[] bytes = data.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
             if (bytes == null)
             	bytes = new byte[0];
             gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 1, (byte) (bytes.length + 6));
@@ -376,8 +378,8 @@ public class JabraService extends Service  {
         byte[] bytes;
 
         switch (message.what) {
-        case 200:
-            Headset headset = (Headset) bundle.getSerializable("com.cylarex.jabraservice.headset");
+        case JabraServiceConstants.MSG_SET_CONFIG_SOUNDMODE:
+            Headset headset = (Headset) bundle.getSerializable(JabraServiceConstants.KEY_HEADSET);
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 56, (byte) 2, (byte) (headset.soundModeNumberParam + 6 + 1/*number of params*/));
             if (headset.soundModeNumberParam == 1) {
                 gnProtocol.setDataByte(1, (byte) headset.soundMode);
@@ -418,37 +420,37 @@ public class JabraService extends Service  {
             }
             gnProtocol.setDataByte(0, (byte) headset.soundModeNumberParam);//attrib 0 is param
             break;
-        case 202:
+        case JabraServiceConstants.MSG_SET_CONFIG_INTELLITONE:
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 1, (byte) 2, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.intelliTone = message.arg1;
             break;
-        case 204:
+        case JabraServiceConstants.MSG_SET_CONFIG_MUTE_REMINDER:
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 30, (byte) 2, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.muteReminder = message.arg1;
             break;
-        case 206:
+        case JabraServiceConstants.MSG_SET_CONFIG_PANIC:
             if (D)
                 Log.d(TAG, "Not implemeted yet!!" + message.what);
             return;
-        case 208:
+        case JabraServiceConstants.MSG_SET_CONFIG_ANC_GAIN:
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 55, (byte) 2, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.activeNoiseCancellationGain = message.arg1;
             break;
-        case 210:
+        case JabraServiceConstants.MSG_SET_CONFIG_BUSYLIGHT:
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 57, (byte) 2, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.busylight = message.arg1;
             break;
-        case 212:
+        case JabraServiceConstants.MSG_SET_CONFIG_VOICEPROMPTS:
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 58, (byte) 2, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.voiceprompts = message.arg1;
             break;
             
-        case 214:
+        case JabraServiceConstants.MSG_SET_CONFIG_MOTION_SENSOR:
             // arg1 selects the settings to change, arg2 holds their new values
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 59, (byte) 2, (byte) 8);
             gnProtocol.setDataByte(0, (byte) message.arg1);
@@ -458,29 +460,29 @@ public class JabraService extends Service  {
             btPeer.mHeadset.motionsensorEnvironmentalMode= (message.arg1 & 4) != 0 ? ((message.arg2 & 4) != 0 ? 1: 0):(btPeer.mHeadset.motionsensorEnvironmentalMode);
             break;
             
-        case 216:
+        case JabraServiceConstants.MSG_SET_CONFIG_AUTO_REJECT_BG_WAITING:
             gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 60, (byte) 2, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.autoRejectBgWaiting = message.arg1;
             break;
             
-        case 304:
+        case JabraServiceConstants.MSG_REGISTER_MMIFOCUS:
             gnProtocol = GnProtocol.cmdFactor((byte) 26, (byte) 0, (byte) 2, (byte) 8);
             gnProtocol.setDataByte(0, serviceConstantToButton((byte) message.arg1));
             gnProtocol.setDataByte(1, serviceConstantToEvent((byte) message.arg1));
             break;
-        case 306:
+        case JabraServiceConstants.MSG_DEREGISTER_MMIFOCUS:
             gnProtocol = GnProtocol.cmdFactor((byte) 26, (byte) 1, (byte) 2, (byte) 8);
             gnProtocol.setDataByte(0, serviceConstantToButton((byte) message.arg1));
             gnProtocol.setDataByte(1, serviceConstantToEvent((byte) message.arg1));
             break;
-        case 700:
+        case JabraServiceConstants.MSG_START_OTA:
         	gnProtocol = GnProtocol.cmdFactor((byte) 15, (byte) 22, (byte) 2, (byte) 6);
         	
         	break;
-        case 804:
+        case JabraServiceConstants.MSG_RESOUND_WRITE:
             bundle = message.getData();
-            bytes = bundle.getByteArray("com.cylarex.jabraservice.resounddata");
+            bytes = bundle.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
             if (bytes == null)
             	bytes = new byte[0];
             gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 2, (byte) (bytes.length + 6));
@@ -493,9 +495,9 @@ public class JabraService extends Service  {
             rwRequest.replyTo = message.replyTo;
             serviceRwRequests(btPeer, rwRequest);
             return;
-        case 816:
+        case JabraServiceConstants.MSG_TRANSPARENT_WRITE:
             bundle = message.getData();
-            bytes = bundle.getByteArray("com.cylarex.jabraservice.transparentdata_02");
+            bytes = bundle.getByteArray(JabraServiceConstants.KEY_TRANSPARENT_DATA_02);
             if (bytes == null)
             	bytes = new byte[0];
             gnProtocol = GnProtocol.cmdFactor((byte) 28, (byte) 2, (byte) 2, (byte) (bytes.length + 6));
@@ -559,7 +561,7 @@ public class JabraService extends Service  {
             int arg = 0;
             Message message = Message.obtain(null, what, arg1, arg);
             Bundle b = new Bundle();
-            b.putByteArray("com.cylarex.jabraservice.resounddata", gnProtocol.getData());
+            b.putByteArray(JabraServiceConstants.KEY_RESOUND_DATA, gnProtocol.getData());
             message.setData(b);
             client.mResoundClient.send(message);
             if (D) Log.d(TAG, "Forward Resound data, arg1:" + message.arg1 + ", bytes: " + gnProtocol.getData().length);
@@ -571,9 +573,9 @@ public class JabraService extends Service  {
         BoundClientHandler.BoundClient client = BoundClientHandler.transparentClient(btPeer);
 
         if (client != null) {
-            Message message = Message.obtain(null, 821, 820, 0);
+            Message message = Message.obtain(null, JabraServiceConstants.MSG_TRANSPARENT_DATA, JabraServiceConstants.MSG_TRANSPARENT_EVENT, 0);
             Bundle b = new Bundle();
-            b.putByteArray("com.cylarex.jabraservice.transparentdata_02", gnProtocol.getData());
+            b.putByteArray(JabraServiceConstants.KEY_TRANSPARENT_DATA_02, gnProtocol.getData());
             message.setData(b);
             try {
                 client.mTransparentClient.send(message);
@@ -655,9 +657,9 @@ public class JabraService extends Service  {
                     Log.d(TAG, "GNP_MMI_CMD_BUTTON_EVENT: " + gnProtocol.getDataByte((byte) 0) + ", "
                             + gnProtocol.getDataByte((byte) 1) + ", " + serviceEvent);
                 if (serviceEvent != null && client != null) {
-                    message = Message.obtain(null, 603, serviceEvent.intValue(), 0);
+                    message = Message.obtain(null, JabraServiceConstants.MSG_BUTTON_EVENT, serviceEvent.intValue(), 0);
                     bundle = new Bundle();
-                    bundle.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                    bundle.putSerializable(JabraServiceConstants.KEY_HEADSET, btPeer.mHeadset);
                     message.setData(bundle);
                     client.mClientMMIFocusOwner.send(message);
                 }
@@ -695,7 +697,7 @@ public class JabraService extends Service  {
         case 28:
         	
         	if (gnProtocol.getSubCmd() == 1) {
-        		forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, 811, 1);
+        		forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, JabraServiceConstants.MSG_RESOUND_DATA, JabraServiceConstants.MSG_RESOUND_DATA_EVENT);
         		break;
         	}
         	forwardTransparent(btPeer, gnProtocol);
@@ -740,43 +742,43 @@ public class JabraService extends Service  {
         Message message;
         switch (rwReq.msg) {
 
-        case 100:
+        case JabraServiceConstants.MSG_GET_IDENT_VERSION:
             btPeer.mHeadset.versionSupport = Headset.Supported.NO;
             break;
 
-        case 102:
+        case JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE:
             btPeer.mHeadset.soundModeSupport = Headset.Supported.NO;
             break;
 
-        case 104:
+        case JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE:
             btPeer.mHeadset.intellitoneSupport = Headset.Supported.NO;
             break;
 
-        case 106:
+        case JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER:
             btPeer.mHeadset.muteReminderSupport = Headset.Supported.NO;
             break;
 
-        case 114:
+        case JabraServiceConstants.MSG_GET_CONFIG_ANC_GAIN:
             btPeer.mHeadset.activeNoiseCancellationSupport = Headset.Supported.NO;
             break;
 
-        case 116:
+        case JabraServiceConstants.MSG_GET_IDENT_PID:
             btPeer.mHeadset.pidSupport = Headset.Supported.NO;
             break;
 
-        case 118:
+        case JabraServiceConstants.MSG_GET_CONFIG_BUSYLIGHT:
             btPeer.mHeadset.busylightSupport = Headset.Supported.NO;
             break;
 
-        case 119:
+        case JabraServiceConstants.MSG_GET_CONFIG_VOICEPROMPTS:
             btPeer.mHeadset.voicepromptsSupport = Headset.Supported.NO;
             break;
 
-        case 120:
+        case JabraServiceConstants.MSG_GET_CONFIG_MOTION_SENOR:
             btPeer.mHeadset.motionsensorSupport = Headset.Supported.NO;
             break;
 
-        case 122:
+        case JabraServiceConstants.MSG_GET_CONFIG_AUTO_REJECT_BG_WAITING:
             btPeer.mHeadset.autoRejectBgWaitingSupport = Headset.Supported.NO;
             break;
         
@@ -813,7 +815,7 @@ public class JabraService extends Service  {
             message = Message.obtain(null, rwReq.msg + 1, 0, 0);
             if (rwReq.replyTo != null)
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
-            if (rwReq.msg == 304) {
+            if (rwReq.msg == JabraServiceConstants.MSG_REGISTER_MMIFOCUS) {
                 BoundClientHandler.BoundClient client = BoundClientHandler.clientFromReplyTo(rwReq.replyTo);
 
                 if (client != null)
@@ -828,20 +830,20 @@ public class JabraService extends Service  {
                 && rwReq.gnProtocol.getSubCmd() == gnProtocol.getSubCmd()
                 && rwReq.gnProtocol.getSequence() == gnProtocol.getSequence()) {
             switch (rwReq.msg) {
-            case 100:
+            case JabraServiceConstants.MSG_GET_IDENT_VERSION:
                 s = gnProtocol.getDataString(1, gnProtocol.getDataByte((byte) 0));
                 bundle = new Bundle();
-                bundle.putString("com.cylarex.jabraservice.GnProtocol.GNP_IDENT_VERSION", s);
+                bundle.putString(GnProtocol.GNP_IDENT_VERSION_KEY, s);
                 btPeer.mHeadset.version = s;
                 btPeer.mHeadset.versionSupport = Headset.Supported.YES;
-                message = Message.obtain(null, 101, gnProtocol.getDataByte((byte) 0), 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_IDENT_VERSION_REPLY, gnProtocol.getDataByte((byte) 0), 0);
                 message.setData(bundle);
                 if (rwReq.seq == 0)
                     replyUsingReplyTo(rwReq.replyTo, message, bundle, btPeer);
                 break;
 
-            case 102:
-                message = Message.obtain(null, 103, 0, 0);
+            case JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE:
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE_REPLY, 0, 0);
                 btPeer.mHeadset.soundModeSupport = Headset.Supported.YES;
                 btPeer.mHeadset.soundModeMin = gnProtocol.getDataByte((byte) 0);
                 btPeer.mHeadset.soundModeCenter = gnProtocol.getDataByte((byte) 1);
@@ -874,34 +876,34 @@ public class JabraService extends Service  {
                 if (rwReq.seq == 0)
                     replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 104: {
-                message = Message.obtain(null, 105, gnProtocol.getDataByte((byte) 0), 0);
+            case JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE: {
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE_REPLY, gnProtocol.getDataByte((byte) 0), 0);
                 btPeer.mHeadset.intelliTone = gnProtocol.getDataByte((byte) 0);
                 btPeer.mHeadset.intellitoneSupport = Headset.Supported.YES;
                 if (rwReq.seq == 0)
                     replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
             }
                 break;
-            case 106: {
-                message = Message.obtain(null, 107, gnProtocol.getDataByte((byte) 0), 0);
+            case JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER: {
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER_REPLY, gnProtocol.getDataByte((byte) 0), 0);
                 btPeer.mHeadset.muteReminder = gnProtocol.getDataByte((byte) 0);
                 btPeer.mHeadset.muteReminderSupport = Headset.Supported.YES;
                 if (rwReq.seq == 0)
                     replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
             }
                 break;
-            case 108:
+            case JabraServiceConstants.MSG_GET_CONFIG_PANIC:
                 break;
-            case 116:
+            case JabraServiceConstants.MSG_GET_IDENT_PID:
                 // pid is little endian, low byte first
                 i = (gnProtocol.getDataByte((byte) 0) & 0xFF) + ((gnProtocol.getDataByte((byte) 1) & 0xFF) << 8);
                 s = gnProtocol.getDataString(1, 1);
                 btPeer.mHeadset.pid = i;
                 btPeer.mHeadset.pidSupport = Headset.Supported.YES;
-                message = Message.obtain(null, 117, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_IDENT_PID_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 112:
+            case JabraServiceConstants.MSG_GET_BATTERY_STATUS:
                 btPeer.mHeadset.batteryPercent = gnProtocol.getDataByte((byte) 1) ;
                 /*
                  * xxxx.xxx1 The battery is charging. xxxx.xx1x The battery is
@@ -910,31 +912,31 @@ public class JabraService extends Service  {
                  */
                 btPeer.mHeadset.charging = (gnProtocol.getDataByte((byte) 0) & 1) != 0;
                 btPeer.mHeadset.batteryCritical = (gnProtocol.getDataByte((byte) 0) & 2) != 0;
-                message = Message.obtain(null, 113, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_BATTERY_STATUS_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 114:
+            case JabraServiceConstants.MSG_GET_CONFIG_ANC_GAIN:
                 btPeer.mHeadset.activeNoiseCancellationSupport = Headset.Supported.YES;
                 btPeer.mHeadset.activeNoiseCancellationGain = gnProtocol.getDataByte((byte) 3);
                 btPeer.mHeadset.activeNoiseCancellationMin = gnProtocol.getDataByte((byte) 0);
                 btPeer.mHeadset.activeNoiseCancellationCenter = gnProtocol.getDataByte((byte) 1);
                 btPeer.mHeadset.activeNoiseCancellationMax = gnProtocol.getDataByte((byte) 2);
-                message = Message.obtain(null, 115, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_ANC_GAIN_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 118:
+            case JabraServiceConstants.MSG_GET_CONFIG_BUSYLIGHT:
                 btPeer.mHeadset.busylightSupport = Headset.Supported.YES;
                 btPeer.mHeadset.busylight = gnProtocol.getDataByte((byte) 0);
-                message = Message.obtain(null, 119, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_BUSYLIGHT_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 119:
+            case JabraServiceConstants.MSG_GET_CONFIG_VOICEPROMPTS:
                 btPeer.mHeadset.voicepromptsSupport = Headset.Supported.YES;
                 btPeer.mHeadset.voiceprompts = gnProtocol.getDataByte((byte) 0);
-                message = Message.obtain(null, 120, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_VOICEPROMPTS_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 120:
+            case JabraServiceConstants.MSG_GET_CONFIG_MOTION_SENOR:
                 btPeer.mHeadset.motionsensorSupport = Headset.Supported.YES;
                 /*
                  * xxxx.xxx1 HS_HasInCallState_Mask
@@ -944,19 +946,19 @@ public class JabraService extends Service  {
                 btPeer.mHeadset.motionsensorAnswercall = (gnProtocol.getDataByte((byte) 0) & 1) != 0 ? 1 : 0;
                 btPeer.mHeadset.motionsensorEcoMode = (gnProtocol.getDataByte((byte) 0) & 2) != 0 ? 1 : 0;
                 btPeer.mHeadset.motionsensorEnvironmentalMode = (gnProtocol.getDataByte((byte) 0) & 4) != 0 ? 1 : 0;
-                message = Message.obtain(null, 121, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_MOTION_SENSOR_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 122:
+            case JabraServiceConstants.MSG_GET_CONFIG_AUTO_REJECT_BG_WAITING:
                 btPeer.mHeadset.autoRejectBgWaitingSupport = Headset.Supported.YES;
                 btPeer.mHeadset.autoRejectBgWaiting = gnProtocol.getDataByte((byte) 0) ;
-                message = Message.obtain(null, 123, 0, 0);
+                message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_AUTO_REJECT_BG_WAITING_REPLY, 0, 0);
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
                 break;
-            case 806:
+            case JabraServiceConstants.MSG_RESOUND_READ:
                 bundle = new Bundle();
-                bundle.putByteArray("com.cylarex.jabraservice.resounddata", gnProtocol.getData());
-                message = Message.obtain(null, 807, 0, 0);
+                bundle.putByteArray(JabraServiceConstants.KEY_RESOUND_DATA, gnProtocol.getData());
+                message = Message.obtain(null, JabraServiceConstants.MSG_RESOUND_READ_REPLY, 0, 0);
                 if (rwReq.seq == 0)
                     replyUsingReplyTo(rwReq.replyTo, message, bundle, btPeer);
                 break;
@@ -978,7 +980,7 @@ public class JabraService extends Service  {
         if (gnProtocol.getCmd() == -2)
             handleNack(btPeer, gnProtocol, rwReq);
         if (rwReq.seq == 1) {
-            message = Message.obtain(null, 111, 0, 0);
+            message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_REPLY, 0, 0);
             replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
         }
         if (rwReq.seq > 1)
@@ -1001,7 +1003,7 @@ public class JabraService extends Service  {
 
         if (handled) {
         	// forward resound data to registered client
-        	handled = forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, 811, 2);
+        	handled = forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, JabraServiceConstants.MSG_RESOUND_DATA, JabraServiceConstants.MSG_RESOUND_DATA_WRITE);
 			if (!handled) 
 				errorCode = -12;
         }
@@ -1078,7 +1080,7 @@ public class JabraService extends Service  {
             throws RemoteException {
         if (bundle == null)
             bundle = new Bundle();
-        bundle.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+        bundle.putSerializable(JabraServiceConstants.KEY_HEADSET, btPeer.mHeadset);
         message.setData(bundle);
         if (D)
             Log.d(TAG, "reply:" + message.what + ", " + btPeer.mHeadset.toString());
@@ -1093,9 +1095,9 @@ public class JabraService extends Service  {
     final void sendHsBroadCast(BtPeer btPeer) {
         Intent i = new Intent();
 
-        i.setAction("com.cylarex.jabraservice.broadcast_hs_update");
+        i.setAction(JabraServiceConstants.BROADCAST_HS_UPDATE);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+        bundle.putSerializable(JabraServiceConstants.KEY_HEADSET, btPeer.mHeadset);
         i.putExtras(bundle);
         sendBroadcast(i);
     }
@@ -1212,9 +1214,9 @@ public class JabraService extends Service  {
         if (mBluetoothAdapter != null) {
             IntentFilter filter = new IntentFilter();
 
-            filter.addAction("com.cylarex.jabraservice.broadcast_disconnect_headset");
-            filter.addAction("com.cylarex.jabraservice.broadcast_connect_headset");
-            filter.addAction("com.cylarex.jabraservice.action.STATE_CHANGED");
+            filter.addAction(JabraServiceConstants.BROADCAST_DISCONNECT_HEADSET);
+            filter.addAction(JabraServiceConstants.BROADCAST_CONNECT_HEADSET);
+            filter.addAction(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED);
             // Not exported on Android 13 and later, so other apps can not connect, disconnect or
             // change the state of a headset.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1307,7 +1309,7 @@ public class JabraService extends Service  {
         Message message = new Message();
         message.what = msg;
         Bundle bundle = new Bundle();
-        bundle.putString("com.cylarex.jabraservice.headsetaddress", headsetAddress);
+        bundle.putString(JabraServiceConstants.KEY_HEADSET_ADDRESS, headsetAddress);
         message.setData(bundle);
         return message;
     }
@@ -1367,7 +1369,11 @@ public class JabraService extends Service  {
 
             btPeer = BoundClientHandler.clientFromReplyTo(request.replyTo).btPeer; //sometimes requests are sent that does not need the peer..
 
-            if (btPeer == null && request.what != 300 && request.what != 500 && request.what != 800 && request.what != 812 && request.what != 508) {
+            if (btPeer == null && request.what != JabraServiceConstants.MSG_REGISTER_UNSOLICITED
+                    && request.what != JabraServiceConstants.MSG_SELECT_HEADSET
+                    && request.what != JabraServiceConstants.MSG_REGISTER_RESOUND
+                    && request.what != JabraServiceConstants.MSG_REGISTER_TRANSPARENT
+                    && request.what != JabraServiceConstants.MSG_QUERY_HEADSET_ACL) {
                 if (JabraService.D)
                     Log.d(JabraService.TAG, "Bluetooth peer is null - dumping request:" + request.what);
                 service.handleMessageReply(request, -1);
@@ -1378,18 +1384,18 @@ public class JabraService extends Service  {
             /*
              * Read requests
              */
-            case 100:
-            case 102:
-            case 104:
-            case 106:
-            case 112:
-            case 114:
-            case 116:
-            case 118:
-            case 119:
-            case 120:
-            case 122:
-            case 806:
+            case JabraServiceConstants.MSG_GET_IDENT_VERSION:
+            case JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE:
+            case JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE:
+            case JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER:
+            case JabraServiceConstants.MSG_GET_BATTERY_STATUS:
+            case JabraServiceConstants.MSG_GET_CONFIG_ANC_GAIN:
+            case JabraServiceConstants.MSG_GET_IDENT_PID:
+            case JabraServiceConstants.MSG_GET_CONFIG_BUSYLIGHT:
+            case JabraServiceConstants.MSG_GET_CONFIG_VOICEPROMPTS:
+            case JabraServiceConstants.MSG_GET_CONFIG_MOTION_SENOR:
+            case JabraServiceConstants.MSG_GET_CONFIG_AUTO_REJECT_BG_WAITING:
+            case JabraServiceConstants.MSG_RESOUND_READ:
             	
                 service.clientReadRequest(btPeer, request, 0);
                 break;
@@ -1397,51 +1403,51 @@ public class JabraService extends Service  {
             /*
              * Burst requests
              */
-            case 110:
+            case JabraServiceConstants.MSG_GET_CONFIG:
                 service.sequenceNextRequest(btPeer, service.sequence.length, request.replyTo);
                 break;
             
             /*
              * Write requests
              */        
-            case 200:
-            case 202:
-            case 204:
-            case 206:
-            case 208:
-            case 210:
-            case 212:
-            case 214:
-            case 216:
-            case 304:
-            case 306:
-            case 700:
-            case 804:
-            case 816:
+            case JabraServiceConstants.MSG_SET_CONFIG_SOUNDMODE:
+            case JabraServiceConstants.MSG_SET_CONFIG_INTELLITONE:
+            case JabraServiceConstants.MSG_SET_CONFIG_MUTE_REMINDER:
+            case JabraServiceConstants.MSG_SET_CONFIG_PANIC:
+            case JabraServiceConstants.MSG_SET_CONFIG_ANC_GAIN:
+            case JabraServiceConstants.MSG_SET_CONFIG_BUSYLIGHT:
+            case JabraServiceConstants.MSG_SET_CONFIG_VOICEPROMPTS:
+            case JabraServiceConstants.MSG_SET_CONFIG_MOTION_SENSOR:
+            case JabraServiceConstants.MSG_SET_CONFIG_AUTO_REJECT_BG_WAITING:
+            case JabraServiceConstants.MSG_REGISTER_MMIFOCUS:
+            case JabraServiceConstants.MSG_DEREGISTER_MMIFOCUS:
+            case JabraServiceConstants.MSG_START_OTA:
+            case JabraServiceConstants.MSG_RESOUND_WRITE:
+            case JabraServiceConstants.MSG_TRANSPARENT_WRITE:
                 service.clientWriteRequest(btPeer, request);
                 break;
             
             /*
              * Direct event requests
              */
-            case 400:
-            case 402:
-            case 404:
-            case 406:
-            case 408:
-            case 410:
-            case 412:
-            case 504:
-            case 506:
-            case 702:
-            case 808:
-            case 820:
+            case JabraServiceConstants.MSG_ANSWERCALL:
+            case JabraServiceConstants.MSG_REJECTCALL:
+            case JabraServiceConstants.MSG_ENDACTIVE:
+            case JabraServiceConstants.MSG_CHANGE_FOCUS:
+            case JabraServiceConstants.MSG_VOL_UP:
+            case JabraServiceConstants.MSG_VOL_DOWN:
+            case JabraServiceConstants.MSG_FLASH:
+            case JabraServiceConstants.MSG_POWEROFF_HEADSET:
+            case JabraServiceConstants.MSG_STARTPAIR_HEADSET:
+            case JabraServiceConstants.MSG_WRITE_OTA:
+            case JabraServiceConstants.MSG_RESOUND_EVENT:
+            case JabraServiceConstants.MSG_TRANSPARENT_EVENT:
                 service.clientEventRequest(btPeer, request);
                 break;
             /*
              * Register message
              */
-            case 300:
+            case JabraServiceConstants.MSG_REGISTER_UNSOLICITED:
                 client = BoundClientHandler.clientFromReplyTo(request.replyTo);
                 client.unSolicitedMessenger = request.replyTo;
                 if (btPeer != null) {
@@ -1453,7 +1459,7 @@ public class JabraService extends Service  {
             /*
              * Deregister messages
              */
-            case 302:
+            case JabraServiceConstants.MSG_DEREGISTER_UNSOLICITED:
                 BoundClientHandler.removeClient(request.replyTo);
                 
                 Message message = new Message();
@@ -1466,19 +1472,19 @@ public class JabraService extends Service  {
             /*
              * Connect Bluetooth
              */
-            case 502:
+            case JabraServiceConstants.MSG_CONNECT_HEADSET:
                 service.reconnect(btPeer, true);
                 break;
            /*
             * Select headset
             */
-            case 500:
-                String stringData = request.getData().getString("com.cylarex.jabraservice.headsetaddress");
+            case JabraServiceConstants.MSG_SELECT_HEADSET:
+                String stringData = request.getData().getString(JabraServiceConstants.KEY_HEADSET_ADDRESS);
                 String address = service.validateAddress(stringData);
 
                 if (address == null || address.equals("")) {
                     if (JabraService.D)
-                        Log.d(JabraService.TAG, "Invalid address in MSG_SELECT_HEADSET: " +  request.getData().getString("com.cylarex.jabraservice.headsetaddress"));
+                        Log.d(JabraService.TAG, "Invalid address in MSG_SELECT_HEADSET: " +  request.getData().getString(JabraServiceConstants.KEY_HEADSET_ADDRESS));
                     service.handleMessageReply(request, -2);
                     return;
                 }
@@ -1520,10 +1526,10 @@ public class JabraService extends Service  {
            /*
             * unBind headset
             */
-            case 512: {
+            case JabraServiceConstants.MSG_REMOVEBOND_HEADSET: {
                 btPeer.mHeadset.bonded = btPeer.mBtComm.removeBond(service.mBluetoothAdapter.getRemoteDevice(btPeer.mHeadset.bluetoothAddress));
                 Bundle data = new Bundle();
-                data.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                data.putSerializable(JabraServiceConstants.KEY_HEADSET, btPeer.mHeadset);
                 service.handleMessageReply(request, data, 0);
                 break;
             }
@@ -1531,10 +1537,10 @@ public class JabraService extends Service  {
            /*
             * Bind headset
             */
-            case 510: {
+            case JabraServiceConstants.MSG_BOND_HEADSET: {
                 btPeer.mHeadset.bonded = btPeer.mBtComm.bond(service.mBluetoothAdapter.getRemoteDevice(btPeer.mHeadset.bluetoothAddress));
                 Bundle data = new Bundle();
-                data.putSerializable("com.cylarex.jabraservice.headset", btPeer.mHeadset);
+                data.putSerializable(JabraServiceConstants.KEY_HEADSET, btPeer.mHeadset);
                 service.handleMessageReply(request, data, 0);
                 break;
             }
@@ -1542,7 +1548,7 @@ public class JabraService extends Service  {
            /*
             * Get ACL connected headsets
             */
-            case 508: 
+            case JabraServiceConstants.MSG_QUERY_HEADSET_ACL: 
                 Bundle data = new Bundle();
                 ArrayList <String> list = new ArrayList<String>();
                 // return devices that are ACL connected according to preferences...
@@ -1552,23 +1558,23 @@ public class JabraService extends Service  {
                     String deviceName = (String)st.nextElement();
                     list.add(deviceName);
                 }
-                data.putStringArrayList("com.cylarex.jabraservice.headset_acl_connected", list);
+                data.putStringArrayList(JabraServiceConstants.KEY_HEADSET_ACL_CONNECTED, list);
                 service.handleMessageReply(request, data, 0);
                 break;
                 
            /*
             * Resound data messages
             */
-            case 800:
+            case JabraServiceConstants.MSG_REGISTER_RESOUND:
             	client.mResoundClient = request.replyTo;
             	break;
-            case 802:
+            case JabraServiceConstants.MSG_DEREGISTER_RESOUND:
             	client.mResoundClient = null;
             	break;
-            case 812:
+            case JabraServiceConstants.MSG_REGISTER_TRANSPARENT:
             	client.mTransparentClient = request.replyTo;
             	break;
-            case 814:
+            case JabraServiceConstants.MSG_DEREGISTER_TRANSPARENT:
             	client.mTransparentClient = null;
             	break;
             	
@@ -1601,7 +1607,7 @@ public class JabraService extends Service  {
                 service.removeUnreferencedPeers();
                 break;
             case JabraService.MSG_INTERNAL_DO_RECONNECT:
-                String address = msg.getData().getString("com.cylarex.jabraservice.headsetaddress");
+                String address = msg.getData().getString(JabraServiceConstants.KEY_HEADSET_ADDRESS);
                 testBt = service.peerFromAddress(address);
                 if (JabraService.D)
                     Log.d(JabraService.TAG, "MSG_INTERNAL_DO_RECONECT, address:" + address + ", peer:" + testBt);
@@ -1611,7 +1617,7 @@ public class JabraService extends Service  {
                 }
                 break;
             case JabraService.MSG_INTERNAL_DO_DISCONNECT:
-                address = msg.getData().getString("com.cylarex.jabraservice.headsetaddress");
+                address = msg.getData().getString(JabraServiceConstants.KEY_HEADSET_ADDRESS);
                 testBt = service.peerFromAddress(address);
                 if (JabraService.D)
                     Log.d(JabraService.TAG, "MSG_INTERNAL_DO_DISCONNECT, address:" + address + ", peer:" + testBt);
