@@ -198,13 +198,13 @@ public class JabraService extends Service  {
                 while ((gnProtocol = GnProtocol.parse()) != null) {
                     try {
                         switch (gnProtocol.getAttr()) {
-                        case 0:
+                        case GnProtocol.ATTRIB_EVENT:
                             handleEvent(btPeer, gnProtocol);
                             break;
-                        case 2:
+                        case GnProtocol.ATTRIB_WRITE:
                             handleWrite(btPeer, gnProtocol);
                             break;
-                        case 3:
+                        case GnProtocol.ATTRIB_RESPONSE:
                             handleResponse(btPeer, gnProtocol);
                             break;
                         }
@@ -223,39 +223,39 @@ public class JabraService extends Service  {
 
         switch (message.what) {
         case JabraServiceConstants.MSG_ANSWERCALL:
-            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 6, (byte) 0, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CC_CMD, GnProtocol.GNP_CC_ANSWER_CALL_CMD, GnProtocol.ATTRIB_EVENT, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
         case JabraServiceConstants.MSG_REJECTCALL:
-            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 4, (byte) 0, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CC_CMD, GnProtocol.GNP_CC_REJECT_CALL_CMD, GnProtocol.ATTRIB_EVENT, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
         case JabraServiceConstants.MSG_ENDACTIVE:
-            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 7, (byte) 0, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CC_CMD, GnProtocol.GNP_CC_END_CALL_CMD, GnProtocol.ATTRIB_EVENT, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
         case JabraServiceConstants.MSG_CHANGE_FOCUS:
-            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 20, (byte) 0, (byte) 6).getByte());
+            btPeer.mBtComm.write(GnProtocol.cmdFactor(GnProtocol.GNP_EHS_CMD, GnProtocol.GNP_EHS_CHANGE_FOCUS, GnProtocol.ATTRIB_EVENT, (byte) 6).getByte());
             break;
         case JabraServiceConstants.MSG_VOL_UP:
-            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 37, (byte) 0, (byte) 6).getByte());
+            btPeer.mBtComm.write(GnProtocol.cmdFactor(GnProtocol.GNP_EHS_CMD, GnProtocol.GNP_EHS_VOL_UP, GnProtocol.ATTRIB_EVENT, (byte) 6).getByte());
             break;
         case JabraServiceConstants.MSG_VOL_DOWN:
-            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 5, (byte) 38, (byte) 0, (byte) 6).getByte());
+            btPeer.mBtComm.write(GnProtocol.cmdFactor(GnProtocol.GNP_EHS_CMD, GnProtocol.GNP_EHS_VOL_DOWN, GnProtocol.ATTRIB_EVENT, (byte) 6).getByte());
             break;
         case JabraServiceConstants.MSG_FLASH:
-            gnProtocol = GnProtocol.cmdFactor((byte) 22, (byte) 3, (byte) 0, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CC_CMD, GnProtocol.GNP_CC_FLASH_CMD, GnProtocol.ATTRIB_EVENT, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mBtComm.write(gnProtocol.getByte());
             break;
         case JabraServiceConstants.MSG_POWEROFF_HEADSET:
-            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 12, (byte) 5, (byte) 0, (byte) 6).getByte());
+            btPeer.mBtComm.write(GnProtocol.cmdFactor(GnProtocol.GNP_BT_PROD_TEST, GnProtocol.GNP_BT_PROD_TEST_POWER_OFF_CMD, GnProtocol.ATTRIB_EVENT, (byte) 6).getByte());
             break;
         case JabraServiceConstants.MSG_STARTPAIR_HEADSET:
-            btPeer.mBtComm.write(GnProtocol.cmdFactor((byte) 13, (byte) 14, (byte) 0, (byte) 6).getByte());
+            btPeer.mBtComm.write(GnProtocol.cmdFactor(GnProtocol.GNP_DEVICE_CMD, GnProtocol.GNP_DEVICE_SET_PAIRING_COMMAND, GnProtocol.ATTRIB_EVENT, (byte) 6).getByte());
             break;
         case JabraServiceConstants.MSG_WRITE_OTA:
         	btPeer.mBtComm.write(message.getData().getByteArray(JabraServiceConstants.KEY_OTA_DATA));
@@ -266,7 +266,7 @@ public class JabraService extends Service  {
             bytes = data.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
             if (bytes == null)
             	bytes = new byte[0];
-            gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 0, (byte) (bytes.length + 6));
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.ADDR_BASE, GnProtocol.GNP_TRANSPARENT_CMD, GnProtocol.GNP_TRANSPARENT_RESOUND, GnProtocol.ATTRIB_EVENT, (byte) (bytes.length + 6));
             gnProtocol.setDataByte(0, bytes);
             btPeer.mBtComm.write(gnProtocol.getByte());
 
@@ -277,7 +277,7 @@ public class JabraService extends Service  {
             bytes = data.getByteArray(JabraServiceConstants.KEY_TRANSPARENT_DATA_02);
             if (bytes == null)
             	bytes = new byte[0];
-            gnProtocol = GnProtocol.cmdFactor((byte) 28, (byte) 2, (byte) 0, (byte) (bytes.length + 6));
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_TRANSPARENT_CMD, GnProtocol.GNP_TRANSPARENT_02, GnProtocol.ATTRIB_EVENT, (byte) (bytes.length + 6));
             gnProtocol.setDataByte(0, bytes);
             btPeer.mBtComm.write(gnProtocol.getByte());
 
@@ -287,7 +287,7 @@ public class JabraService extends Service  {
 
     final void clientReadRequest(BtPeer btPeer, Message message, int seq) {
         GnProtocol gnProtocol;
-        int cmd = 2;
+        int cmd = GnProtocol.GNP_IDENT_CMD;
         int subCmd = 59;
         RwReq rwRequest = new RwReq(this);
 
@@ -296,63 +296,63 @@ public class JabraService extends Service  {
         rwRequest.replyTo = message.replyTo;
         switch (message.what) {
         case JabraServiceConstants.MSG_GET_IDENT_VERSION: // version
-            subCmd = 3;
+            subCmd = GnProtocol.GNP_IDENT_VERSION;
             break;
         case JabraServiceConstants.MSG_GET_CONFIG_SOUNDMODE: // sound mode config
-            cmd = 19;
-            subCmd = 56;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_EQUALIZER;
             break;
         case JabraServiceConstants.MSG_GET_CONFIG_INTELLITONE: // intellitone
-            cmd = 19;
-            subCmd = 1;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_INTELLITONE_LEVEL;
             break;
         case JabraServiceConstants.MSG_GET_CONFIG_MUTE_REMINDER: // mute reminder
-            cmd = 19;
-            subCmd = 30;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_MUTE_REMINDER_INTERVAL;
             break;
         case JabraServiceConstants.MSG_GET_CONFIG_PANIC:
-            cmd = 19;
-            subCmd = 16;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_PANIC;
             break;
         case JabraServiceConstants.MSG_GET_IDENT_PID: // pid
-            subCmd = 17;
+            subCmd = GnProtocol.GNP_IDENT_GET_PID;
             break;
         case JabraServiceConstants.MSG_GET_BATTERY_STATUS: // battery
-            subCmd = 2;
-            cmd = 18;
+            subCmd = GnProtocol.GNP_STATUS_HS_BATTERY;
+            cmd = GnProtocol.GNP_STATUS_CMD;
             break;
         case JabraServiceConstants.MSG_GET_CONFIG_ANC_GAIN: // active noise cancellation
-            cmd = 19;
-            subCmd = 55;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_ANC_GAIN;
             break;
         case JabraServiceConstants.MSG_GET_CONFIG_BUSYLIGHT: // busylight
-            cmd = 19;
-            subCmd = 57;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_BUSYLIGHT;
             break;
             
         case JabraServiceConstants.MSG_GET_CONFIG_VOICEPROMPTS: // voice prompts
-            cmd = 19;
-            subCmd = 58;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_HS_VOICE_PROMPTS;
             break;
             
         case JabraServiceConstants.MSG_GET_CONFIG_MOTION_SENOR: // motion sensor settings
-            cmd = 19;
-            subCmd = 59;
-            gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, (byte) 1, (byte) 7);
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_HS_MOTION_SENSOR;
+            gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, GnProtocol.ATTRIB_READ, (byte) 7);
             gnProtocol.setDataByte(0, (byte)-1);
             rwRequest.gnProtocol = gnProtocol;
             break;
             
         case JabraServiceConstants.MSG_GET_CONFIG_AUTO_REJECT_BG_WAITING: // auto reject when busy/waiting
-            cmd = 19;
-            subCmd = 60;
+            cmd = GnProtocol.GNP_CONFIG_CMD;
+            subCmd = GnProtocol.GNP_CONFIG_AUTO_REJECT_BG_WAITING;
             break;
         case JabraServiceConstants.MSG_RESOUND_READ:
             Bundle data = message.getData();
             byte[] bytes = data.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
             if (bytes == null)
             	bytes = new byte[0];
-            gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 1, (byte) (bytes.length + 6));
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.ADDR_BASE, GnProtocol.GNP_TRANSPARENT_CMD, GnProtocol.GNP_TRANSPARENT_RESOUND, GnProtocol.ATTRIB_READ, (byte) (bytes.length + 6));
             gnProtocol.setDataByte(0, bytes);
             rwRequest.gnProtocol = gnProtocol;
             serviceRwRequests(btPeer, rwRequest);
@@ -365,7 +365,7 @@ public class JabraService extends Service  {
         }
 
         if (rwRequest.gnProtocol == null)
-            rwRequest.gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, (byte) 1, (byte) 6);
+            rwRequest.gnProtocol = GnProtocol.cmdFactor((byte) cmd, (byte) subCmd, GnProtocol.ATTRIB_READ, (byte) 6);
 
         serviceRwRequests(btPeer, rwRequest);
     }
@@ -380,7 +380,7 @@ public class JabraService extends Service  {
         switch (message.what) {
         case JabraServiceConstants.MSG_SET_CONFIG_SOUNDMODE:
             Headset headset = (Headset) bundle.getSerializable(JabraServiceConstants.KEY_HEADSET);
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 56, (byte) 2, (byte) (headset.soundModeNumberParam + 6 + 1/*number of params*/));
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_EQUALIZER, GnProtocol.ATTRIB_WRITE, (byte) (headset.soundModeNumberParam + 6 + 1/*number of params*/));
             if (headset.soundModeNumberParam == 1) {
                 gnProtocol.setDataByte(1, (byte) headset.soundMode);
                 btPeer.mHeadset.soundMode = headset.soundMode;
@@ -421,12 +421,12 @@ public class JabraService extends Service  {
             gnProtocol.setDataByte(0, (byte) headset.soundModeNumberParam);//attrib 0 is param
             break;
         case JabraServiceConstants.MSG_SET_CONFIG_INTELLITONE:
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 1, (byte) 2, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_INTELLITONE_LEVEL, GnProtocol.ATTRIB_WRITE, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.intelliTone = message.arg1;
             break;
         case JabraServiceConstants.MSG_SET_CONFIG_MUTE_REMINDER:
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 30, (byte) 2, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_MUTE_REMINDER_INTERVAL, GnProtocol.ATTRIB_WRITE, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.muteReminder = message.arg1;
             break;
@@ -435,24 +435,24 @@ public class JabraService extends Service  {
                 Log.d(TAG, "Not implemeted yet!!" + message.what);
             return;
         case JabraServiceConstants.MSG_SET_CONFIG_ANC_GAIN:
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 55, (byte) 2, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_ANC_GAIN, GnProtocol.ATTRIB_WRITE, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.activeNoiseCancellationGain = message.arg1;
             break;
         case JabraServiceConstants.MSG_SET_CONFIG_BUSYLIGHT:
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 57, (byte) 2, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_BUSYLIGHT, GnProtocol.ATTRIB_WRITE, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.busylight = message.arg1;
             break;
         case JabraServiceConstants.MSG_SET_CONFIG_VOICEPROMPTS:
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 58, (byte) 2, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_HS_VOICE_PROMPTS, GnProtocol.ATTRIB_WRITE, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.voiceprompts = message.arg1;
             break;
             
         case JabraServiceConstants.MSG_SET_CONFIG_MOTION_SENSOR:
             // arg1 selects the settings to change, arg2 holds their new values
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 59, (byte) 2, (byte) 8);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_HS_MOTION_SENSOR, GnProtocol.ATTRIB_WRITE, (byte) 8);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             gnProtocol.setDataByte(1, (byte) message.arg2);
             btPeer.mHeadset.motionsensorAnswercall = (message.arg1 & 1) != 0 ? ((message.arg2 & 1) != 0 ? 1: 0):(btPeer.mHeadset.motionsensorAnswercall);
@@ -461,23 +461,23 @@ public class JabraService extends Service  {
             break;
             
         case JabraServiceConstants.MSG_SET_CONFIG_AUTO_REJECT_BG_WAITING:
-            gnProtocol = GnProtocol.cmdFactor((byte) 19, (byte) 60, (byte) 2, (byte) 7);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_CONFIG_CMD, GnProtocol.GNP_CONFIG_AUTO_REJECT_BG_WAITING, GnProtocol.ATTRIB_WRITE, (byte) 7);
             gnProtocol.setDataByte(0, (byte) message.arg1);
             btPeer.mHeadset.autoRejectBgWaiting = message.arg1;
             break;
             
         case JabraServiceConstants.MSG_REGISTER_MMIFOCUS:
-            gnProtocol = GnProtocol.cmdFactor((byte) 26, (byte) 0, (byte) 2, (byte) 8);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_MMI_CMD, GnProtocol.GNP_MMI_CMD_GET_FOCUS, GnProtocol.ATTRIB_WRITE, (byte) 8);
             gnProtocol.setDataByte(0, serviceConstantToButton((byte) message.arg1));
             gnProtocol.setDataByte(1, serviceConstantToEvent((byte) message.arg1));
             break;
         case JabraServiceConstants.MSG_DEREGISTER_MMIFOCUS:
-            gnProtocol = GnProtocol.cmdFactor((byte) 26, (byte) 1, (byte) 2, (byte) 8);
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_MMI_CMD, GnProtocol.GNP_MMI_CMD_RELEASE_FOCUS, GnProtocol.ATTRIB_WRITE, (byte) 8);
             gnProtocol.setDataByte(0, serviceConstantToButton((byte) message.arg1));
             gnProtocol.setDataByte(1, serviceConstantToEvent((byte) message.arg1));
             break;
         case JabraServiceConstants.MSG_START_OTA:
-        	gnProtocol = GnProtocol.cmdFactor((byte) 15, (byte) 22, (byte) 2, (byte) 6);
+        	gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_FWU_CMD, GnProtocol.GNP_FWU_START_OTA, GnProtocol.ATTRIB_WRITE, (byte) 6);
         	
         	break;
         case JabraServiceConstants.MSG_RESOUND_WRITE:
@@ -485,7 +485,7 @@ public class JabraService extends Service  {
             bytes = bundle.getByteArray(JabraServiceConstants.KEY_RESOUND_DATA);
             if (bytes == null)
             	bytes = new byte[0];
-            gnProtocol = GnProtocol.cmdFactor((byte) 1, (byte) 28, (byte) 1, (byte) 2, (byte) (bytes.length + 6));
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.ADDR_BASE, GnProtocol.GNP_TRANSPARENT_CMD, GnProtocol.GNP_TRANSPARENT_RESOUND, GnProtocol.ATTRIB_WRITE, (byte) (bytes.length + 6));
             gnProtocol.setDataByte(0, bytes);
             rwRequest = new RwReq(this);
 
@@ -500,7 +500,7 @@ public class JabraService extends Service  {
             bytes = bundle.getByteArray(JabraServiceConstants.KEY_TRANSPARENT_DATA_02);
             if (bytes == null)
             	bytes = new byte[0];
-            gnProtocol = GnProtocol.cmdFactor((byte) 28, (byte) 2, (byte) 2, (byte) (bytes.length + 6));
+            gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_TRANSPARENT_CMD, GnProtocol.GNP_TRANSPARENT_02, GnProtocol.ATTRIB_WRITE, (byte) (bytes.length + 6));
             gnProtocol.setDataByte(0, bytes);
             rwRequest = new RwReq(this);
 
@@ -527,7 +527,7 @@ public class JabraService extends Service  {
     final void disconnect(BtPeer btPeer) {
         GnProtocol gnProtocol;
 
-        gnProtocol = GnProtocol.cmdFactor((byte) 5, (byte) 30, (byte) 0, (byte) 6);
+        gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_EHS_CMD, GnProtocol.GNP_EHS_DISCONNECT, GnProtocol.ATTRIB_EVENT, (byte) 6);
         if (btPeer.mBluetoothCommState == 3) {
             btPeer.mBtComm.write(gnProtocol.getByte());
         }
@@ -592,24 +592,24 @@ public class JabraService extends Service  {
 
         switch (gnProtocol.getCmd()) {
 
-        case 5:
+        case GnProtocol.GNP_EHS_CMD:
             if (D) Log.d(TAG, "GNP_EHS_CMD, subCmd: " + gnProtocol.getSubCmd());
 
             switch (gnProtocol.getSubCmd()) {
 
-            case 13: // phone status
-                if (gnProtocol.getDataByte((byte) 0) == 3)
+            case GnProtocol.GNP_EHS_CALLSTATUS: // phone status
+                if (gnProtocol.getDataByte((byte) 0) == GnProtocol.GNP_EHS_LOCALMOBILE)
                     btPeer.mHeadset.callStatus = gnProtocol.getDataByte((byte) 1);
                 else
                     btPeer.mHeadset.callStatusRemote = gnProtocol.getDataByte((byte) 1);
                 // bit 2 is set while a call is waiting
-                if ((btPeer.mHeadset.callStatusRemote & 4) != 0 && mPrefs.getBoolean("shownumberinnotification", false))
+                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) != 0 && mPrefs.getBoolean("shownumberinnotification", false))
                     showWaitingCallNotification(getString(R.string.incoming_call), (btPeer.mHeadset.callCallerIdRemote));
-                if ((btPeer.mHeadset.callStatusRemote & 4) == 0) {
+                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) == 0) {
                     btPeer.mHeadset.callCallerIdRemote = "";
                     clearWaitingCallNotification();
                 }
-                if ((btPeer.mHeadset.callStatus & 4) == 0) {
+                if ((btPeer.mHeadset.callStatus & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) == 0) {
                     btPeer.mHeadset.callCallerId = "";
                 }
                 btPeer.mHeadset.callStatusSupport = Headset.Supported.YES;
@@ -617,21 +617,21 @@ public class JabraService extends Service  {
                 mBoundClientHandler.update(btPeer);
                 break;
 
-            case 16: // caller id
-                if (gnProtocol.getDataByte((byte) 0) == 3)
+            case GnProtocol.GNP_EHS_CALLER_ID: // caller id
+                if (gnProtocol.getDataByte((byte) 0) == GnProtocol.GNP_EHS_LOCALMOBILE)
                     btPeer.mHeadset.callCallerId = gnProtocol.getDataString(1);
                 else
                     btPeer.mHeadset.callCallerIdRemote = gnProtocol.getDataString(1);
                 sendHsBroadCast(btPeer);
                 mBoundClientHandler.update(btPeer);
-                if ((btPeer.mHeadset.callStatusRemote & 4) != 0 && mPrefs.getBoolean("shownumberinnotification", false)) {
+                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) != 0 && mPrefs.getBoolean("shownumberinnotification", false)) {
                     showWaitingCallNotification(getString(R.string.incoming_call), btPeer.mHeadset.callCallerIdRemote);
                 }
                 break;
 
-            case 17:
-            case 18:
-                btPeer.mHeadset.connectedRemote = gnProtocol.getSubCmd() == 17 ? Headset.ConnectStatus.CONNECTED : Headset.ConnectStatus.NOTCONNECTED;
+            case GnProtocol.GNP_EHS_HOOK_PLUGGED:
+            case GnProtocol.GNP_EHS_HOOK_UNPLUGGED:
+                btPeer.mHeadset.connectedRemote = gnProtocol.getSubCmd() == GnProtocol.GNP_EHS_HOOK_PLUGGED ? Headset.ConnectStatus.CONNECTED : Headset.ConnectStatus.NOTCONNECTED;
                 
                 btPeer.mHeadset.deviceTypeRemote = gnProtocol.getDataByte((byte)0);
                 if (D) Log.d(TAG, "Remote type is: " + gnProtocol.getDataByte((byte)0));
@@ -640,16 +640,16 @@ public class JabraService extends Service  {
                 mBoundClientHandler.update(btPeer);
                 break;
                 
-            case 21:
+            case GnProtocol.GNP_EHS_SET_FOCUS:
                 btPeer.mHeadset.targetPhone = gnProtocol.getDataByte((byte)0);
                 sendHsBroadCast(btPeer);
                 mBoundClientHandler.update(btPeer);
                 break;
             }
             break;
-        case 26:
+        case GnProtocol.GNP_MMI_CMD:
             switch (gnProtocol.getSubCmd()) {
-            case 2: // button event
+            case GnProtocol.GNP_MMI_CMD_BUTTON_EVENT: // button event
                 Integer serviceEvent = buttonEventToserviceConstant(gnProtocol.getDataByte((byte) 0),
                         gnProtocol.getDataByte((byte) 1));
                 client = BoundClientHandler.clientFromMmiEvent(btPeer, serviceEvent);
@@ -664,7 +664,7 @@ public class JabraService extends Service  {
                     client.mClientMMIFocusOwner.send(message);
                 }
                 break;
-            case 4: // launch app by package name
+            case GnProtocol.GNP_MMI_CMD_APP_LAUNCH: // launch app by package name
                 String packageName = gnProtocol.getDataString(0);
                 if (packageName.equals("com.jabra.sound.free"))
                   packageName = "com.jabra.sound";
@@ -678,9 +678,9 @@ public class JabraService extends Service  {
                 break;
             }
             break;
-        case 18:
+        case GnProtocol.GNP_STATUS_CMD:
             switch (gnProtocol.getSubCmd()) {
-            case 2:
+            case GnProtocol.GNP_STATUS_HS_BATTERY:
                 btPeer.mHeadset.batteryPercent = gnProtocol.getDataByte((byte) 1);
                 /*
                  * xxxx.xxx1 The battery is charging. xxxx.xx1x The battery is
@@ -694,9 +694,9 @@ public class JabraService extends Service  {
                 break;
             }
             break;
-        case 28:
+        case GnProtocol.GNP_TRANSPARENT_CMD:
         	
-        	if (gnProtocol.getSubCmd() == 1) {
+        	if (gnProtocol.getSubCmd() == GnProtocol.GNP_TRANSPARENT_RESOUND) {
         		forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, JabraServiceConstants.MSG_RESOUND_DATA, JabraServiceConstants.MSG_RESOUND_DATA_EVENT);
         		break;
         	}
@@ -810,8 +810,7 @@ public class JabraService extends Service  {
 
         if (D)
             Log.d(TAG, "handleResponse, req seq is:" + rwReq.seq);
-        // -1 is an ack
-        if (gnProtocol.getCmd() == -1 && rwReq.gnProtocol.getSequence() == gnProtocol.getSequence()) {
+        if (gnProtocol.getCmd() == GnProtocol.GNP_ACK_CMD && rwReq.gnProtocol.getSequence() == gnProtocol.getSequence()) {
             message = Message.obtain(null, rwReq.msg + 1, 0, 0);
             if (rwReq.replyTo != null)
                 replyUsingReplyTo(rwReq.replyTo, message, null, btPeer);
@@ -976,8 +975,7 @@ public class JabraService extends Service  {
                         rwReq.gnProtocol.getSequence() + ". Response: " +
                         gnProtocol.getCmd() + "," + gnProtocol.getSubCmd() + "," + gnProtocol.getSequence());
 
-        // -2 is a nack
-        if (gnProtocol.getCmd() == -2)
+        if (gnProtocol.getCmd() == GnProtocol.GNP_NACK_CMD)
             handleNack(btPeer, gnProtocol, rwReq);
         if (rwReq.seq == 1) {
             message = Message.obtain(null, JabraServiceConstants.MSG_GET_CONFIG_REPLY, 0, 0);
@@ -993,19 +991,19 @@ public class JabraService extends Service  {
 
     final void handleWrite(BtPeer btPeer, GnProtocol gnProtocol) throws RemoteException {
 
-        byte errorCode = -10;
-        boolean handled = gnProtocol.getCmd() == 28;
+        byte errorCode = GnProtocol.GNP_NACK_UNKNOWN_CMD;
+        boolean handled = gnProtocol.getCmd() == GnProtocol.GNP_TRANSPARENT_CMD;
         
-        if (handled && (gnProtocol.getSubCmd() != 1)) {
+        if (handled && (gnProtocol.getSubCmd() != GnProtocol.GNP_TRANSPARENT_RESOUND)) {
         	handled = false;
-        	errorCode = -1;
+        	errorCode = GnProtocol.GNP_NACK_UNKNOWN_SUB_CMD;
         }
 
         if (handled) {
         	// forward resound data to registered client
         	handled = forwardResoundData(BoundClientHandler.resoundClient(btPeer), gnProtocol, JabraServiceConstants.MSG_RESOUND_DATA, JabraServiceConstants.MSG_RESOUND_DATA_WRITE);
 			if (!handled) 
-				errorCode = -12;
+				errorCode = GnProtocol.GNP_NACK_TRANSMIT_FAILED;
         }
         
         if (!handled) {
