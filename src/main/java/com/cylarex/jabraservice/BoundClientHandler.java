@@ -34,7 +34,6 @@ public class BoundClientHandler {
                 }
             }
         }
-        new StringBuilder("No MMI client found for: ").append(btPeer.mHeadset.bluetoothAddress);
         return null;
     }
 
@@ -84,13 +83,8 @@ public class BoundClientHandler {
     public static BoundClient resoundClient(JabraService.BtPeer btPeer) {
         if (btPeer != null) {
             for (BoundClient client : boundClients) {
-                if (client == null) {
-                    new StringBuilder("resoundClient - bc is null: ").append(btPeer.mHeadset.bluetoothAddress);
-                } else if (client.btPeer == null) {
-                    new StringBuilder("resoundClient - bc.btPeer is null: ").append(btPeer.mHeadset.bluetoothAddress);
-                } else if (client.mResoundClient == null) {
-                    new StringBuilder("resoundClient - bc.mResoundClient is null: ").append(btPeer.mHeadset.bluetoothAddress);
-                } else if (client.btPeer.equals(btPeer)) {
+                if (client != null && client.btPeer != null && client.mResoundClient != null
+                        && client.btPeer.equals(btPeer)) {
                     return client;
                 }
             }
@@ -106,7 +100,6 @@ public class BoundClientHandler {
                 }
             }
         }
-        new StringBuilder("No transparent client found for: ").append(btPeer.mHeadset.bluetoothAddress);
         return null;
     }
 

@@ -137,8 +137,6 @@ public class LaunchService extends Service {
         int event = extras.getInt(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_EVENT);
         mAddress = extras.getString(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_DEVICE);
 
-    	new StringBuilder("event, address, name:").append(event).append(", ").append(mAddress).append(", ").append(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mAddress).getName());
-
         appendLog("event, address, name:" + event + ", " + mAddress + ", " + BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mAddress).getName());
 
 		// Bind to the Jabra service

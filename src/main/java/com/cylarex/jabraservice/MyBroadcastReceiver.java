@@ -22,9 +22,6 @@ class MyBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        new StringBuilder("MyBroadcastReceiver:").append(intent);
-
-
         Bundle bundle = intent.getExtras();
 
         if(bundle != null) {
@@ -47,7 +44,6 @@ class MyBroadcastReceiver extends BroadcastReceiver
                 // must be present here.
                 if (address.equals(this.launchService.mAddress)) {
 
-                    new StringBuilder().append(this.launchService.mAddress).append(" has disconnected");
                     LaunchService.appendLog(this.launchService.mAddress + " has disconnected");
 
                     // Make sure that the service is unregistered if it disconnects

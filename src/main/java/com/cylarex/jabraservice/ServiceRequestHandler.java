@@ -19,9 +19,6 @@ class ServiceRequestHandler extends Handler
 
 	@Override
     public void handleMessage(Message msg) {
-
-        new StringBuilder("handleMessage:").append(msg.what);
-
 		switch (msg.what) {
 
 			default:
