@@ -51,10 +51,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
    * @param events A list containing the event numbers
    * @param i The context used to send the broadcasts
    */  
-  private void sendStateChangedBroadcast(String device, ArrayList events, Context i) {
+  private void sendStateChangedBroadcast(String device, ArrayList<Integer> events, Context i) {
     // One broadcast is sent per event, in list order. For example, BONDED for a device with a
-    // pending ACL sends 6 and then 3.
-    for (Integer e:(ArrayList<Integer>)events) {
+    // pending ACL sends BONDED and then ACL_CONNECTED_AFTER_BONDING.
+    for (Integer e:events) {
       Intent nintent = new Intent();
       nintent.setAction(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED);
       nintent.putExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_DEVICE,device);
@@ -159,16 +159,16 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
               // The trailing ';' lets replaceAll(address + ";") remove exactly this entry later.
               bondingStatusStr = bondingStatusStr.concat(device.getAddress()+";");
             }
-            events.add(5);
+            events.add(JabraServiceConstants.BONDING);
           break;                
         }
         case HS_PROF_CONNECTED: {
-            events.add(8);
+            events.add(JabraServiceConstants.HS_PROF_CONNECTED);
           break;                
         }
 
         case HS_PROF_DISCONNECTED: {
-            events.add(7);
+            events.add(JabraServiceConstants.HS_PROF_DISCONNECTED);
           break;                
         }
         case ACL_CONNECTED: {
@@ -176,25 +176,25 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
           if(bondingStatusStr.contains(device.getAddress())){
             aclPendingStr = aclPendingStr.concat(device.getAddress()+";");
           }
-          // A bonding device was just added to the pending list, so it gets no event 2 now. Event
-          // 3 is sent when BONDED arrives.
+          // A bonding device was just added to the pending list, so it gets no ACL_CONNECTED now.
+          // ACL_CONNECTED_AFTER_BONDING is sent when BONDED arrives.
           if(!aclPendingStr.contains(device.getAddress())){
             if(!aclConnectedStr.contains(device.getAddress())){
               aclConnectedStr = aclConnectedStr.concat(device.getAddress()+";");
             }
-            events.add(2);
+            events.add(JabraServiceConstants.ACL_CONNECTED);
           }
           break;
         }
         case BONDED:{
           
-          events.add(6);
+          events.add(JabraServiceConstants.BONDED);
 
             // A pending device is moved to the connected list only now that bonding is done.
             if(aclPendingStr.contains(device.getAddress())){
               aclPendingStr = aclPendingStr.replaceAll(device.getAddress()+";", "");
               aclConnectedStr = aclConnectedStr.concat(device.getAddress()+";");
-              events.add(3);
+              events.add(JabraServiceConstants.ACL_CONNECTED_AFTER_BONDING);
             }
             bondingStatusStr = bondingStatusStr.replaceAll(device.getAddress()+";", "");
           break;
@@ -203,7 +203,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
           aclPendingStr = aclPendingStr.replaceAll(device.getAddress()+";","");
           aclConnectedStr = aclConnectedStr.replaceAll(device.getAddress()+";","").replaceAll(device.getAddress()+";","");
           bondingStatusStr = bondingStatusStr.replaceAll(device.getAddress()+";","");
-          events.add(1);
+          events.add(JabraServiceConstants.ACL_DISCONNECTED);
 
           break;
         }
@@ -215,7 +215,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             edit.putString(device.getAddress(),BROADCAST_ACL_CONNECTED);
           }
           bondingStatusStr = bondingStatusStr.replaceAll(device.getAddress()+";","");
-          events.add(4);
+          events.add(JabraServiceConstants.BOND_NONE);
           break;
         }
       }

@@ -879,9 +879,8 @@ public GnProtocol(byte to, byte from, byte cmd, byte subCmd, byte attrib, byte l
 	public static GnProtocol cmdFactor(byte cmd, byte subCmd, byte attrib, byte len)
     {
     	GnProtocol res;
-        // The target address 4 is the same value as ADDR_HEADSET. The sender is always
-        // ADDR_MOBILE.
-        res = new GnProtocol((byte)4, GnProtocol.ADDR_MOBILE, cmd, subCmd, attrib, len);
+        // The target is the headset. The sender is always ADDR_MOBILE.
+        res = new GnProtocol(GnProtocol.ADDR_HEADSET, GnProtocol.ADDR_MOBILE, cmd, subCmd, attrib, len);
     	
     	return res;
     }

@@ -717,7 +717,7 @@ public class JabraService extends Service  {
 
     private void clearWaitingCallNotification() {
         NotificationManager mNotificationManager;
-        mNotificationManager = (NotificationManager) getSystemService("notification");
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(CALL_ID_NOTIFICATION);
     }
     
@@ -1179,7 +1179,7 @@ public class JabraService extends Service  {
         Notification notification;
         Notification.Builder builder;
 
-        mNotificationManager = (NotificationManager) getSystemService("notification");
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A small icon is required, and from Android 8 a channel.
         builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(CallerId)
                 .setContentTitle(notificationText).setContentText(CallerId).setWhen(System.currentTimeMillis());
