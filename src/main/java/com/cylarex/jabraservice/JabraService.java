@@ -55,18 +55,28 @@ public class JabraService extends Service  {
     private static final String CALL_CHANNEL = "calls";
     
     // maps button + event bytes to the service button constant
-    static final HashMap buttonEvent  = 
-      new HashMap() {{
-          put(Byte.toString((byte) 0) + Byte.toString((byte) 0), 0);
-          put(Byte.toString((byte) 0) + Byte.toString((byte) 1), 1);
-          put(Byte.toString((byte) 0) + Byte.toString((byte) 2), 2);
-          put(Byte.toString((byte) 1) + Byte.toString((byte) 0), 3);
-          put(Byte.toString((byte) 1) + Byte.toString((byte) 1), 4);
-          put(Byte.toString((byte) 1) + Byte.toString((byte) 2), 5);
-          put(Byte.toString((byte) 2) + Byte.toString((byte) 0), 6);
-          put(Byte.toString((byte) 2) + Byte.toString((byte) 1), 7);
-          put(Byte.toString((byte) 2) + Byte.toString((byte) 2), 8);
-          put(Byte.toString((byte) 3) + Byte.toString((byte) 0), 9);
+    static final HashMap<String, Integer> buttonEvent  = 
+      new HashMap<String, Integer>() {{
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_MFB) + Byte.toString(GnProtocol.GNP_MMI_EVENT_TAP),
+              JabraServiceConstants.MMI_EVENT_MFB_TAP);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_MFB) + Byte.toString(GnProtocol.GNP_MMI_EVENT_PRESS),
+              JabraServiceConstants.MMI_EVENT_MFB_PRESS);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_MFB) + Byte.toString(GnProtocol.GNP_MMI_EVENT_DOUBLE),
+              JabraServiceConstants.MMI_EVENT_MFB_DOUBLE);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VOLUP) + Byte.toString(GnProtocol.GNP_MMI_EVENT_TAP),
+              JabraServiceConstants.MMI_EVENT_VOLUME_UP_TAP);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VOLUP) + Byte.toString(GnProtocol.GNP_MMI_EVENT_PRESS),
+              JabraServiceConstants.MMI_EVENT_VOLUME_UP_PRESS);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VOLUP) + Byte.toString(GnProtocol.GNP_MMI_EVENT_DOUBLE),
+              JabraServiceConstants.MMI_EVENT_VOLUME_UP_DOUBLE);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VOLDOWN) + Byte.toString(GnProtocol.GNP_MMI_EVENT_TAP),
+              JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_TAP);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VOLDOWN) + Byte.toString(GnProtocol.GNP_MMI_EVENT_PRESS),
+              JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_PRESS);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VOLDOWN) + Byte.toString(GnProtocol.GNP_MMI_EVENT_DOUBLE),
+              JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_DOUBLE);
+          put(Byte.toString(GnProtocol.GNP_MMI_BUTTON_VCB) + Byte.toString(GnProtocol.GNP_MMI_EVENT_TAP),
+              JabraServiceConstants.MMI_EVENT_VCB_TAP);
       }};
     BluetoothAdapter mBluetoothAdapter;
     private BluetoothDevice mBluetoothDevice;
@@ -528,7 +538,7 @@ public class JabraService extends Service  {
         GnProtocol gnProtocol;
 
         gnProtocol = GnProtocol.cmdFactor(GnProtocol.GNP_EHS_CMD, GnProtocol.GNP_EHS_DISCONNECT, GnProtocol.ATTRIB_EVENT, (byte) 6);
-        if (btPeer.mBluetoothCommState == 3) {
+        if (btPeer.mBluetoothCommState == BluetoothComm.STATE_CONNECTED) {
             btPeer.mBtComm.write(gnProtocol.getByte());
         }
     }
@@ -711,7 +721,7 @@ public class JabraService extends Service  {
     }
     
     private static Integer buttonEventToserviceConstant(byte button, byte state) {
-        Integer retVal = (Integer) buttonEvent.get(Byte.toString(button) + Byte.toString(state));
+        Integer retVal = buttonEvent.get(Byte.toString(button) + Byte.toString(state));
         return retVal;
     }
 
@@ -1037,7 +1047,7 @@ public class JabraService extends Service  {
         boolean retVal = false;
 
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-            if (btPeer.mBluetoothCommState != 0) {
+            if (btPeer.mBluetoothCommState != BluetoothComm.STATE_NONE) {
                 if (D)
                     Log.d(TAG, "aborting state is: " + btPeer.mBluetoothCommState);
             } else {
@@ -1110,39 +1120,39 @@ public class JabraService extends Service  {
     }
 
     private static byte serviceConstantToButton (byte arg1) {
-        int retVal = 0;
+        int retVal = GnProtocol.GNP_MMI_BUTTON_MFB;
         switch (arg1) {
 
-        case 0x06:
-        case 0x07:
-        case 0x08:
-            retVal = 2;
+        case JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_TAP:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_PRESS:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_DOUBLE:
+            retVal = GnProtocol.GNP_MMI_BUTTON_VOLDOWN;
             break;
-        case 0x09:
-            retVal = 3;
+        case JabraServiceConstants.MMI_EVENT_VCB_TAP:
+            retVal = GnProtocol.GNP_MMI_BUTTON_VCB;
             break;
-        case 0x03:
-        case 0x04:
-        case 0x05:
-            retVal = 1;
+        case JabraServiceConstants.MMI_EVENT_VOLUME_UP_TAP:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_UP_PRESS:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_UP_DOUBLE:
+            retVal = GnProtocol.GNP_MMI_BUTTON_VOLUP;
             break;
         }
         return (byte) retVal;
     }
 
     private static byte serviceConstantToEvent (byte arg1) {
-        int retVal = 0;
+        int retVal = GnProtocol.GNP_MMI_EVENT_TAP;
         switch (arg1) {
 
-        case 0x01:
-        case 0x04:
-        case 0x07:
-            retVal = 1;
+        case JabraServiceConstants.MMI_EVENT_MFB_PRESS:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_UP_PRESS:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_PRESS:
+            retVal = GnProtocol.GNP_MMI_EVENT_PRESS;
             break;
-        case 0x02:
-        case 0x05:
-        case 0x08:
-            retVal = 2;
+        case JabraServiceConstants.MMI_EVENT_MFB_DOUBLE:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_UP_DOUBLE:
+        case JabraServiceConstants.MMI_EVENT_VOLUME_DOWN_DOUBLE:
+            retVal = GnProtocol.GNP_MMI_EVENT_DOUBLE;
             break;
         }
         return (byte) retVal;
@@ -1152,7 +1162,7 @@ public class JabraService extends Service  {
 
         if (D)
             Log.d(TAG, btPeer.mHeadset.bluetoothAddress + ", mRWReqList:" + btPeer.mRWReqList.size());
-        if (btPeer.mBluetoothCommState != 3) {
+        if (btPeer.mBluetoothCommState != BluetoothComm.STATE_CONNECTED) {
             emptyReadWriteRequestList(btPeer, rwRequest);
         } else {
             if (rwRequest != null) {
