@@ -77,13 +77,14 @@ public class BluetoothComm {
   /**
    * Attempts to bond with a Bluetooth device. This method uses reflection and can not be guaranteed
    * to work for all devices.
-   * @return 2 if bonding was started, 3 if the device is already bonded, otherwise 0
+   * @return DEVICE_BONDING if bonding was started, DEVICE_BONDED if the device is already bonded,
+   *         otherwise DEVICE_NOTBONDED
    */
   public synchronized int bond(BluetoothDevice device) {
-    // getBondStatus only ever returns 3 or 0, so createBond is attempted only for devices that are
-    // not bonded yet.
+    // getBondStatus only ever returns DEVICE_BONDED or DEVICE_NOTBONDED, so createBond is
+    // attempted only for devices that are not bonded yet.
     int bondState = getBondStatus(device.getAddress());
-    if(bondState==0) {
+    if(bondState==Headset.DEVICE_NOTBONDED) {
       // Discovery is cancelled before bonding, the same as before connecting.
       mAdapter.cancelDiscovery();
   
@@ -92,25 +93,25 @@ public class BluetoothComm {
         m = device.getClass().getMethod("createBond");
         try {
           if ((Boolean)m.invoke(device)==true) {
-            bondState = 2;
+            bondState = Headset.DEVICE_BONDING;
           }
-          else bondState = 0;
+          else bondState = Headset.DEVICE_NOTBONDED;
         } catch (IllegalArgumentException e) {
           e.printStackTrace();
-          bondState = 0;
+          bondState = Headset.DEVICE_NOTBONDED;
         } catch (IllegalAccessException e) {
           e.printStackTrace();
-          bondState = 0;
+          bondState = Headset.DEVICE_NOTBONDED;
         } catch (InvocationTargetException e) {
           e.printStackTrace();
-          bondState = 0;
+          bondState = Headset.DEVICE_NOTBONDED;
         }
       } catch (SecurityException e1) {
         e1.printStackTrace();
-        bondState = 0;
+        bondState = Headset.DEVICE_NOTBONDED;
       } catch (NoSuchMethodException e1) {
         e1.printStackTrace();
-        bondState = 0;
+        bondState = Headset.DEVICE_NOTBONDED;
       }
     }
     return bondState;
@@ -144,7 +145,7 @@ public class BluetoothComm {
 
   /**
    * @param mac  A MAC address 
-   * @return 3 if the device is bonded, otherwise 0
+   * @return DEVICE_BONDED if the device is bonded, otherwise DEVICE_NOTBONDED
    */
   public int getBondStatus(String mac) {
     boolean res = false;
@@ -156,8 +157,8 @@ public class BluetoothComm {
         break;
       }
     }
-    if(res==true) return 3;
-    else return 0;
+    if(res==true) return Headset.DEVICE_BONDED;
+    else return Headset.DEVICE_NOTBONDED;
   }
   /**
    * Get current connection state.
@@ -183,11 +184,12 @@ public class BluetoothComm {
   /**
    * Attempts to remove an existing bond. This method uses reflection.
    * @param device  The device to remove bond from
-   * @return 1 if the bond removal was requested, otherwise the current bond state of the device
+   * @return DEVICE_UNBONDING if the bond removal was requested, otherwise the current bond state
+   *         of the device
    */
   public synchronized int removeBond(BluetoothDevice device) {
     int bondState = getBondStatus(device.getAddress());
-    if(bondState==3){
+    if(bondState==Headset.DEVICE_BONDED){
       Method m2;
       
       try {
@@ -195,8 +197,9 @@ public class BluetoothComm {
         m2 = device.getClass().getMethod("removeBond");
         
         ((Boolean)m2.invoke(device)).booleanValue();
-        // Returns 1 as soon as the call succeeds, whatever Boolean removeBond returned.
-        return 1;
+        // Returns DEVICE_UNBONDING as soon as the call succeeds, whatever Boolean removeBond
+        // returned.
+        return Headset.DEVICE_UNBONDING;
       } catch (SecurityException e1) {
         e1.printStackTrace();
       } catch (NoSuchMethodException e1) {
@@ -208,7 +211,8 @@ public class BluetoothComm {
       } catch (InvocationTargetException e) {
         e.printStackTrace();
       }
-      // After any reflection failure the bond is re-read, so the caller gets 3 or 0.
+      // After any reflection failure the bond is re-read, so the caller gets DEVICE_BONDED or
+      // DEVICE_NOTBONDED.
       bondState = getBondStatus(device.getAddress());
     }
     return bondState;
