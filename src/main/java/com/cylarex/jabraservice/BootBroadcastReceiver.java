@@ -243,20 +243,20 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
      */
     if (action.equals(BROADCAST_BOOT_COMPLETED)) {
       //  Read last device
-      String lastConnectedAddress = settings.getString("jabraDevicePref", "");
+      String lastConnectedAddress = settings.getString(Preferences.JABRA_DEVICE_PREF, "");
       // The preference holds "name address": the address is its last 17 characters.
       if (lastConnectedAddress.length() >= 17)
         lastConnectedAddress = lastConnectedAddress.substring(lastConnectedAddress.length() - 17).toUpperCase();
       //  Now look what that device was doing
       String lastDeviceStatus = settings.getString(lastConnectedAddress,"");
       
-      // Only the marker of the device named by "jabraDevicePref" is removed. Markers for other
+      // Only the marker of the device named by JABRA_DEVICE_PREF is removed. Markers for other
       // addresses stay.
       if(lastDeviceStatus.equals(BROADCAST_ACL_CONNECTED)) {
         edit.remove(lastConnectedAddress);
       }
       // The service is started at boot only when this preference is set.
-      if(true==settings.getBoolean("shownumberinnotification", false)) {
+      if(true==settings.getBoolean(Preferences.JABRA_SHOW_NUMBER_NOTIFY, false)) {
         Intent i = new Intent();
         i.setAction(JabraServiceConstants.HS_SERVICE);
         i.setPackage(context.getPackageName());

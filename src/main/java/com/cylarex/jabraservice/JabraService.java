@@ -613,7 +613,7 @@ public class JabraService extends Service  {
                 else
                     btPeer.mHeadset.callStatusRemote = gnProtocol.getDataByte((byte) 1);
                 // bit 2 is set while a call is waiting
-                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) != 0 && mPrefs.getBoolean("shownumberinnotification", false))
+                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) != 0 && mPrefs.getBoolean(Preferences.JABRA_SHOW_NUMBER_NOTIFY, false))
                     showWaitingCallNotification(getString(R.string.incoming_call), (btPeer.mHeadset.callCallerIdRemote));
                 if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) == 0) {
                     btPeer.mHeadset.callCallerIdRemote = "";
@@ -634,7 +634,7 @@ public class JabraService extends Service  {
                     btPeer.mHeadset.callCallerIdRemote = gnProtocol.getDataString(1);
                 sendHsBroadCast(btPeer);
                 mBoundClientHandler.update(btPeer);
-                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) != 0 && mPrefs.getBoolean("shownumberinnotification", false)) {
+                if ((btPeer.mHeadset.callStatusRemote & GnProtocol.GNP_EHS_CALLSTATUS_WAITING) != 0 && mPrefs.getBoolean(Preferences.JABRA_SHOW_NUMBER_NOTIFY, false)) {
                     showWaitingCallNotification(getString(R.string.incoming_call), btPeer.mHeadset.callCallerIdRemote);
                 }
                 break;
