@@ -114,32 +114,32 @@ public class JabraService extends Service  {
               }
               if (action.equals(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED)) {
                   String deviceAddress = intent.getStringExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_DEVICE);
-                  int scoState = intent.getIntExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_EVENT, 0);
+                  int event = intent.getIntExtra(JabraServiceConstants.BROADCAST_JABRA_STATE_CHANGED_EVENT, 0);
                   Message message;
 
                   if (D)
-                      Log.d(TAG, "BROADCAST_JABRA_STATE_CHANGED, " + deviceAddress + ", " + scoState);
+                      Log.d(TAG, "BROADCAST_JABRA_STATE_CHANGED, " + deviceAddress + ", " + event);
                   if (btPeer.mHeadset.bluetoothAddress.equals(deviceAddress)) {
-                      switch (scoState) {
-                      case 1:
+                      switch (event) {
+                      case JabraServiceConstants.ACL_DISCONNECTED:
                           btPeer.mHeadset.connected = Headset.ConnectStatus.NOTCONNECTED;
                           break;
-                      case 4:
-                          btPeer.mHeadset.bonded = 0;
+                      case JabraServiceConstants.BOND_NONE:
+                          btPeer.mHeadset.bonded = Headset.DEVICE_NOTBONDED;
                           break;
-                      case 5:
-                          btPeer.mHeadset.bonded = 2;
+                      case JabraServiceConstants.BONDING:
+                          btPeer.mHeadset.bonded = Headset.DEVICE_BONDING;
                           break;
-                      case 6:
-                          btPeer.mHeadset.bonded = 3;
+                      case JabraServiceConstants.BONDED:
+                          btPeer.mHeadset.bonded = Headset.DEVICE_BONDED;
                           break;
-                      case 7:
+                      case JabraServiceConstants.HS_PROF_DISCONNECTED:
                           message = buildMessage(MSG_INTERNAL_DO_DISCONNECT, deviceAddress);
                           internalMsgHandler.removeMessages(MSG_INTERNAL_DO_DISCONNECT);
                           internalMsgHandler.removeMessages(MSG_INTERNAL_DO_RECONNECT);
                           internalMsgHandler.sendMessageDelayed(message, DISCONNECT_DELAY);
                           break;
-                      case 8:
+                      case JabraServiceConstants.HS_PROF_CONNECTED:
                           message = buildMessage(MSG_INTERNAL_DO_RECONNECT, deviceAddress);
                           internalMsgHandler.removeMessages(MSG_INTERNAL_DO_DISCONNECT);
                           internalMsgHandler.removeMessages(MSG_INTERNAL_DO_RECONNECT);
