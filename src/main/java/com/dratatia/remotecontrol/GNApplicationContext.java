@@ -26,7 +26,7 @@ public class GNApplicationContext extends Application
 
    private final BtbClientController btbController;
 
-   public static boolean enabled = false;
+   public static boolean analyticsTestMode = false;
 
    /**
     * The client controller is created here, so getBtbController never returns null. It holds no

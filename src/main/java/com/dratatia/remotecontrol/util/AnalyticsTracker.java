@@ -31,9 +31,9 @@ public final class AnalyticsTracker {
 			Tracker mTracker = gnApp.getTracker();
 			boolean isProduction = gnApp.getBtbController()
 					.getBtb().isEnabled();
-			// While GNApplicationContext.enabled is set, every event's action is replaced by the
+			// While GNApplicationContext.analyticsTestMode is set, every event's action is replaced by the
 			// test marker.
-			if (GNApplicationContext.enabled){ action = TEST;}
+			if (GNApplicationContext.analyticsTestMode){ action = TEST;}
 			String brandString = "";
 			// The controller's production flag picks each brand's production or non-production
 			// tracking id; one brand has a single id.
