@@ -15,7 +15,6 @@ import com.dratatia.beacon.BeaconInfo;
 import com.dratatia.beacon.BeaconStatus;
 import com.dratatia.beacon.Command;
 import com.dratatia.remotecontrol.GNApplicationContext;
-import com.dratatia.remotecontrol.util.LogTag;
 import com.dratatia.settings.AppPreferences;
 import com.dratatia.settings.LastKnownStatus;
 
@@ -28,7 +27,6 @@ import java.util.List;
  * tracker before each command goes out.
  */
 public class BtbController {
-    private static String TAG = LogTag.tagFor(BtbController.class);
     protected final Context context;
     private Headset headset = new Headset();
     protected HearingAidModel profile;
@@ -271,7 +269,9 @@ public class BtbController {
         long now = System.currentTimeMillis();
         boolean withinGracePeriod = start == null || now - start.longValue() < 10000L;
         if (withinGracePeriod) {
+            // no warning while the connection is just starting
         } else if (isConnecting()) {
+            // nor while a connection attempt is under way
         } else if (!isHeadsetConnected()) {
             warned = true;
         } else if (isTimedOut()) {

@@ -8,7 +8,6 @@ import com.dratatia.settings.VolumeRange;
 import com.dratatia.beacon.Beacon;
 import com.dratatia.beacon.BeaconInfo;
 import com.dratatia.beacon.Command;
-import com.dratatia.remotecontrol.util.LogTag;
 
 import java.util.List;
 
@@ -19,8 +18,6 @@ import java.util.List;
  */
 public class HearingAidEar
 {
-
-	public static final String TAG = LogTag.tagFor(HearingAidEar.class);
 
 	private BtbController hearingAid;
 

@@ -5,14 +5,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.dratatia.settings.AppPreferences;
-import com.dratatia.remotecontrol.util.LogTag;
 
 /**
  * Naming and index mapping for one program number, with per-side enabled flags. Names are kept in
  * the default shared preferences, keyed per hearing aid and program.
  */
 public class Program {
-    public static final String TAG = LogTag.tagFor(Program.class);
     private SideName leftSide;
     private SideName rightSide;
     private SharedPreferences preferences;

@@ -3,7 +3,6 @@ package com.dratatia.hearingaid.confirm;
 import com.dratatia.beacon.Beacon;
 import com.dratatia.btb.BtbController;
 import com.dratatia.btb.ConfirmResult;
-import com.dratatia.remotecontrol.util.LogTag;
 
 /**
  * Holds at most one pending confirm per kind: volume, program change and mute.
@@ -12,8 +11,6 @@ public class ConfirmTracker {
     private Confirm volumeConfirm = null;
     private Confirm muteConfirm = null;
     private Confirm programChangeConfirm = null;
-    private static final String TAG = LogTag.tagFor(ConfirmTracker.class);
-
 
     /**
      * Each expired confirm is undone, its result recorded, and the confirm then cleared. The kinds
@@ -76,11 +73,5 @@ public class ConfirmTracker {
      */
     public final boolean hasPending() {
         return muteConfirm != null || programChangeConfirm != null || volumeConfirm != null;
-    }
-
-    public final String describe() {
-        return "muteConfirm:" + muteConfirm +
-                ", programChangeConfirm:" + programChangeConfirm +
-                ", volumeConfirm:" + volumeConfirm;
     }
 }

@@ -4,11 +4,8 @@ import com.dratatia.beacon.Beacon;
 import com.dratatia.btb.BtbController;
 import com.dratatia.btb.ChangeResult;
 import com.dratatia.btb.HearingAidEar;
-import com.dratatia.remotecontrol.util.LogTag;
 
 public class VolumeConfirm extends BaseConfirm {
-
-    private static final String TAG = LogTag.tagFor(VolumeConfirm.class);
 
     private byte primaryVolume;
     private byte secondaryVolume;

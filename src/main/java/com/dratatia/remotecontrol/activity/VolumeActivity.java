@@ -32,7 +32,6 @@ import com.dratatia.remotecontrol.common.BTBConnectionActivity;
 import com.dratatia.remotecontrol.menu.MenuHelper;
 import com.dratatia.remotecontrol.menu.ProgramSelectionCallback;
 import com.dratatia.remotecontrol.util.AnalyticsTracker;
-import com.dratatia.remotecontrol.util.LogTag;
 import com.dratatia.remotecontrol.util.SetupDialogs;
 import com.dratatia.remotecontrol.view.HearingAidPagerAdapter;
 import com.dratatia.remotecontrol.view.RCMuteButton;
@@ -49,7 +48,6 @@ import java.util.PriorityQueue;
  */
 @SuppressWarnings("rawtypes")
 public class VolumeActivity extends BTBConnectionActivity implements ProgramSelectionCallback {
-	static String tag = LogTag.tagFor(VolumeActivity.class);
 	/**
 	 * Orders queued intents by their "command" byte, smallest first.
 	 */

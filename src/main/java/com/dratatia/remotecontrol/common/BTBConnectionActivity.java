@@ -11,7 +11,6 @@ import com.dratatia.btb.HearingAidEar;
 import com.dratatia.remotecontrol.GNApplicationContext;
 import com.dratatia.remotecontrol.util.AnalyticsTracker;
 import com.dratatia.remotecontrol.util.BrandStrings;
-import com.dratatia.remotecontrol.util.LogTag;
 
 import java.util.Locale;
 
@@ -19,8 +18,6 @@ import java.util.Locale;
  * Base class for all activities which want to use the SetupCallback to get updates on when a connection begins and ends.
  */
 public abstract class BTBConnectionActivity extends SherlockActivity implements SetupCallback {
-
-	private static String logTag = LogTag.tagFor(BTBConnectionActivity.class);
 
 	private ConnectionManager controller;
 

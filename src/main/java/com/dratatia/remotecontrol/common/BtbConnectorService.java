@@ -23,7 +23,6 @@ import com.dratatia.beacon.Command;
 import com.dratatia.beacon.Destination;
 import com.dratatia.beacon.HeadsetMessage;
 import com.dratatia.remotecontrol.GNApplicationContext;
-import com.dratatia.remotecontrol.util.LogTag;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,8 +32,6 @@ public class BtbConnectorService extends Service implements ByteValue {
     private static final long KEEP_ALIVE_TIME = 3500L;
 
     static final String BT_STATUS_EVENT = "com.dratatia.status.event";
-
-    static String logTag = LogTag.tagFor(BtbConnectorService.class);
 
     final Object lock = new Object();
 

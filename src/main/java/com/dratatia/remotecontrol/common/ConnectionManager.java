@@ -21,7 +21,6 @@ import com.dratatia.settings.AppPreferences;
 import com.dratatia.btb.DemoHearingAid;
 import com.dratatia.btb.BtbController;
 import com.dratatia.remotecontrol.GNApplicationContext;
-import com.dratatia.remotecontrol.util.LogTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ import java.util.TimerTask;
 public class ConnectionManager {
 
 
-    static String logTag = LogTag.tagFor(ConnectionManager.class);
     GNApplicationContext appContext;
     protected BluetoothAdapter mBtAdapter;
     private Activity activity;
